@@ -1,0 +1,8 @@
+package com.ixvatra.wswx.interf;
+
+/**
+ * Returns the chosen class id as a string.
+ */
+public interface GradeProfessionDataCallBack {
+	public void callback(String classid);
+}

@@ -1,0 +1,6 @@
+package com.selrelio.util;
+
+public class Cache {
+
+	public static boolean check = true;
+}
