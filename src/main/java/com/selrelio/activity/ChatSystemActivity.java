@@ -85,7 +85,7 @@ public class ChatSystemActivity extends BaseActivity {
 		}
 		if(current==1){//滑到顶端
 			// On page 1 the list jumps to its last row; with an empty list this passes -1.
-			chatSystemListView.setSelection(mSystemList.size()-1);//第一次加载数据的时候，让listview显示最后的地方
+			chatSystemListView.getRefreshableView().setSelection(mSystemList.size()-1);//第一次加载数据的时候，让listview显示最后的地方
 		}
 		// Must always run, even when nothing was added, or the pull indicator keeps spinning.
 		chatSystemListView.onRefreshComplete();

@@ -372,7 +372,7 @@ public class BrowserPhotoActivity extends BaseActivity implements
 			@Override
 			public void onClick(View view) {
 					//参数分别是父控件、位置、相对父控件的x、y坐标
-					popupd.showAtLocation(findViewById(R.id.browser_layout_top_right),
+					popupd.showAtLocation((View) findViewById(R.id.browser_layout_top_right),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});

@@ -271,7 +271,7 @@ public class FindSomeoneActivity extends BaseActivity {
         // The selection moves only when the stored find number isn't 999; the list is set to the
         // row one past that number.
         if (BaseApplication.getInstance().getFindNum() != 999) {
-            mGrdiView.setSelection(BaseApplication.getInstance().getFindNum() + 1);
+            mGrdiView.getRefreshableView().setSelection(BaseApplication.getInstance().getFindNum() + 1);
         }
 
     }

@@ -777,7 +777,7 @@ public class GuestActivity2 extends BaseActivity implements onTransDataBetweenFr
 		newPsdWord.setOutsideTouchable(true);
 		newPsdWord.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_UNSPECIFIED);
 		newPsdWord.update();
-		newPsdWord.showAtLocation(findViewById(R.id.base_header_Right),Gravity.TOP, 0, Utils.dip2px(this, 150));
+		newPsdWord.showAtLocation((View) findViewById(R.id.base_header_Right),Gravity.TOP, 0, Utils.dip2px(this, 150));
 		// Waits 500 ms off the UI thread before raising the keyboard, giving the popup time to be
 		// shown and focused first.
 		new Thread(new Runnable() {

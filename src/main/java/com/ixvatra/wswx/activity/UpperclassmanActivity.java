@@ -1231,7 +1231,7 @@ private int poi;
 					editt.setHint("回复");
 					editt.setText("");
 					dataStr = "";
-					 popupd.showAtLocation(findViewById(R.id.image_pinlun), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
+					 popupd.showAtLocation((View) findViewById(R.id.image_pinlun), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
 				             0, 0);
 					 editt.setFocusable(true);
 					 editt.setFocusableInTouchMode(true);
@@ -1324,7 +1324,7 @@ private int poi;
 		send = (ImageView) type.findViewById(R.id.text_image);
 		popupd.setFocusable(true);
 		try {
-			popupd.showAtLocation(findViewById(R.id.image_pinlun), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
+			popupd.showAtLocation((View) findViewById(R.id.image_pinlun), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
 		             0, 0);
 		} catch (Exception e) {
 		}
@@ -1448,7 +1448,7 @@ private int poi;
 				positionOf = 1;
 				editt.setHint("回复");
 				editt.setText("");
-				 popupd.showAtLocation(findViewById(R.id.image_pinlun), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
+				 popupd.showAtLocation((View) findViewById(R.id.image_pinlun), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
 		             0, 0);
 				 editt.setFocusable(true);
 				 editt.setFocusableInTouchMode(true);
@@ -1526,7 +1526,7 @@ private int poi;
 					mIsFaceShow = false;
 					send = (ImageView) type.findViewById(R.id.text_image);
 					popupds.setFocusable(true);
-					popupds.showAtLocation(findViewById(R.id.image_pinlun), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
+					popupds.showAtLocation((View) findViewById(R.id.image_pinlun), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
 				             0, 0);
 					positionOf = 1;
 					expressionImage = (ImageButton) type
@@ -1656,7 +1656,7 @@ private int poi;
 							positionOf = 1;
 							mEdit.setHint("回复");
 							mEdit.setText("");
-							 popupds.showAtLocation(findViewById(R.id.image_pinlun), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
+							 popupds.showAtLocation((View) findViewById(R.id.image_pinlun), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
 						             0, 0);
 							 mEdit.setFocusable(true);
 							 mEdit.setFocusableInTouchMode(true);
@@ -1765,7 +1765,7 @@ private int poi;
         });
         failTv.setVisibility(View.GONE);
         registerLinearLayout.setVisibility(View.VISIBLE);
-        mPoup.showAtLocation(findViewById(R.id.image_pinlun), Gravity.CENTER, 0, 0);
+        mPoup.showAtLocation((View) findViewById(R.id.image_pinlun), Gravity.CENTER, 0, 0);
     }
 
 

@@ -33,9 +33,9 @@ import com.ixvatra.wswx.R;
 import com.ixvatra.wswx.base.BaseApplication;
 import com.ixvatra.wswx.bean.ClassmateBean;
 import com.ixvatra.wswx.utils.AuthUtils;
-import com.ixvatra.wswx.utils.RotateImageViewAware;
+import com.ixvatra.wswx.utils.image.RotateImageViewAware;
 import com.ixvatra.wswx.utils.ToastUtils;
-import com.ixvatra.wswx.utils.UniversalImageLoadTool;
+import com.ixvatra.wswx.utils.image.UniversalImageLoadTool;
 import com.ixvatra.wswx.utils.Utils;
 import com.ixvatra.wswx.view.CircleImageView;
 

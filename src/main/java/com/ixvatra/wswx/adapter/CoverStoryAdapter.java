@@ -19,7 +19,7 @@ import com.ixvatra.wswx.activity.FindCoverActivity;
 import com.ixvatra.wswx.activity.ShowWebActivity;
 import com.ixvatra.wswx.base.BaseApplication;
 import com.ixvatra.wswx.bean.CoverStoryBean;
-import com.ixvatra.wswx.utils.UniversalImageLoadTool;
+import com.ixvatra.wswx.utils.image.UniversalImageLoadTool;
 
 import java.util.List;
 

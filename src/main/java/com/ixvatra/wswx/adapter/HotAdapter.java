@@ -20,7 +20,7 @@ import com.ixvatra.wswx.activity.ActivActivity;
 import com.ixvatra.wswx.activity.ThemeTogetherActivity;
 import com.ixvatra.wswx.base.BaseApplication;
 import com.ixvatra.wswx.bean.HotBean;
-import com.ixvatra.wswx.utils.UniversalImageLoadTool;
+import com.ixvatra.wswx.utils.image.UniversalImageLoadTool;
 
 import java.util.List;
 

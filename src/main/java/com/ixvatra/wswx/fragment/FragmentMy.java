@@ -334,7 +334,7 @@ public class FragmentMy extends BaseFragment implements OnClickListener {
 				mSharedPrefreence.edit().putInt("photoType", PHOTOHRAPH)
 						.commit();
 				mTypeTextView.setText("修改头像");
-				Photopopupd.showAtLocation(getActivity().findViewById(
+				Photopopupd.showAtLocation((View) getActivity().findViewById(
 						R.id.imageview_yyss), Gravity.CENTER, 0, 0);
 			}
 		});
@@ -568,7 +568,7 @@ public class FragmentMy extends BaseFragment implements OnClickListener {
 			case R.id.my_imagexiaotu:
 				menuWindow = new SelectPicPopupWindow(getActivity(),
 						itemsOnClick);
-				menuWindow.showAtLocation(getActivity().findViewById(
+				menuWindow.showAtLocation((View) getActivity().findViewById(
 						R.id.my_imagexiaotu), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				break;
 			case R.id.imageView_mys:
@@ -578,7 +578,7 @@ public class FragmentMy extends BaseFragment implements OnClickListener {
 						.commit();
 				registerLinearLayout.setVisibility(View.VISIBLE);
 				mTypeTextView.setText("修改背景");
-				Photopopupd.showAtLocation(getActivity().findViewById(
+				Photopopupd.showAtLocation((View) getActivity().findViewById(
 						R.id.imageview_yyss), Gravity.CENTER, 0, 0);
 				break;
 			}

@@ -501,7 +501,7 @@ public class FragmentPomeloThing extends BaseFragment implements
 					// A one-shot request, kept in the application, to scroll to the top after data
 					// arrives. It is cleared once used.
 					if (BaseApplication.getInstance().getIsNeedTopThing()) {
-						lvShi.setSelection(0);
+						lvShi.getRefreshableView().setSelection(0);
 						BaseApplication.getInstance().setIsNeedTopThing(false);
 					}
 				}

@@ -192,7 +192,7 @@ public class StudentIdActivity extends BaseActivity {
 		studentid_image.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				registerLinearLayout.setVisibility(View.VISIBLE);
-				popupd.showAtLocation(findViewById(R.id.studentid_image), Gravity.CENTER, 0, 0);
+				popupd.showAtLocation((View) findViewById(R.id.studentid_image), Gravity.CENTER, 0, 0);
 			}
 		});
 		//popupWindow 进行拍照

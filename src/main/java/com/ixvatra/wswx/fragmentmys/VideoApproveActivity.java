@@ -27,7 +27,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.baidu.mobstat.StatService;
 import com.lidroid.xutils.http.RequestParams;
 import com.ixvatra.wswx.R;
-import com.ixvatra.wswx.activity.RecorderActivity;
+import com.ixvatra.wswx.activity.VideoStartActivity;
 import com.ixvatra.wswx.activity.VideoUpPhotoActivity;
 import com.ixvatra.wswx.adapter.MydialogAdapter;
 import com.ixvatra.wswx.base.BaseActivity;
@@ -355,7 +355,7 @@ public class VideoApproveActivity extends BaseActivity {
                 // without isOK does nothing; isOK resends addAuthFile. isUp is never set to true
                 // in the shown code.
                 if ((!isUp) && (!isOK)) {
-                    Intent intent = new Intent(VideoApproveActivity.this, RecorderActivity.class);
+                    Intent intent = new Intent(VideoApproveActivity.this, VideoStartActivity.class);
                     startActivityForResult(intent, 4);
                 } else if (isUp && (!isOK)) {
 

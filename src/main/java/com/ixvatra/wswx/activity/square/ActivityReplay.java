@@ -192,7 +192,7 @@ public class ActivityReplay extends BaseActivity {
 			} finally {
 				try {
 					retriever.release();
-				} catch (RuntimeException ex) {
+				} catch (Exception ex) {
 					// Ignore failures while cleaning up.
 				}
 			}

@@ -1111,7 +1111,7 @@ public class CampaignBeginActivity extends BaseActivity implements
 		} finally {
 			try {
 				retriever.release();
-			} catch (RuntimeException ex) {
+			} catch (Exception ex) {
 				// Ignore failures while cleaning up.
 			}
 		}

@@ -849,7 +849,7 @@ public class StudentCampaignActivity extends BaseActivity implements OnClickList
 	      } finally {
 	            try {
 	                  retriever.release();
-	            }  catch (RuntimeException ex) {}
+	            }  catch (Exception ex) {}
 	      }
 	      // kind is fixed to MINI_KIND, so this 200x200 downscale branch does not run.
 	      if (kind == Images.Thumbnails.MICRO_KIND && bitmap != null) {

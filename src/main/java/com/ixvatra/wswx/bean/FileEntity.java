@@ -1,0 +1,6 @@
+package com.ixvatra.wswx.bean;
+
+import java.io.Serializable;
+
+public class FileEntity implements Serializable {
+}

@@ -1,0 +1,13 @@
+// Stands in for ShareSDK's WechatMoments platform; this project's own stand-in in stubs/.
+package cn.sharesdk.wechat.moments;
+
+import cn.sharesdk.framework.Platform;
+
+public class WechatMoments extends Platform {
+	public static final String NAME = "WechatMoments";
+
+	@Override
+	public String getName() {
+		return NAME;
+	}
+}
