@@ -31,11 +31,8 @@ public class DbUtils {
 		this.db = db;
 	}
 
-	public static DbUtils create(Context context) {
-		return create(context, "xUtils.db");
-	}
-
-	public static synchronized DbUtils create(Context context, String dbName) {
+	public static synchronized DbUtils create(Context context) {
+		String dbName = "xUtils.db";
 		String path = context.getDatabasePath(dbName).getAbsolutePath();
 		DbUtils dbUtils = INSTANCES.get(path);
 		if (dbUtils == null || !dbUtils.db.isOpen()) {
@@ -85,16 +82,6 @@ public class DbUtils {
 		}
 	}
 
-	/** Updates the row with the entity's id, or saves the entity when there is none. */
-	public void saveOrUpdate(Object entity) throws DbException {
-		Object id = idValue(entity);
-		if (id != null && count(Selector.from(entity.getClass()).where("id", "=", id)) > 0) {
-			update(entity);
-		} else {
-			save(entity);
-		}
-	}
-
 	/** Writes the named columns (all of them when none is named) to the entity's row. */
 	public void update(Object entity, String... columns) throws DbException {
 		Object id = idValue(entity);
@@ -117,14 +104,6 @@ public class DbUtils {
 		} catch (Exception e) {
 			throw new DbException(e);
 		}
-	}
-
-	public void delete(Object entity) throws DbException {
-		Object id = idValue(entity);
-		if (id == null) {
-			throw new DbException(new IllegalArgumentException("no id in " + entity));
-		}
-		delete(entity.getClass(), WhereBuilder.b("id", "=", id));
 	}
 
 	public void delete(Class<?> entityType, WhereBuilder where) throws DbException {

@@ -10,9 +10,4 @@ public class PreferenceUtils {
 		return PreferenceManager.getDefaultSharedPreferences(context)
 				.getBoolean(key, defaultValue);
 	}
-
-	public static void setPrefBoolean(Context context, String key, boolean value) {
-		PreferenceManager.getDefaultSharedPreferences(context).edit()
-				.putBoolean(key, value).commit();
-	}
 }

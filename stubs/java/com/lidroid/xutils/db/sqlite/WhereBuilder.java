@@ -21,10 +21,6 @@ public class WhereBuilder {
 		return append("AND", column, op, value);
 	}
 
-	public WhereBuilder or(String column, String op, Object value) {
-		return append("OR", column, op, value);
-	}
-
 	/** The condition, with a ? for each value. */
 	public String getSql() {
 		return sql.toString();
