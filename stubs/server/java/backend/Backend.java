@@ -50,6 +50,8 @@ public final class Backend implements HttpHandler {
 
 	static final class Req {
 		String path;
+		/** The Cookie header (the WSWX session), or null. */
+		String cookie;
 		byte[] body;
 		final Map<String, String> params = new HashMap<String, String>();
 		final Map<String, Multipart.Part> files = new LinkedHashMap<String, Multipart.Part>();
@@ -60,7 +62,7 @@ public final class Backend implements HttpHandler {
 		}
 	}
 
-	private static final class Reply {
+	static final class Reply {
 		final int status;
 		final String type;
 		final byte[] body;
@@ -87,6 +89,7 @@ public final class Backend implements HttpHandler {
 	final State state;
 	final Map<String, Handler> routes = new HashMap<String, Handler>();
 	private final Random random = new Random();
+	private volatile boolean probeDown;
 
 	private Backend() throws IOException {
 		InputStream in = Backend.class.getResourceAsStream("/backend/seed.json");
@@ -194,6 +197,13 @@ public final class Backend implements HttpHandler {
 		}
 	}
 
+	/** Sets a field of the stored record (keynum, authtype, signature, findcount ...) of a user id, mobile or card number. */
+	public void setField(String user, String field, String value) {
+		synchronized (state) {
+			lookup(user).put(field, value);
+		}
+	}
+
 	/** Stops (or lets again) the account with this user id, mobile or card number. */
 	public void setStopped(String user, boolean stopped) {
 		synchronized (state) {
@@ -211,6 +221,19 @@ public final class Backend implements HttpHandler {
 			JSONObject u = lookup(user);
 			return u == null ? null : (JSONObject) u.clone();
 		}
+	}
+
+	/** A copy of the WSWX card's record (password, nickname and photo set by SOAP register ...), or null. */
+	public JSONObject card(String cardno) {
+		synchronized (state) {
+			JSONObject c = state.cards.get(cardno);
+			return c == null ? null : (JSONObject) c.clone();
+		}
+	}
+
+	/** While set, the probes fail as an unreachable server would: LoginActivity then logs in by card. */
+	public void setProbeDown(boolean down) {
+		probeDown = down;
 	}
 
 	/** A copy of the seed: schools, cards (WSWX accounts) and users. */
@@ -244,6 +267,10 @@ public final class Backend implements HttpHandler {
 		try {
 			Req r = read(ex);
 			Handler h = routes.get(r.path);
+			// Under /wswx/ a route ending in "/" also answers the paths below it (login/{card}/{pwd}).
+			for (int i = r.path.lastIndexOf('/'); h == null && i > 5 && r.path.startsWith("/wswx/"); i = r.path.lastIndexOf('/', i - 1)) {
+				h = routes.get(r.path.substring(0, i + 1));
+			}
 			if (h == null && r.path.startsWith("/Uploads/")) {
 				h = this::uploaded;
 			}
@@ -279,6 +306,7 @@ public final class Backend implements HttpHandler {
 		URI uri = ex.getRequestURI();
 		r.path = ("/" + (uri.getPath() == null ? "" : uri.getPath())).replaceAll("/{2,}", "/");
 		Multipart.form(uri.getRawQuery(), r.params);
+		r.cookie = ex.getRequestHeaders().getFirst("Cookie");
 		r.body = ex.getRequestBody().readAllBytes();
 		String type = ex.getRequestHeaders().getFirst("Content-Type");
 		if (type != null && type.toLowerCase().startsWith("multipart/form-data")) {
@@ -341,7 +369,7 @@ public final class Backend implements HttpHandler {
 
 	/** GET / and /wswx/: the reachability probes of Utils.checkURL. */
 	private Object probe(Req r) {
-		return "ok";
+		return probeDown ? new Reply(503, TEXT, new byte[0]) : "ok";
 	}
 
 	private Object uploaded(Req r) throws IOException {
@@ -530,7 +558,7 @@ public final class Backend implements HttpHandler {
 		return "1";
 	}
 
-	/** {"data":"Uploads/<type>/<n>.<ext>"} (served back by GET at that path), or {"error":...}. */
+	/** {"data":"Uploads/<type>/<n>.<ext>", "number", "numidx"} (served back by GET at that path; number and numidx echoed), or {"error":...}. */
 	private Object postImg(Req r) throws IOException {
 		String type = r.p("type");
 		Multipart.Part file = r.files.get("file1");
@@ -543,7 +571,7 @@ public final class Backend implements HttpHandler {
 		if (file == null || file.data.length == 0) {
 			return json("error", "没有上传文件");
 		}
-		return json("data", save(type, file.filename, file.data));
+		return json("data", save(type, file.filename, file.data), "number", r.p("number"), "numidx", r.p("numidx"));
 	}
 
 	// ---------------- the WSWX SOAP web service ----------------

@@ -48,7 +48,7 @@ final class State {
 		JSONObject school = school(u.getString("schoolname"));
 		u.put("city", school == null ? "" : school.getString("city"));
 		String[] defaults = { "height", "", "weight", "", "issingle", "0", "signature", "", "isauth", "0",
-				"authtype", "0", "authstatus", "0", "xynum", "0", "keynum", "0", "lovernum", "0", "distance", "0",
+				"authtype", "0", "authstatus", "0", "xynum", "0", "keynum", "5", "lovernum", "0", "distance", "0",
 				"isallowsearchbyuserid", "1", "currentloginarea", "", "backimage", "", "isstop", "0" };
 		for (int i = 0; i < defaults.length; i += 2) {
 			if (!u.containsKey(defaults[i])) {

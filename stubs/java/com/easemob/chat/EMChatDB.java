@@ -25,18 +25,10 @@ class EMChatDB extends SQLiteOpenHelper {
 		db.execSQL("CREATE TABLE message (msgid TEXT PRIMARY KEY, owner TEXT, conversation TEXT, type INTEGER, "
 				+ "direct INTEGER, status INTEGER, chattype INTEGER, fromuser TEXT, touser TEXT, msgtime INTEGER, "
 				+ "unread INTEGER, acked INTEGER, listened INTEGER, body TEXT, attrs TEXT)");
-		db.execSQL("CREATE TABLE account (username TEXT PRIMARY KEY, password TEXT)");
 	}
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-	}
-
-	synchronized boolean addAccount(String username, String password) {
-		ContentValues values = new ContentValues();
-		values.put("username", username);
-		values.put("password", password);
-		return getWritableDatabase().insert("account", null, values) != -1;
 	}
 
 	synchronized void save(String owner, EMMessage msg) {

@@ -1,6 +1,8 @@
 // Stands in for Easemob 2's EMChatManager; this project's own stand-in in stubs/.
 package com.easemob.chat;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -11,25 +13,38 @@ import java.util.concurrent.ThreadFactory;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+
+import org.json.JSONArray;
 
 import com.easemob.EMCallBack;
 import com.easemob.exceptions.EaseMobException;
+import com.easemob.util.PathUtil;
 
 /**
- * The chat client, kept on the device: accounts and the signed-in user's conversations live in
- * a small SQLite database, so they survive restarts.
+ * The chat client, kept on the device: the signed-in user's conversations live in a small SQLite
+ * database, so they survive restarts. Accounts, sending and delivery go through the IM server
+ * (EMRelay): while signed in, a background thread fetches the messages queued for the user and
+ * hands each to onMessageReceived on the main thread. Messages are announced with plain
+ * broadcasts (no receiver of the app aborts one).
  */
 public class EMChatManager {
 	static final String NEW_MESSAGE_ACTION = "easemob.newmsg";
 	static final String OFFLINE_MESSAGE_ACTION = "easemob.offlinemsg";
 	static final String CMD_MESSAGE_ACTION = "easemob.cmdmsg";
 	private static final EMChatManager instance = new EMChatManager();
+	private static final long POLL_MILLIS = 500;
 
 	private Context context;
 	private EMChatDB db;
 	private SharedPreferences prefs;
 	private String currentUser;
 	private String currentUserNick;
+	private String password;
+	/** Counts sign-ins, sign-outs and restarts: a fetching thread of an earlier one stops. */
+	private volatile int session;
+	private Handler mainHandler;
 	private boolean connected;
 	private boolean appInited;
 	private final List<Intent> heldBroadcasts = new ArrayList<Intent>();
@@ -50,6 +65,8 @@ public class EMChatManager {
 
 	synchronized void init(Context appContext) {
 		context = appContext;
+		mainHandler = new Handler(Looper.getMainLooper());
+		session++;
 		if (db != null) {
 			db.close();
 		}
@@ -68,7 +85,7 @@ public class EMChatManager {
 	synchronized void setAppInited() {
 		appInited = true;
 		for (Intent intent : heldBroadcasts) {
-			context.sendOrderedBroadcast(intent, null);
+			context.sendBroadcast(intent);
 		}
 		heldBroadcasts.clear();
 	}
@@ -77,22 +94,43 @@ public class EMChatManager {
 		return currentUser;
 	}
 
+	/** Registers the account with the IM server; blocks, so callers use a background thread. */
 	public void createAccountOnServer(String username, String password) throws EaseMobException {
 		if (username == null || username.length() == 0) {
 			throw new EaseMobException("invalid username");
 		}
-		if (!db.addAccount(username, password)) {
+		String answer;
+		try {
+			answer = EMRelay.post("register", "username", username, "password", password);
+		} catch (IOException e) {
+			throw new EaseMobException("EMNetworkUnconnectedException: " + e);
+		}
+		if (!"1".equals(answer)) {
 			throw new EaseMobException("conflict: user " + username + " already exists");
 		}
 	}
 
-	/** Signs in on a background thread and loads that user's conversations, then calls back there. */
-	public void login(final String username, String password, final EMCallBack callback) {
+	/**
+	 * Signs in with the IM server on a background thread, loads that user's conversations, starts
+	 * fetching the user's messages, then calls back there.
+	 */
+	public void login(final String username, final String password, final EMCallBack callback) {
 		worker.execute(new Runnable() {
 			@Override
 			public void run() {
 				if (username == null || username.length() == 0) {
 					callback.onError(-1, "invalid username");
+					return;
+				}
+				String answer;
+				try {
+					answer = EMRelay.post("login", "username", username, "password", password);
+				} catch (IOException e) {
+					callback.onError(-1, "EMNetworkUnconnectedException: " + e);
+					return;
+				}
+				if (!"1".equals(answer)) {
+					callback.onError(-1, "invalid username or password");
 					return;
 				}
 				synchronized (EMChatManager.this) {
@@ -101,16 +139,73 @@ public class EMChatManager {
 						prefs.edit().putString("lastuser", username).commit();
 						conversations.clear();
 					}
+					EMChatManager.this.password = password;
 					loadConversations();
 					connected = true;
+					startFetching(username, password, ++session);
 				}
 				callback.onSuccess();
 			}
 		});
 	}
 
+	private void startFetching(final String username, final String password, final int mySession) {
+		Thread thread = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				while (session == mySession) {
+					fetch(username, password, mySession);
+					try {
+						Thread.sleep(POLL_MILLIS);
+					} catch (InterruptedException e) {
+						return;
+					}
+				}
+			}
+		}, "EMChat-fetch");
+		thread.setDaemon(true);
+		thread.start();
+	}
+
+	/** Takes the messages queued for the user; a voice message's recording is fetched first. */
+	private void fetch(String username, String password, final int mySession) {
+		JSONArray list;
+		try {
+			list = new JSONArray(EMRelay.post("fetch", "username", username, "password", password));
+		} catch (Exception e) {
+			return;
+		}
+		for (int i = 0; i < list.length(); i++) {
+			try {
+				final EMMessage msg = EMMessage.fromWire(list.getJSONObject(i));
+				if (msg.body instanceof FileMessageBody && ((FileMessageBody) msg.body).remoteUrl != null) {
+					FileMessageBody file = (FileMessageBody) msg.body;
+					String name = file.remoteUrl.substring(file.remoteUrl.lastIndexOf('/') + 1);
+					File dir = PathUtil.getInstance().getImagePath();
+					if (msg.type == EMMessage.Type.VOICE) {
+						dir = new File(dir.getParentFile(), "voice");
+						EMRelay.download(file.remoteUrl, new File(dir, name));
+					}
+					file.localUrl = new File(dir, name).getAbsolutePath();
+				}
+				mainHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (session == mySession) {
+							onMessageReceived(msg);
+						}
+					}
+				});
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
 	public synchronized void logout() {
+		session++;
 		connected = false;
+		password = null;
 		currentUser = null;
 		conversations.clear();
 		prefs.edit().remove("lastuser").commit();
@@ -204,8 +299,17 @@ public class EMChatManager {
 			@Override
 			public void run() {
 				boolean sent;
+				String user;
+				String pass;
 				synchronized (EMChatManager.this) {
 					sent = connected;
+					user = currentUser;
+					pass = password;
+				}
+				if (sent) {
+					sent = deliver(msg, user, pass);
+				}
+				synchronized (EMChatManager.this) {
 					msg.status = sent ? EMMessage.Status.SUCCESS : EMMessage.Status.FAIL;
 					if (msg.type != EMMessage.Type.CMD) {
 						store(msg);
@@ -221,6 +325,25 @@ public class EMChatManager {
 				}
 			}
 		});
+	}
+
+	/** Uploads the attachment (once) and hands the message to the IM server for its addressee. */
+	private boolean deliver(EMMessage msg, String user, String pass) {
+		try {
+			if (msg.body instanceof FileMessageBody) {
+				FileMessageBody file = (FileMessageBody) msg.body;
+				if (file.remoteUrl == null && file.localUrl != null) {
+					file.remoteUrl = EMRelay.upload(new File(file.localUrl));
+					if (file instanceof ImageMessageBody) {
+						((ImageMessageBody) file).thumbnailUrl = file.remoteUrl;
+					}
+				}
+			}
+			return "1".equals(EMRelay.post("send", "username", user, "password", pass, "message", msg.toWire()));
+		} catch (IOException e) {
+			e.printStackTrace();
+			return false;
+		}
 	}
 
 	/**
@@ -248,7 +371,7 @@ public class EMChatManager {
 		intent.putExtra("msgid", msg.msgId);
 		intent.setPackage(context.getPackageName());
 		if (appInited) {
-			context.sendOrderedBroadcast(intent, null);
+			context.sendBroadcast(intent);
 		} else {
 			heldBroadcasts.add(intent);
 		}

@@ -224,6 +224,25 @@ public class EMMessage implements Parcelable {
 		return msg;
 	}
 
+	/** The message as the IM server carries it. */
+	String toWire() {
+		try {
+			JSONObject json = new JSONObject();
+			json.put("msgid", msgId).put("type", type.ordinal()).put("chattype", chatType.ordinal()).put("from", from)
+					.put("to", to).put("msgtime", msgTime).put("body", bodyJson()).put("attrs", attributesJson());
+			return json.toString();
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** A message from the IM server, as its addressee receives it: unread. */
+	static EMMessage fromWire(JSONObject json) throws JSONException {
+		return restore(json.getString("msgid"), json.getInt("type"), Direct.RECEIVE.ordinal(), Status.SUCCESS.ordinal(),
+				json.getInt("chattype"), json.getString("from"), json.getString("to"), json.getLong("msgtime"), true,
+				false, false, json.optString("body", null), json.getString("attrs"));
+	}
+
 	@Override
 	public int describeContents() {
 		return 0;

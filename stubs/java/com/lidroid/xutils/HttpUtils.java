@@ -52,6 +52,17 @@ public class HttpUtils {
 	@SuppressWarnings("unchecked")
 	public <T> void send(final HttpMethod method, final String url, final RequestParams params,
 			final RequestCallBack<T> callBack) {
+		if (callBack == null) {
+			// A caller that wants no answer passes none (as xUtils allows).
+			send(method, url, params, new RequestCallBack<T>() {
+				public void onSuccess(ResponseInfo<T> responseInfo) {
+				}
+
+				public void onFailure(HttpException error, String msg) {
+				}
+			});
+			return;
+		}
 		final Handler handler = new Handler(Looper.getMainLooper());
 		start(handler, callBack);
 		EXECUTOR.execute(new Runnable() {

@@ -23,8 +23,8 @@ import com.ixvatra.wswx.utils.ToastUtils;
 import com.ixvatra.wswx.utils.Utils;
 
 public class AlarmBroadCast extends BroadcastReceiver {
-	protected String provence, city, left, right, street, showInfo;
-	protected double jin, wei;
+	protected static String provence, city, left, right, street, showInfo;
+	protected static double jin, wei;
 	protected LocationClient mLocClient;
 	private Context mContext;
 	public MyLocationListenner myListener = new MyLocationListenner();

@@ -434,7 +434,9 @@ MediaPlayer mp;
 				LocalBroadcastManager.getInstance(context).sendBroadcast(intent4);
 				break;
 			case 6:
-				Utils.getDeviceId(context).equals(msg.getUnique());
+				if (!Utils.getDeviceId(context).equals(msg.getUnique())) {
+					createDiglog();
+				}
 				
 				break;
 			

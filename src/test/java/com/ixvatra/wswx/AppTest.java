@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,9 +36,15 @@ public abstract class AppTest {
 
 	protected Backend backend;
 
+	/** Each test starts with a fresh backend: the seed and nothing else. */
 	@Before
 	public void startBackend() {
 		backend = Backend.start();
+	}
+
+	@After
+	public void stopBackend() {
+		backend.stop();
 	}
 
 	/** Runs the main looper (and its clock) until the condition holds; fails after 15 s. */

@@ -19,8 +19,9 @@ import android.widget.TextView;
 import com.ixvatra.wswx.activity.SplashActivity;
 
 /**
- * The start command: runs the manifest's launcher, SplashActivity, in Robolectric, follows each
- * screen that the app itself opens, and prints which screen shows and its visible texts.
+ * The start command: starts the backend stand-in, runs the manifest's launcher, SplashActivity, in
+ * Robolectric, follows each screen that the app itself opens, and prints which screen shows and its
+ * visible texts.
  * Run with: mvn -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -28,6 +29,7 @@ public class StartApp {
 
 	@Test
 	public void start() {
+		backend.Backend.start();
 		Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		for (int i = 0; i < 5 && screen != null; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

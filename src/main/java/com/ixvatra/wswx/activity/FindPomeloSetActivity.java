@@ -113,6 +113,7 @@ public class FindPomeloSetActivity extends BaseActivity implements
                         } else {
                                     find_pomelo_set_toggle.setChecked(false);
                         }
+                        isFinish = find_pomelo_set_toggle.isChecked();
                         find_pomelo_set_toggle
                                     .setOnCheckedChangeListener(new OnCheckedChangeListener() {
 

@@ -557,13 +557,15 @@ public class GuestActivity2 extends BaseActivity implements onTransDataBetweenFr
 			String title = "更多";
 			List<String> content = new ArrayList<String>();
 			// The menu contents depend on friendship: "report" for strangers, "delete friend" for
-			// friends. onItemClick relies on this order, with position 0 as the action and
-			// position 1 as cancel.
+			// friends. onItemClick relies on this order, with position 0 as the action,
+			// position 1 as block and position 2 as cancel.
 			if(!DBUtils.isFriend(DBUtils.getDB(this), curUserid)){
 				content.add("举报");
+				content.add("加入黑名单");
 				content.add("取消");
 			}else{
 				content.add("删除好友");
+				content.add("加入黑名单");
 				content.add("取消");
 			}
 			initPopwindow(v, title, content);
@@ -721,6 +723,20 @@ public class GuestActivity2 extends BaseActivity implements onTransDataBetweenFr
 				popupd.dismiss();
 			}
 		} else if (position == 1) {
+			RequestParams params = new RequestParams();
+			params.addBodyParameter("userid", mSharedPrefreence.getString("userid", ""));
+			params.addBodyParameter("friendid", curUserid);
+			getHttpUtilsInstance().send(HttpMethod.POST, "http://api.campus.example/User/Friend/addblack", params, new RequestCallBack<String>() {
+				@Override
+				public void onSuccess(ResponseInfo<String> responseInfo) {
+					ToastUtils.showToast(GuestActivity2.this, "1".equals(responseInfo.result) ? "已加入黑名单" : "加入黑名单失败", 1);
+				}
+
+				@Override
+				public void onFailure(HttpException error, String msg) {
+					ToastUtils.showToast(GuestActivity2.this, "加入黑名单失败", 1);
+				}
+			});
 			popupd.dismiss();
 			llBlack.setVisibility(View.GONE);
 		} else if (position == 2) {

@@ -4,14 +4,17 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.lidroid.xutils.http.RequestParams;
+
 import com.baidu.mobstat.StatService;
 import com.ixvatra.wswx.R;
 import com.ixvatra.wswx.base.BaseActivity;
+import com.ixvatra.wswx.engine.Constant;
 import com.ixvatra.wswx.fragment.FragmentAddFriend;
 
 /**
  * 新的朋友：FragmentAddFriend 列出好友申请（newfriends_110，通过验证 passapply），
- * 前三行是好友推荐、通讯录好友、面对面加好友的入口
+ * 前三行是好友推荐、通讯录好友、面对面加好友的入口；右上角"清空"删掉全部申请（delapplay）
  */
 public class NewFriendAcitivity extends BaseActivity {
 
@@ -26,6 +29,8 @@ public class NewFriendAcitivity extends BaseActivity {
 		baseLeftBtn.setVisibility(View.VISIBLE);
 		baseLeftBtn.setBackgroundResource(R.drawable.leftback);
 		baseHeaderMiddleTextView.setText("新的朋友");
+		baseHeaderRightTextView.setVisibility(View.VISIBLE);
+		baseHeaderRightTextView.setText("清空");
 		getSupportFragmentManager().beginTransaction()
 				.add(R.id.new_friend_container, new FragmentAddFriend()).commit();
 	}
@@ -39,11 +44,23 @@ public class NewFriendAcitivity extends BaseActivity {
 				finish();
 			}
 		});
+		baseHeaderRightTextView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				RequestParams params = new RequestParams();
+				params.addBodyParameter("userid", mSharedPrefreence.getString("userid", ""));
+				initDataPost(Constant.FRIEND_CLEAR, params);
+			}
+		});
 	}
 
 	@Override
 	protected void onStart() {
 		super.onStart();
+		setEntryListener();
+	}
+
+	private void setEntryListener() {
 		// 片段的列表在 onStart 里才建好
 		ListView mListView = (ListView) findViewById(R.id.plv_add_friend);
 		if (mListView != null) {
@@ -76,6 +93,13 @@ public class NewFriendAcitivity extends BaseActivity {
 
 	@Override
 	protected void initDataSuccess(String result) {
+		// 清空成功后重新载入列表
+		if ("1".equals(result)) {
+			getSupportFragmentManager().beginTransaction()
+					.replace(R.id.new_friend_container, new FragmentAddFriend()).commit();
+			getSupportFragmentManager().executePendingTransactions();
+			setEntryListener();
+		}
 	}
 
 	@Override

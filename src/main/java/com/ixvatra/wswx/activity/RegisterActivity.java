@@ -164,7 +164,7 @@ public class RegisterActivity extends BaseActivity {
                         mEditor.putString("wswxpwdraw",user_pwd);
                         mEditor.putString("wswxuserrolecode","2");
                         mEditor.putString("schoolname", ip.getResult().getSchoolName());
-                        mEditor.putString("wswxip",ip.getResult().getSchoolIp());
+                        mEditor.putString("wswxip","http://"+ip.getResult().getSchoolIp()+"/");
                         mEditor.commit();
 						Intent mIntent=new Intent(RegisterActivity.this,RegisterAActivity.class);
 						mIntent.putExtra("schoolname",ip.getResult().getSchoolName()+"");

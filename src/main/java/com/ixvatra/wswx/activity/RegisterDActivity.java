@@ -1079,6 +1079,7 @@ public class RegisterDActivity extends BaseActivity {
 										@Override
 										public void run() {
 											WebServiceUtil.showSchoolIp(mSharedPrefreence.getString("wswxuser", ""), mSharedPrefreence.getString("wswxpwdraw", ""));
+											registerWswxOut();
 										}
 									}).start();
 								}

@@ -97,6 +97,8 @@ public class ScreenActivity extends BaseActivity implements View.OnClickListener
 			}
 			mEditor.commit();
 			BaseApplication.getInstance().setIsSelect(true);
+			// 回到附近时重新加载这一页
+			BaseApplication.getInstance().setIsLoading(isPeople ? 2 : 1);
 			finish();
 			break;
 		}

@@ -348,8 +348,8 @@ public class StudentIdActivity extends BaseActivity {
 				if (Integer.parseInt(jsonStr) > 0) {
 					ToastUtils.showCenterToast(this, "认证添加成功",Toast.LENGTH_LONG);
 					if(mSharedPrefreence.getString("authstatus", "0").equals("0")){
-						mEditor.putString("authstatus", "1");
-					}else if(mSharedPrefreence.getString("authstatus", "2").equals("0")){
+						mEditor.putString("authstatus", "2");
+					}else if(mSharedPrefreence.getString("authstatus", "2").equals("1")){
 						mEditor.putString("authstatus", "3");
 					}
 					//局部广播传递处理状态到个人中心部分 显示学生证认证完成状态
