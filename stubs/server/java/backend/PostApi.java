@@ -48,8 +48,8 @@ public final class PostApi {
 		keyDays = new HashMap<String, String>();
 		Map<String, Backend.Handler> r = b.routes;
 		r.put("/User/Index/onlineSendKeys", PostApi::onlineSendKeys);
-		r.put("/Index/Near/tjpeople", q -> users(q, 3, true));
-		r.put("/Index/Near/onlinepeople", q -> users(q, 6, true));
+		r.put("/Index/Near/tjpeople", q -> users(q, 3));
+		r.put("/Index/Near/onlinepeople", q -> users(q, 6));
 		r.put("/Index/Near/nearpeople", PostApi::nearpeople);
 		r.put("/Index/Near/selecthelp_110", PostApi::selecthelp);
 		r.put("/Index/Near/selectpeople", PostApi::selectpeople);
@@ -283,11 +283,11 @@ public final class PostApi {
 	}
 
 	/** Other users of the caller's school (ClassmateBean), exactly n or "" when there are fewer. */
-	private static Object users(Backend.Req r, int n, boolean sameSchool) throws Exception {
+	private static Object users(Backend.Req r, int n) throws Exception {
 		JSONObject me = b.caller(r);
 		JSONArray list = new JSONArray();
 		for (JSONObject u : b.state.users.values()) {
-			if (me != null && u != me && list.size() < n && (!sameSchool || u.getString("schoolname").equals(me.getString("schoolname")))) {
+			if (me != null && u != me && list.size() < n && u.getString("schoolname").equals(me.getString("schoolname"))) {
 				JSONObject o = person(u);
 				o.put("description", u.getString("schoolname") + " " + u.getString("joinyear"));
 				list.add(o);
@@ -686,23 +686,5 @@ public final class PostApi {
 		keyDays.put(me.getString("userid"), today);
 		me.put("keynum", String.valueOf(parse(me.getString("keynum"), 0) + 5));
 		return "1";
-	}
-
-	/** The stored posts as a feed shows them to no one in particular, newest first. */
-	public static JSONArray posts() {
-		synchronized (b.state) {
-			JSONArray list = new JSONArray();
-			for (JSONObject p : posts) {
-				list.add(row(p, null));
-			}
-			return list;
-		}
-	}
-
-	/** The reports made so far: userid, objectid, reporttype, reportreason. */
-	public static List<JSONObject> reports() {
-		synchronized (b.state) {
-			return new ArrayList<JSONObject>(reports);
-		}
 	}
 }

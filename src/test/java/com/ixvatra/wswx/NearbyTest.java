@@ -58,6 +58,7 @@ import com.ixvatra.wswx.utils.DataCacheUtils;
 import com.ixvatra.wswx.utils.Utils;
 import com.selrelio.activity.ChatSubActivity;
 import com.ixvatra.wswx.utils.DBUtils;
+import com.easemob.chat.EMChatManager;
 import com.lidroid.xutils.DbUtils;
 import com.selrelio.fragment.RecentChatFragment;
 import com.selrelio.service.AlarmBroadCast;
@@ -167,6 +168,9 @@ public class NearbyTest extends AppTest {
 		assertNotNull(location);
 		assertNotNull(sync);
 		waitFor(() -> backend.user(me).getString("keynum").equals("10"));
+		// The chat login and the push alias are the user's id.
+		waitFor(() -> EMChatManager.getInstance().isConnected());
+		assertEquals(me, app.getSharedPreferences("jpush", Context.MODE_PRIVATE).getString("alias", null));
 
 		// The alarm: a location fix, then Index/Near/editposition.
 		backend.setField(me, "province", "");
@@ -362,9 +366,8 @@ public class NearbyTest extends AppTest {
 		String man = newUser("大刘", "0");
 		String womanPost = "找人一起跑步" + me;
 		String manPost = "出二手自行车" + me;
-		String wPost = call("Help/Index/publishhelp", "userid", woman, "title", "运动", "content", womanPost);
-		String mPost = call("Help/Index/publishhelp", "userid", man, "title", "二手", "content", manPost);
-		call("User/Find/photoZan", "userid", woman, "objectid", mPost, "zantype", "4");
+		call("Help/Index/publishhelp", "userid", woman, "title", "运动", "content", womanPost);
+		call("Help/Index/publishhelp", "userid", man, "title", "二手", "content", manPost);
 		FragActivity main = main(me);
 		row(main, womanPost);
 		assertEquals(-1, indexOf(main, manPost));
@@ -373,11 +376,11 @@ public class NearbyTest extends AppTest {
 		ScreenActivity screen = follow(main, ScreenActivity.class);
 		click(screen, R.id.screen_sex_all);
 		click(screen, R.id.screen_region_all);
-		click(screen, R.id.screen_sort_hot);
+		click(screen, R.id.screen_sort_new);
 		mainScreen.pause();
 		click(screen, R.id.base_header_Right_textview);
 		assertTrue(screen.isFinishing());
-		assertEquals(JSON.parseObject("{\"sex\":\"2\",\"region\":\"3\",\"sort\":\"3\"}"), JSON.parseObject(prefs().getString("jsonStr", "")));
+		assertEquals(JSON.parseObject("{\"sex\":\"2\",\"region\":\"3\",\"sort\":\"1\"}"), JSON.parseObject(prefs().getString("jsonStr", "")));
 		mainScreen.resume();
 		assertTrue(row(main, manPost) < row(main, womanPost));
 	}
@@ -500,6 +503,29 @@ public class NearbyTest extends AppTest {
 			Intent next = startedBy(more);
 			assertEquals(opens[id == R.id.friend_thingmore ? 0 : id == R.id.goindex_thingmore ? 1 : 2], next.getComponent().getClassName());
 			assertTrue(more.isFinishing());
+		}
+	}
+
+	/** A row's time: today and yesterday by name (within a month, as the code compares days of the month). */
+	@Test
+	public void feedRowsNameTodayAndYesterday() {
+		String me = newUser("阿晨", "0");
+		String her = newUser("小晚", "1");
+		String content = "早上好" + me;
+		call("Help/Index/publishhelp", "userid", her, "title", "日常", "content", content);
+		FragActivity main = main(me);
+		NearByEntity post = (NearByEntity) feed(main).getItem(row(main, content));
+		java.util.Calendar day = java.util.Calendar.getInstance();
+		String[] expected = { "今天 08:05", "昨天 08:05" };
+		for (int back = 0; back < 2 && day.get(java.util.Calendar.DAY_OF_MONTH) > back; back++) {
+			NearByEntity copy = JSON.parseObject(JSON.toJSONString(post), NearByEntity.class);
+			java.util.Calendar when = (java.util.Calendar) day.clone();
+			when.add(java.util.Calendar.DAY_OF_MONTH, -back);
+			copy.setCreatetime(new java.text.SimpleDateFormat("yyyy-MM-dd").format(when.getTime()) + " 08:05:00");
+			List<NearByEntity> rows = new java.util.ArrayList<NearByEntity>();
+			rows.add(copy);
+			View view = new FragPhotoSubAdapter(main, rows, 1).getView(0, null, null);
+			assertEquals(expected[back], ((TextView) view.findViewById(R.id.frag_sub_time_tv)).getText().toString());
 		}
 	}
 }

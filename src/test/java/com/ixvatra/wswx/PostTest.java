@@ -7,9 +7,32 @@ import static org.robolectric.Shadows.shadowOf;
 import static com.ixvatra.wswx.NearbyTest.*;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,7 +42,21 @@ import android.widget.TextView;
 import backend.Backend;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixvatra.wswx.activity.PomeloDetail;
+import com.ixvatra.wswx.activity.ShareDialog;
+import com.ixvatra.wswx.activity.ShowBigActivity;
+import com.ixvatra.wswx.activity.ShowOneImage;
+import com.ixvatra.wswx.activity.ZanTogetherActivity;
+import com.ixvatra.wswx.fragmentnews.ReportActivity;
+import com.ixvatra.wswx.activity.ReleaseActivity2;
+import com.ixvatra.wswx.activity.SelectWayActivity;
+import com.ixvatra.wswx.bean.ReleasePomeloBean;
+import com.lidroid.xutils.DbUtils;
+
+import uk.co.senab.photoview.PhotoView;
+import com.selrelio.service.ReleasePomeloService;
 import com.ixvatra.wswx.bean.NearByEntity;
 import com.ixvatra.wswx.fragment.FragActivity;
 
@@ -166,5 +203,261 @@ public class PostTest extends AppTest {
 		popup().getContentView().findViewById(R.id.negativeButton).performClick();
 		waitFor(detail::isFinishing);
 		assertEquals("null", call("Index/Near/getonehelp_110", "helpid", helpid, "userid", me));
+	}
+
+	/** The device's media scanner, as far as a camera request needs it: a scanned file keeps its own uri. */
+	public static class MediaScanner extends ContentProvider {
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			return null;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** From Nearby's publish button through the camera to ReleaseActivity2, which is given the content and the first theme tag. */
+	private static ReleaseActivity2 compose(FragActivity main, String content) throws Exception {
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		main.findViewById(R.id.imageissue).performClick();
+		SelectWayActivity way = follow(main, SelectWayActivity.class);
+		way.findViewById(R.id.ll_photograph).performClick();
+		Intent capture = startedBy(way);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		File photo = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		FileOutputStream out = new FileOutputStream(photo);
+		Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		shadowOf(way).receiveResult(capture, Activity.RESULT_OK, null);
+		ReleaseActivity2 release = follow(way, ReleaseActivity2.class);
+		GridView tags = (GridView) release.findViewById(R.id.gv_theme);
+		waitFor(() -> tags.getAdapter() != null && tags.getAdapter().getCount() > 0);
+		clickable(tags.getAdapter().getView(0, null, tags)).performClick();
+		assertEquals("学习", ((EditText) release.findViewById(R.id.et_theme)).getText().toString());
+		type(release, R.id.edit_mood, content);
+		return release;
+	}
+
+	private static View clickable(View v) {
+		if (v.hasOnClickListeners()) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = clickable(((ViewGroup) v).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The release state (0 queued, 1 sending, 2 sent) of the only queued post. */
+	private static int flag() {
+		try {
+			return DbUtils.create(RuntimeEnvironment.getApplication()).findAll(ReleasePomeloBean.class).get(0).getFlag();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The local broadcasts of the release queue that arrive from now on. */
+	private static List<String> releaseBroadcasts() {
+		final List<String> got = new ArrayList<String>();
+		IntentFilter filter = new IntentFilter("com.pomelo.my_REFRESH_MY_POMELO");
+		filter.addAction("com.pomelo.my_FAIL_RELEASE");
+		LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+			public void onReceive(Context context, Intent intent) {
+				got.add(intent.getAction());
+			}
+		}, filter);
+		return got;
+	}
+
+	@Test
+	public void publishingUploadsThePhotoAndThePostWhichThenShowsInNearby() throws Exception {
+		String me = newUser("阿华", "0");
+		FragActivity main = main(me);
+		String content = "出一台九成新的台灯" + me;
+		ReleaseActivity2 release = compose(main, "");
+		click(release, R.id.select_finish);
+		waitFor(() -> release.getString(R.string.fabuyouyou).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, DbUtils.create(release).count(ReleasePomeloBean.class));
+
+		type(release, R.id.edit_mood, content);
+		List<String> broadcasts = releaseBroadcasts();
+		click(release, R.id.select_finish);
+		waitFor(release::isFinishing);
+		ReleasePomeloBean bean = DbUtils.create(release).findAll(ReleasePomeloBean.class).get(0);
+		assertEquals(0, bean.getFlag());
+		assertEquals(1, bean.getTotal());
+		run(ReleasePomeloService.class);
+		waitFor(() -> broadcasts.contains("com.pomelo.my_REFRESH_MY_POMELO"));
+		assertEquals(2, flag());
+
+		JSONObject post = JSON.parseObject(call("User/Me/youyoulist", "userid", me, "current", "1")).getJSONArray("data").getJSONObject(0);
+		assertEquals(content, post.getString("content"));
+		assertEquals("学习", post.getString("title"));
+		assertTrue(post.getString("piccontent").startsWith("Uploads/helps/"));
+		waitFor(() -> Backend.start().log("youyounotify").toString().contains(post.getString("helpid")));
+
+		prefs().edit().putString("jsonStr", "{\"sex\":\"2\",\"region\":\"3\",\"sort\":\"1\"}").commit();
+		pullDown(main.findViewById(R.id.gv_u_shi));
+		row(main, content);
+	}
+
+	@Test
+	public void aFailedUploadIsKeptAndSentAgainFromMePosts() throws Exception {
+		String me = newUser("阿飞", "0");
+		FragActivity main = main(me);
+		String content = "求拼车去机场" + me;
+		ReleaseActivity2 release = compose(main, content);
+		List<String> broadcasts = releaseBroadcasts();
+		click(release, R.id.select_finish);
+		waitFor(release::isFinishing);
+		// No network while the queue uploads: the post stays queued (flag 0) and Me's posts hear of it.
+		System.setProperty("http.proxyPort", "1");
+		try {
+			run(ReleasePomeloService.class);
+			waitFor(() -> broadcasts.contains("com.pomelo.my_FAIL_RELEASE"));
+		} finally {
+			Backend.start();
+		}
+		assertEquals(0, flag());
+		assertFalse(call("User/Me/youyoulist", "userid", me, "current", "1").contains(content));
+
+		main.findViewById(R.id.radio_my).performClick();
+		waitFor(() -> {
+			ListView mine = (ListView) main.findViewById(R.id.lv_myseek);
+			return mine != null && mine.getAdapter() != null && mine.getAdapter().getCount() > 0
+					&& mine.getAdapter().getView(0, null, mine).findViewById(R.id.repeatsendlayout).getVisibility() == View.VISIBLE;
+		});
+		ListView mine = (ListView) main.findViewById(R.id.lv_myseek);
+		mine.getAdapter().getView(0, null, mine).findViewById(R.id.repeatsendlayout).performClick();
+		waitFor(() -> call("User/Me/youyoulist", "userid", me, "current", "1").contains(content));
+		waitFor(() -> flag() == 2);
+	}
+
+	@Test
+	public void whoLikedAPostListsTheLikers() {
+		String me = newUser("阿光", "0");
+		String her = newUser("小秋", "1");
+		String fan = newUser("小冬", "1");
+		String helpid = call("Help/Index/publishhelp", "userid", her, "title", "美食", "content", "食堂新出的麻辣烫" + me);
+		call("User/Find/photoZan", "userid", fan, "objectid", helpid, "zantype", "4");
+		call("User/Find/photoZan", "userid", her, "objectid", helpid, "zantype", "4");
+		// A second like by the same user counts once.
+		assertEquals("0", call("User/Find/photoZan", "userid", fan, "objectid", helpid, "zantype", "4"));
+		main(me);
+		NearByEntity entity = new NearByEntity();
+		entity.setHelpid(helpid);
+		entity.setUserid(her);
+		PomeloDetail detail = open(PomeloDetail.class, new Intent(RuntimeEnvironment.getApplication(), PomeloDetail.class).putExtra("helpdata", entity));
+		waitFor(() -> ((ViewGroup) detail.findViewById(R.id.lovelayout_detail)).getChildCount() >= 2);
+		detail.findViewById(R.id.iv_visitor_1).performClick();
+		ZanTogetherActivity likers = follow(detail, ZanTogetherActivity.class);
+		ListView list = ((PullToRefreshListView) likers.findViewById(R.id.plv_zan)).getRefreshableView();
+		waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
+		assertTrue(withText(list.getAdapter().getView(list.getHeaderViewsCount(), null, list), "小秋") != null);
+	}
+
+	@Test
+	public void sharingToEachPlatformIsRecordedAndCounted() {
+		String me = newUser("阿春", "0");
+		String her = newUser("小夏", "1");
+		String content = "分享一首好听的歌" + me;
+		String helpid = call("Help/Index/publishhelp", "userid", her, "title", "音乐", "content", content);
+		FragActivity main = main(me);
+		int[] platforms = { R.id.share_wechat, R.id.share_wechatmoments, R.id.share_sinaweibo, R.id.share_qq, R.id.share_qzone, R.id.share_renren };
+		for (int platform : platforms) {
+			rowView(main, row(main, content)).findViewById(R.id.share_layout_thingitem).performClick();
+			Intent intent = startedBy(main);
+			assertEquals("http://www.campusfeed.example/share/Index/Index/youyoushare?idx=" + helpid, intent.getStringExtra("shareurl"));
+			ShareDialog share = open(ShareDialog.class, intent);
+			share.findViewById(platform).performClick();
+			waitFor(share::isFinishing);
+		}
+		assertEquals("6", help(helpid, me).getString("sharecount"));
+		assertEquals("[6, 4, 3, 5, 2, 1]", JSON.parseArray(call("Index/Near/youyoushare", "objectid", helpid, "sharetype", "2", "current", "1"))
+				.stream().map(o -> ((JSONObject) o).getString("send")).collect(java.util.stream.Collectors.toList()).toString());
+		// The feed counts each finished share on the row.
+		assertEquals("6", ((NearByEntity) feed(main).getItem(row(main, content))).getSharecount());
+	}
+
+	@Test
+	public void reportingAPostsAuthorSendsTheChosenReasons() {
+		String me = newUser("阿秋", "0");
+		String her = newUser("小叶", "1");
+		String content = "加微信领红包" + me;
+		call("Help/Index/publishhelp", "userid", her, "title", "广告", "content", content);
+		FragActivity main = main(me);
+		rowView(main, row(main, content)).findViewById(R.id.more_down_thingitem).performClick();
+		waitFor(() -> popup() != null && popup().isShowing() && popup().getContentView().findViewById(R.id.mydialog_listview) != null);
+		pick(2);
+		ReportActivity report = follow(main, ReportActivity.class);
+		ListView reasons = (ListView) report.findViewById(R.id.reportlistview);
+		reasons.performItemClick(reasons.getAdapter().getView(2, null, reasons), 2, 0);
+		type(report, R.id.edit_report, "骗人的");
+		click(report, R.id.textnexttb);
+		waitFor(report::isFinishing);
+		assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+		// The backend keeps it: a second report of her is the second.
+		assertEquals("2", call("Help/Index/report", "userid", me, "objectid", her, "reporttype", "1", "reportreason", "x,"));
+	}
+
+	@Test
+	public void aPostsPhotosOpenOneByOneOrInAPager() {
+		String me = newUser("阿冬", "0");
+		String her = newUser("小樱", "1");
+		String one = "一张照片" + me, two = "两张照片" + me;
+		call("Help/Index/publishhelp", "userid", her, "title", "摄影", "content", one, "piccontent", "Uploads/helps/a.jpg");
+		call("Help/Index/publishhelp", "userid", her, "title", "摄影", "content", two, "piccontent", "Uploads/helps/b.jpg|Uploads/helps/c.jpg");
+		FragActivity main = main(me);
+		rowView(main, row(main, one)).findViewById(R.id.frag_sub_photo_Imageview).performClick();
+		ShowOneImage single = follow(main, ShowOneImage.class);
+		assertEquals("Uploads/helps/a.jpg", single.getIntent().getStringExtra("bigUrl"));
+		assertTrue(single.findViewById(R.id.iv_myphoto) instanceof PhotoView);
+
+		GridView grid = (GridView) rowView(main, row(main, two)).findViewById(R.id.frag_sub_photo_gridview);
+		assertEquals(2, grid.getAdapter().getCount());
+		grid.getAdapter().getView(1, null, grid).findViewById(R.id.frag_photo_item_imageview).performClick();
+		ShowBigActivity pager = follow(main, ShowBigActivity.class);
+		ViewPager photos = find(pager.getWindow().getDecorView(), ViewPager.class);
+		assertEquals(2, photos.getAdapter().getCount());
+		assertEquals(1, photos.getCurrentItem());
+	}
+
+	private static <T extends View> T find(View root, Class<T> type) {
+		if (type.isInstance(root)) {
+			return type.cast(root);
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			T found = find(((ViewGroup) root).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 }

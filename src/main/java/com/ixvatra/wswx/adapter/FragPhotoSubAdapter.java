@@ -1267,7 +1267,7 @@ public class FragPhotoSubAdapter extends BaseAdapter implements
 							+ Utils.getCreateMm(mList.get(position)
 									.getCreatetime()));
 				} else if (Utils.getCreateDate(mList.get(position)
-						.getCreatetime()) - 1 == Utils.getNowDate()) {
+						.getCreatetime()) + 1 == Utils.getNowDate()) {
 					mViewHodler.photoSubTimeTv.setText("昨天 "
 							+ Utils.getCreateHH(mList.get(position)
 									.getCreatetime())
@@ -1275,7 +1275,7 @@ public class FragPhotoSubAdapter extends BaseAdapter implements
 							+ Utils.getCreateMM(mList.get(position)
 									.getCreatetime()));
 				} else if (Utils.getCreateDate(mList.get(position)
-						.getCreatetime()) - 2 == Utils.getNowDate()) {
+						.getCreatetime()) + 2 == Utils.getNowDate()) {
 					mViewHodler.photoSubTimeTv.setText("前天 "
 							+ Utils.getCreateHH(mList.get(position)
 									.getCreatetime())

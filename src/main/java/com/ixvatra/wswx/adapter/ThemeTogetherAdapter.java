@@ -576,13 +576,13 @@ public class ThemeTogetherAdapter extends BaseAdapter {
 						+ Utils.getCreateHH(mList.get(position).getCreatetime())
 						+ ":"
 						+ Utils.getCreateMm(mList.get(position).getCreatetime()));
-			} else if (Utils.getCreateDate(mList.get(position).getCreatetime()) - 1 == Utils
+			} else if (Utils.getCreateDate(mList.get(position).getCreatetime()) + 1 == Utils
 					.getNowDate()) {
 				mViewHolder.photoSubTimeTv.setText("昨天 "
 						+ Utils.getCreateHH(mList.get(position).getCreatetime())
 						+ ":"
 						+ Utils.getCreateMM(mList.get(position).getCreatetime()));
-			} else if (Utils.getCreateDate(mList.get(position).getCreatetime()) - 2 == Utils
+			} else if (Utils.getCreateDate(mList.get(position).getCreatetime()) + 2 == Utils
 					.getNowDate()) {
 				mViewHolder.photoSubTimeTv.setText("前天 "
 						+ Utils.getCreateHH(mList.get(position).getCreatetime())
