@@ -245,9 +245,6 @@ public class NearbyTest extends AppTest {
 	public void nearbyFeedListsPostsLikesRefreshesLoadsMoreAndAddsAFriend() throws Exception {
 		String me = newUser("阿强", "0");
 		String her = newUser("小雪", "1");
-		String friend = newUser("小红", "1");
-		call("User/Friend/addfriend", "userid", friend, "proposer", friend, "bproposer", me, "checkmsg", "hi");
-		call("User/Friend/passapply", "userid", me, "proposer", friend);
 		String first = "图书馆三楼有人一起自习吗" + me;
 		String helpid = call("Help/Index/publishhelp", "userid", her, "title", "自习", "content", first);
 		for (int i = 0; i < 50; i++) {

@@ -1422,6 +1422,7 @@ import java.util.Set;
 				mListEnetity = JSONArray.parseArray(jsonStr, FriendEntity.class);
 				if (mListEnetity == null || mListEnetity.size() == 0)
 				{
+					myhandler.sendEmptyMessage(1);
 					return;
 				}
 				new Thread(new Runnable()
