@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.IBinder;
-import android.os.StrictMode;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -109,8 +108,6 @@ public class UpdateService extends Service {
 	}
 
 	private void install(File apk) {
-		// Since Android 7 a file:// Uri leaving the app is refused unless the VM policy allows it.
-		StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

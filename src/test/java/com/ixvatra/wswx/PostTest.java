@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.robolectric.shadows.ShadowToast;
@@ -52,6 +53,9 @@ import com.ixvatra.wswx.activity.ZanTogetherActivity;
 import com.ixvatra.wswx.fragmentnews.ReportActivity;
 import com.ixvatra.wswx.activity.ReleaseActivity2;
 import com.ixvatra.wswx.activity.SelectWayActivity;
+import com.ixvatra.wswx.activity.SelectPhotoActivity;
+import com.ixvatra.wswx.activity.PreViewActivity;
+import com.ixvatra.wswx.bean.PhotoInfo;
 import com.ixvatra.wswx.bean.ReleasePomeloBean;
 import com.lidroid.xutils.DbUtils;
 
@@ -357,6 +361,64 @@ public class PostTest extends AppTest {
 		mine.getAdapter().getView(0, null, mine).findViewById(R.id.repeatsendlayout).performClick();
 		waitFor(() -> call("User/Me/youyoulist", "userid", me, "current", "1").contains(content));
 		waitFor(() -> flag() == 2);
+	}
+
+	/** From Nearby's publish button through the album: two of the device's photos are picked, previewed and published. */
+	@Test
+	public void photosPickedFromTheAlbumArePreviewedAndPublished() throws Exception {
+		String me = newUser("阿册", "0");
+		FragActivity main = main(me);
+		// Three photos in the device's media store (Robolectric's own media provider), each a real file.
+		for (int i = 0; i < 3; i++) {
+			ContentValues image = new ContentValues();
+			image.put(MediaStore.Images.Media.DISPLAY_NAME, "p" + i + ".png");
+			image.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+			image.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Camera/");
+			Uri uri = main.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+			Cursor row = main.getContentResolver().query(uri, null, null, null, null);
+			row.moveToFirst();
+			File photo = new File(row.getString(row.getColumnIndex(MediaStore.Images.Media.DATA)));
+			row.close();
+			photo.getParentFile().mkdirs();
+			FileOutputStream out = new FileOutputStream(photo);
+			Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
+		}
+
+		main.findViewById(R.id.imageissue).performClick();
+		SelectWayActivity way = follow(main, SelectWayActivity.class);
+		way.findViewById(R.id.ll_album).performClick();
+		SelectPhotoActivity select = follow(way, SelectPhotoActivity.class);
+		GridView grid = (GridView) select.findViewById(R.id.gridview);
+		waitFor(() -> grid.getAdapter() != null && grid.getChildCount() == 3);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		grid.performItemClick(grid.getChildAt(2), 2, 2);
+		String picked = JSON.toJSONString(Arrays.asList(((PhotoInfo) grid.getAdapter().getItem(0)).getPath_absolute(),
+				((PhotoInfo) grid.getAdapter().getItem(2)).getPath_absolute()));
+		assertEquals(View.VISIBLE, grid.getChildAt(2).findViewById(R.id.photo_select_check).getVisibility());
+		assertEquals(View.GONE, grid.getChildAt(1).findViewById(R.id.photo_select_check).getVisibility());
+		assertEquals("完成(2/9)", ((TextView) select.findViewById(R.id.tv_complete)).getText().toString());
+
+		click(select, R.id.tv_pre_watch);
+		PreViewActivity preview = follow(select, PreViewActivity.class);
+		assertEquals("1/2", ((TextView) preview.findViewById(R.id.tv_num)).getText().toString());
+		click(preview, R.id.tv_complete);
+		waitFor(() -> select.isFinishing() && way.isFinishing());
+		ReleaseActivity2 release = follow(way, ReleaseActivity2.class);
+		type(release, R.id.edit_mood, "相册里的两张" + me);
+		click(release, R.id.select_finish);
+		waitFor(release::isFinishing);
+		ReleasePomeloBean bean = DbUtils.create(release).findAll(ReleasePomeloBean.class).get(0);
+		assertEquals(2, bean.getTotal());
+		assertEquals(picked, bean.getPics());
+		run(ReleasePomeloService.class);
+		waitFor(() -> flag() == 2);
+
+		JSONObject post = JSON.parseObject(call("User/Me/youyoulist", "userid", me, "current", "1")).getJSONArray("data").getJSONObject(0);
+		assertEquals("相册里的两张" + me, post.getString("content"));
+		String[] pics = post.getString("piccontent").split("\\|");
+		assertEquals(2, pics.length);
+		assertTrue(pics[0].startsWith("Uploads/helps/") && pics[1].startsWith("Uploads/helps/"));
 	}
 
 	@Test
