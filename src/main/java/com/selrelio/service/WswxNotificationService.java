@@ -55,7 +55,7 @@ public class WswxNotificationService extends Service {
 			userid = mSharedPrefreence.getString("userid", userid);
 		}
 		upLocAlarm = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-		connectIntent = new Intent(this, ConnectService.class);
+		connectIntent = new Intent(this, WswxNotificationService.class);
 		upLocPi = PendingIntent.getService(this, 0, connectIntent, 0);
 	}
 

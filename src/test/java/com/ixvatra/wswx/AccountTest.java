@@ -261,6 +261,8 @@ public class AccountTest extends AppTest {
 			backend.setProbeDown(false);
 		}
 		assertEquals(backend.user("20150001").getString("userid"), prefs().getString("userid", null));
+		assertEquals("20150001", prefs().getString("wswxuser", null));
+		assertEquals("123456", prefs().getString("wswxpwdraw", null));
 		assertEquals("http://203.0.113.10/", prefs().getString("wswxip", null));
 		waitFor(() -> Utils.getDeviceId(BaseApplication.getInstance()).equals(backend.user("20150001").getString("telunique")));
 	}

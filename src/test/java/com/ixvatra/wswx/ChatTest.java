@@ -494,6 +494,10 @@ public class ChatTest extends AppTest {
 	public void newMessagesAreCountedPerSenderAndNotifiedInTheBackground() throws Exception {
 		String[] a = user("阿寅"), b = user("阿卯"), c = user("阿辰");
 		FragActivity main = enter(a);
+		// 消息提醒 turned off and on again: new messages are notified again.
+		InformActivity inform = open(InformActivity.class);
+		((ToggleButton) inform.findViewById(R.id.infor_va1)).setChecked(false);
+		((ToggleButton) inform.findViewById(R.id.infor_va1)).setChecked(true);
 		ActivityManager.RunningTaskInfo other = new ActivityManager.RunningTaskInfo();
 		other.topActivity = new ComponentName("com.other.app", "Home");
 		shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(other));

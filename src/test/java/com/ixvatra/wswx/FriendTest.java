@@ -2,6 +2,7 @@ package com.ixvatra.wswx;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -204,6 +205,15 @@ public class FriendTest extends AppTest {
 		waitFor(() -> !friendsOf(me).contains(first) && !friendTable().contains(first));
 		assertFalse(friendsOf(first.equals(b[0]) ? b : c).contains(me[0]));
 		assertEquals(2, rows(list));
+		// The last friend deleted from their profile leaves the list with its header only.
+		pump(100);
+		list.getChildAt(1).findViewById(R.id.friend_item_imageviews).performClick();
+		GuestActivity2 last = open(GuestActivity2.class, startedBy(main));
+		click(last, R.id.base_header_Right);
+		PopupWindow menu = shadowOf(BaseApplication.getInstance()).getLatestPopupWindow();
+		((ListView) menu.getContentView().findViewById(R.id.mydialog_listview)).performItemClick(null, 0, 0);
+		waitFor(() -> "删除好友成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> rows(list) == 1);
 		main.findViewById(R.id.friend_blacklist).performClick();
 		assertEquals(BlackListActivity.class.getName(), startedBy(main).getComponent().getClassName());
 	}
@@ -248,17 +258,33 @@ public class FriendTest extends AppTest {
 	}
 
 	@Test
-	public void faceToFaceFindsWhoOpenedNearbyAndAsksForFree() {
-		String[] me = user("甲"), b = user("面对面乙");
+	public void faceToFaceFindsWhoOpenedNearbyAndAsksForFree() throws InterruptedException {
+		String[] me = user("甲"), b = user("面对面乙"), c = user("面对面丙");
 		signIn(me[1], "pw1234");
+		FaceActivity screen = open(FaceActivity.class);
+		View root = screen.getWindow().getDecorView();
+		screen.findViewById(R.id.face_linear).performClick();
+		waitFor(() -> find(root, "正在搜索身边的好友") != null);
+		Thread.sleep(300);
+		pump(100);
+		// The first to open sees whoever opens after: the open search asks again every 2 s.
 		post("/Index/Near/editposition", "userid", b[0], "city", prefs().getString("city_face", ""), "positionxy", "30,114");
 		assertEquals("1", post("/User/Friend/opentoface", "userid", b[0]));
-		FaceActivity screen = open(FaceActivity.class);
-		screen.findViewById(R.id.face_linear).performClick();
 		tap(screen, "面对面乙");
 		confirmPopup("面对面");
 		waitFor(() -> post("/User/Friend/newfriends_110", "userid", b[0]).contains("面对面"));
 		assertEquals("5", backend.user(me[0]).getString("keynum"));
+
+		// Stopped, it asks no more.
+		screen.findViewById(R.id.face_linear).performClick();
+		waitFor(() -> "搜索停止!".equals(ShadowToast.getTextOfLatestToast()));
+		post("/Index/Near/editposition", "userid", c[0], "city", prefs().getString("city_face", ""), "positionxy", "30,114");
+		assertEquals("1", post("/User/Friend/opentoface", "userid", c[0]));
+		for (int i = 0; i < 20; i++) {
+			pump(300);
+			Thread.sleep(20);
+		}
+		assertNull(find(root, "面对面丙"));
 		screen.finish();
 	}
 

@@ -59,6 +59,7 @@ import com.ixvatra.wswx.activity.MyPhotoInfoActivity;
 import com.ixvatra.wswx.activity.MyPhotoSubInfoActivity;
 import com.ixvatra.wswx.activity.NavigationActivity;
 import com.ixvatra.wswx.activity.NewPassWordSubActivity;
+import com.ixvatra.wswx.activity.PomeloDetail;
 import com.ixvatra.wswx.activity.SelectPhotosActivity;
 import com.ixvatra.wswx.activity.ShowWebActivity;
 import com.ixvatra.wswx.activity.VideoStartActivity;
@@ -256,6 +257,9 @@ public class MeTest extends AppTest {
 		waitFor(() -> "发布成功".equals(toast()));
 		assertEquals(2, DBUtils.findReleaseBean(DBUtils.getReleasePomeloDB(BaseApplication.getInstance()), failed.getId()).getFlag());
 		assertTrue(post("/User/Me/youyoulist", "userid=" + id + "&current=1").contains("捡到一把伞"));
+		// Sent, it opens as a post, though its server id is also the queue's id.
+		posts.getAdapter().getView(0, null, posts).findViewById(R.id.help_layout).performClick();
+		assertEquals(PomeloDetail.class.getName(), startedBy(page).getComponent().getClassName());
 	}
 
 	@Test
@@ -394,6 +398,7 @@ public class MeTest extends AppTest {
 		click(viewer, R.id.base_header_Right);
 		popup().findViewById(R.id.negativeButton).performClick();
 		waitFor(viewer::isFinishing);
+		assertEquals("删除成功", toast());
 		assertEquals("[]", post("/User/Me/userphotoes", "userid=" + id + "&current=1"));
 	}
 

@@ -108,11 +108,8 @@ public class PostTest extends AppTest {
 	@Test
 	public void detailShowsThePostAndLikesCommentsRepliesAndAddsTheAuthor() {
 		String me = newUser("阿东", "0");
-		String friend = newUser("老王", "0");
 		String her = newUser("小静", "1");
 		String other = newUser("小北", "1");
-		call("User/Friend/addfriend", "userid", friend, "proposer", friend, "bproposer", me, "checkmsg", "hi");
-		call("User/Friend/passapply", "userid", me, "proposer", friend);
 		String content = "周六去爬白云山" + me;
 		String helpid = call("Help/Index/publishhelp", "userid", her, "title", "爬山", "content", content);
 		call("Help/Index/publishdiscuss", "userid", other, "helpid", helpid, "discusscontent", "带上我");
@@ -137,7 +134,7 @@ public class PostTest extends AppTest {
 		assertEquals(other, JSON.parseObject(call("Help/Index/helpdiscuss", "helpid", helpid, "current", "1"))
 				.getJSONArray("data").getJSONObject(0).getString("buserid"));
 
-		// Taking the like back, then asking the author for friendship.
+		// Taking the like back, then asking the author for friendship, with no friend yet.
 		detail.findViewById(R.id.zan_pomeloitem_layout).performClick();
 		waitFor(() -> help(helpid, me).getString("goodnum").equals("0"));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.addfriend_detail).getVisibility());
@@ -171,22 +168,26 @@ public class PostTest extends AppTest {
 		String me = newUser("阿南", "0");
 		String friend = newUser("老李", "0");
 		String other = newUser("小西", "1");
-		call("User/Friend/addfriend", "userid", friend, "proposer", friend, "bproposer", me, "checkmsg", "hi");
-		call("User/Friend/passapply", "userid", me, "proposer", friend);
 		String helpid = call("Help/Index/publishhelp", "userid", me, "title", "失物", "content", "丢了一把伞" + me);
 		call("Help/Index/publishdiscuss", "userid", other, "helpid", helpid, "discusscontent", "我捡到了");
+		call("Help/Index/publishdiscuss", "userid", friend, "helpid", helpid, "discusscontent", "我也看到了");
 		main(me);
 		NearByEntity entity = new NearByEntity();
 		entity.setHelpid(helpid);
 		entity.setUserid(me);
 		PomeloDetail detail = open(PomeloDetail.class, new Intent(RuntimeEnvironment.getApplication(), PomeloDetail.class).putExtra("helpdata", entity));
-		waitFor(() -> commentRow(detail, "我捡到了") != null);
+		waitFor(() -> commentRow(detail, "我捡到了") != null && commentRow(detail, "我也看到了") != null);
 
 		// Others may neither add to nor delete it.
 		assertEquals("0", call("Help/Index/publishhelpadd", "userid", other, "helpid", helpid, "helpaddcontent", "x"));
 		assertEquals("0", call("User/Me/delhelp", "userid", other, "helpid", helpid));
 
 		int keys = Integer.parseInt(Backend.start().user(me).getString("keynum"));
+		// A commenter who has become a friend since the comments were loaded is not asked again.
+		call("User/Friend/addfriend", "userid", friend, "proposer", friend, "bproposer", me, "checkmsg", "hi");
+		call("User/Friend/passapply", "userid", me, "proposer", friend);
+		commentRow(detail, "我也看到了").findViewById(R.id.pomelo_commentitem).performClick();
+		waitFor(() -> "已是好友".equals(ShadowToast.getTextOfLatestToast()));
 		commentRow(detail, "我捡到了").findViewById(R.id.pomelo_commentitem).performClick();
 		waitFor(() -> popup() != null && popup().isShowing() && popup().getContentView().findViewById(R.id.youzilayout) != null);
 		popup().getContentView().findViewById(R.id.negativeButton).performClick();

@@ -12,8 +12,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 
 import javax.imageio.ImageIO;
 
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -110,11 +113,12 @@ public class SquareTest extends AppTest {
 		}
 	}
 
-	/** The teacher organises 信任背摔 for class c101 and moves it to each of the statuses; its id. */
+	/** The teacher organises 信任背摔 for class c101, sign-up open two hours more, and moves it to each of the statuses; its id. */
 	private String organise(String... statuses) {
 		String teacher = session("T0001", "teach01");
 		String id = JSON.parseObject(call(teacher, "teaPractise/practiseActivate", "classId", "c101", "practiseModelId",
-				"m01", "startTime", "2015-9-9 10:00:00", "stopJoinTime", "2015-9-8 10:00:00", "limitTime", "60", "place",
+				"m01", "startTime", "2015-9-9 10:00:00", "stopJoinTime",
+				new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 7200000)), "limitTime", "60", "place",
 				"操场")).getJSONObject("result").getString("practiseId");
 		for (String status : statuses) {
 			if (status.startsWith("s")) {
@@ -345,6 +349,7 @@ public class SquareTest extends AppTest {
 		ActivitiesActivity square = enterSquare(TEACHER, "teach9");
 		ExpandableListView mine = mine(square, 1, 0);
 		assertEquals(id, first(mine, 0).getPractiseId());
+		assertEquals("状态: 距离报名结束: 119分", text(mine.getExpandableListAdapter().getChildView(0, 0, false, null, mine), R.id.tv_static));
 		openFirst(mine, 0);
 		ActivityDetailRegister detail = follow(square, ActivityDetailRegister.class);
 		ListView roster = (ListView) detail.findViewById(R.id.swipeListView1);
@@ -352,22 +357,26 @@ public class SquareTest extends AppTest {
 
 		click(detail, R.id.iv_addStudent);
 		AddStudentActivity add = follow(detail, AddStudentActivity.class);
-		type(add, R.id.editText1, "王芳");
+		type(add, R.id.editText1, "2015000");
 		ListView found = (ListView) add.findViewById(R.id.lv_add);
-		waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
-		View row = row(found, 0);
+		waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 3);
+		View row = row(found, 1);
+		assertEquals("王芳", text(row, R.id.tv_name));
 		assertEquals("15商务1班", text(row, R.id.tv_grade));
 		row.findViewById(R.id.tv_add).performClick();
 		toast("拉学生参加活动成功");
 		assertEquals("2", info(id).getString("joinCount"));
+		// Each row keeps its own state: the next student's 添加 adds him too.
+		row(found, 2).findViewById(R.id.tv_add).performClick();
+		waitFor(() -> "3".equals(info(id).getString("joinCount")));
 		row.findViewById(R.id.tv_add).performClick();
 		toast("移除学生参加活动成功");
-		assertEquals("1", info(id).getString("joinCount"));
+		assertEquals("2", info(id).getString("joinCount"));
 
 		withText(row(roster, 0), "移除").performClick();
 		toast("移除学生成功");
 		assertEquals(roster.getHeaderViewsCount(), roster.getAdapter().getCount());
-		assertEquals("0", info(id).getString("joinCount"));
+		assertEquals("1", info(id).getString("joinCount"));
 	}
 
 	@Test
@@ -451,6 +460,9 @@ public class SquareTest extends AppTest {
 		EvaluationActivity tags = open(EvaluationActivity.class, evaluate);
 		ListView labels = ((PullToRefreshListView) tags.findViewById(R.id.pullToRefreshListView1)).getRefreshableView();
 		waitFor(() -> labels.getAdapter().getCount() - labels.getHeaderViewsCount() - labels.getFooterViewsCount() == 6);
+		// With no tag chosen the evaluation is refused and says why.
+		outside(tags.getWindow().getDecorView(), R.id.rl_bottom).performClick();
+		toast("请选择1到5个评价标签");
 		labels.performItemClick(row(labels, 0), labels.getHeaderViewsCount(), 0);
 		labels.performItemClick(row(labels, 2), labels.getHeaderViewsCount() + 2, 0);
 		outside(tags.getWindow().getDecorView(), R.id.rl_bottom).performClick();
@@ -487,6 +499,10 @@ public class SquareTest extends AppTest {
 				String.valueOf(shadowOf(shadowOf(manager).getNotification(999)).getContentText())));
 		Notification shown = shadowOf(manager).getNotification(999);
 		assertEquals("张老师", shadowOf(shown).getContentTitle().toString());
+		// Later messages: the service's repeating alarm starts the service itself again.
+		AlarmManager alarms = (AlarmManager) square.getSystemService(Context.ALARM_SERVICE);
+		assertTrue(shadowOf(alarms).getScheduledAlarms().stream().anyMatch(a -> a.interval == 10 * 60 * 1000
+				&& WswxNotificationService.class.getName().equals(shadowOf(a.operation).getSavedIntent().getComponent().getClassName())));
 	}
 
 	// ---------------- rules ----------------

@@ -89,7 +89,6 @@ public class FaceActivity extends BaseActivity {
 	private RelativeLayout lin8;
 	private ArrayList<RelativeLayout> allLin = new ArrayList<RelativeLayout>();
 	private String[] position = new String[24];
-	private boolean getData = false;
 	private Handler mHandler = new Handler();
 	/**
 	 * This polls findface and passes the reply to refresh(), which diffs it against the faces
@@ -124,7 +123,6 @@ public class FaceActivity extends BaseActivity {
 						@Override
 						public void onSuccess(ResponseInfo<String> arg0) {
 							if (!arg0.equals("") && arg0 != null) {
-								getData = true;
 								mFaceList2 = JSONArray.parseArray(arg0.result,
 										FaceEntity.class);
 								refresh();
@@ -132,13 +130,9 @@ public class FaceActivity extends BaseActivity {
 
 						}
 					});
-			// getData is set inside the asynchronous callback and reset after rescheduling. The
-			// repost therefore depends on a callback from an earlier run having already set the
-			// flag.
-			if (getData) {
-				mHandler.postDelayed(refreshRunnable, 2000);
-				getData = false;
-			}
+			// While the search is open, findface is asked again every 2 seconds; stopping the
+			// search removes this runnable from mHandler.
+			mHandler.postDelayed(refreshRunnable, 2000);
 		}
 		
 	};
@@ -281,11 +275,14 @@ public class FaceActivity extends BaseActivity {
 								FaceEntity.class);
 						if (mFaceList != null) {
 							// The wall is only shown and the timed add of faces only starts when
-							// the list has at least one entry. An empty list leaves isSreach true.
+							// the list has at least one entry. An empty list leaves isSreach true
+							// and goes straight to polling for those who open later.
 							if (mFaceList.size() != 0) {
 								photowall.setVisibility(View.VISIBLE);
 								initData();
 
+							} else {
+								mHandler.postDelayed(refreshRunnable, 2000);
 							}
 
 						} else {
@@ -306,8 +303,8 @@ public class FaceActivity extends BaseActivity {
 					isClick = false;
 					ToastUtils.showToast(FaceActivity.this, "搜索停止!", 1);
 					handler.removeCallbacks(mRunnable);
-					handler.removeCallbacks(refreshRunnable);
-					handler.removeCallbacks(mPollTask);
+					mHandler.removeCallbacks(refreshRunnable);
+					mHandler.removeCallbacks(mPollTask);
 					if (clickOf == 1) {
 						clickOf = 0;
 					}
@@ -349,13 +346,14 @@ public class FaceActivity extends BaseActivity {
 	}
 
 	/**
-	 * The countdown is cancelled first, so that onFinish cannot post closeface into a finishing
+	 * The countdown and the findface polling are stopped first, so that neither runs into a finishing
 	 * activity. A closeface request is still sent directly, so the server stops listing this user
 	 * once the screen is gone.
 	 */
 	@Override
 	protected void onDestroy() {
 		mCountTimer.cancel();
+		mHandler.removeCallbacks(refreshRunnable);
 		RequestParams para = new RequestParams();
 		para.addBodyParameter("userid",
 				mSharedPrefreence.getString("userid", ""));

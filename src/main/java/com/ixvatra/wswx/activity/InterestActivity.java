@@ -212,6 +212,7 @@ public class InterestActivity extends SwipeBackActivity {
 					break;
 				case 4:// 封面
 					Intent intent3 =new Intent(InterestActivity.this, FindCoverActivity.class);
+					BaseApplication.getInstance().preCoverBitmap = coverBitmap;
 					startActivity(intent3);
 					break;
 				case 5:// 活动

@@ -385,6 +385,9 @@ public class LoginActivity extends BaseActivity {
 													.getCurrentloginarea());
 									mEditor.putString("keynum",
 											mLoginSubEntity.getKeynum());
+									// 保存wswx账号和密码
+									mEditor.putString("wswxpwdraw",mLoginSubEntity.getWxpassword());
+									mEditor.putString("wswxuser",mLoginSubEntity.getCardno());
 									// 判断是否存在推送数据
 									if (mLoginSubEntity.getPushdata() != null
 											&& !mLoginSubEntity.getPushdata()

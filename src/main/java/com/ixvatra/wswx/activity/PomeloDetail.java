@@ -1884,6 +1884,8 @@ public class PomeloDetail extends BaseActivity implements OnClickListener {
 
 								}
 							}).start();
+						} else {
+							myhandler.sendEmptyMessage(type == 1 ? 1 : 3);
 						}
 					}
 
@@ -1919,7 +1921,7 @@ public class PomeloDetail extends BaseActivity implements OnClickListener {
 				loadingDialog.dismiss();
 				mEditor.putString("isinitfriend", "1");
 				mEditor.commit();
-				if (!(DBUtils.isFriend(db, upperData.getUserid()))) {
+				if (!(DBUtils.isFriend(db, tempSendUserid))) {
 					showDialog(tempSendView, tempSendUserid);
 				} else {
 					ToastUtils.showToast(PomeloDetail.this, "已是好友", 2);

@@ -448,9 +448,9 @@ private int poi;
 							try {
 								if(Utils.getCreateDate(mUpperList.get(0).getCreatetime()) == Utils.getNowDate()){
 									mUpperCreateTimeTv.setText("今天"+" "+Utils.getCreateHH(mUpperList.get(0).getCreatetime())+":"+Utils.getCreateMm(mUpperList.get(0).getCreatetime()));
-								}else if(Utils.getCreateDate(mUpperList.get(0).getCreatetime()) - 1 ==Utils.getNowDate()){
+								}else if(Utils.getCreateDate(mUpperList.get(0).getCreatetime()) + 1 ==Utils.getNowDate()){
 									mUpperCreateTimeTv.setText("昨天"+" "+Utils.getCreateHH(mUpperList.get(0).getCreatetime())+":"+Utils.getCreateMM(mUpperList.get(0).getCreatetime()));
-								}else if(Utils.getCreateDate(mUpperList.get(0).getCreatetime()) - 2 == Utils.getNowDate()){
+								}else if(Utils.getCreateDate(mUpperList.get(0).getCreatetime()) + 2 == Utils.getNowDate()){
 									mUpperCreateTimeTv.setText("前天"+" "+Utils.getCreateHH(mUpperList.get(0).getCreatetime())+":"+Utils.getCreateMM(mUpperList.get(0).getCreatetime()));
 								}else if(Utils.getCreateYY(mUpperList.get(0).getCreatetime()) < Utils.getNowYear()){
 									mUpperCreateTimeTv.setText(Utils.getCreateYYMMDD(mUpperList

@@ -707,11 +707,13 @@ public class FragmentFriend extends BaseFragment {
 			else
 			{
 				// When the list fetch comes back empty, the list view is still given an adapter
-				// (an empty one if needed), so that the header with the "no friends" tip is still
-				// shown.
+				// with the empty list, so that the header with the "no friends" tip is still
+				// shown and no friend of before stays.
 				if(isExe == 1){
 					if(mListAdapter == null){
 						mListAdapter = new FriendListViewAdapter(getActivity(), new ArrayList<FriendEntity>());
+					} else {
+						mListAdapter.setExpandAdapter(getActivity(), new ArrayList<FriendEntity>());
 					}
 					mListView.setAdapter(mListAdapter);
 				}

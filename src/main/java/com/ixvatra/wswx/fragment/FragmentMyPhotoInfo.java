@@ -717,11 +717,11 @@ public class FragmentMyPhotoInfo extends BaseFragment implements OnClickListener
 										if (Integer.parseInt(jsonStr) > 0) {
 											mEditor.putString("isdelete", "1");
 											mEditor.commit();
-											deleteListener.ondelete(getArguments()
-													.getInt("index"));
 											ToastUtils.showToast(
 													getActivity(), "删除成功",
 													Toast.LENGTH_LONG);
+											deleteListener.ondelete(getArguments()
+													.getInt("index"));
 										} else {
 											ToastUtils.showToast(
 													getActivity(), "删除失败",

@@ -119,6 +119,22 @@ public class InformActivity extends BaseActivity {
 					bt4.setChecked(mSharedPrefreence.getBoolean("sound", true));
 					bt5.setChecked(mSharedPrefreence.getBoolean("shake", true));
 					chatOptions.setNotifyBySoundAndVibrate(true);
+					BasicPushNotificationBuilder builder1 = new BasicPushNotificationBuilder(
+							getApplicationContext());
+					if (mSharedPrefreence.getBoolean("remind", true)) {
+						builder1.statusBarDrawable = R.drawable.ic_launcher;
+					} else {
+						builder1.statusBarDrawable = 0;
+					}
+					if (mSharedPrefreence.getBoolean("shake", true)) {
+						builder1.notificationDefaults = Notification.DEFAULT_LIGHTS
+								| Notification.DEFAULT_VIBRATE;
+					} else {
+						builder1.notificationDefaults = Notification.DEFAULT_LIGHTS;
+					}
+					builder1.notificationFlags = Notification.FLAG_AUTO_CANCEL;
+					JPushInterface.setDefaultPushNotificationBuilder(builder1);
+					JPushInterface.setPushNotificationBuilder(1, builder1);
 				} else {
 					infosetting.setVisibility(View.GONE);
 					chatOptions.setNotifyBySoundAndVibrate(false);

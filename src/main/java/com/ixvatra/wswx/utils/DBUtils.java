@@ -419,8 +419,10 @@ public class DBUtils {
 		return first(db, Selector.from(ReleasePomeloBean.class).where(eq("id", id)));
 	}
 
+	/** Whether the queued post with this id is still waiting to be published. */
 	public static boolean isExsitInDb(Context context, int id) {
-		return findReleaseBean(getReleasePomeloDB(context), id) != null;
+		ReleasePomeloBean bean = findReleaseBean(getReleasePomeloDB(context), id);
+		return bean != null && bean.getFlag() != 2;
 	}
 
 	/** The user's posts still waiting to be published (flag 0), oldest first. */

@@ -27,7 +27,9 @@ import com.ixvatra.wswx.engine.WswxConstant;
 import com.ixvatra.wswx.utils.WswxHttpUtils;
 import com.ixvatra.wswx.wswxbean.HttpResultBean;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 添加学生
@@ -42,7 +44,8 @@ public class AddStudentActivity extends BaseActivity {
 	private String practiseId;
 	private String teaId;
 	private String userid;
-	private boolean isonclick = false;
+	// 已添加的学生ID，每个学生各自记录
+	private Set<String> addedStudents = new HashSet<String>();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -312,17 +315,15 @@ public class AddStudentActivity extends BaseActivity {
 				
 				@Override
 				public void onClick(View arg0) {
-					// isonclick is one flag on the activity shared by every row. Each tap on any
-					// row's button alternates between sending add and remove for that row's
-					// student, starting with add.
-					if (!isonclick) {
-						isonclick = true;
+					// Each tap on a row's button alternates between sending add and remove for
+					// that row's own student, starting with add.
+					if (addedStudents.add(stuId)) {
 						addStudent(stuId);
 						// This label change happens as soon as the request is sent, not when the
 						// server confirms it.
 						add.setText("取消添加");
 					}else {
-						isonclick = false;
+						addedStudents.remove(stuId);
 						removeStudent(stuId);
 						add.setText("添加");
 					}

@@ -319,8 +319,6 @@ public class EvaluationActivity extends BaseActivity implements
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Log.e("onSuccess", "upEvaluation" +responseInfo.result);
-				// This toast shows on any HTTP success, before the response body is checked.
-				ToastUtils.showToast(EvaluationActivity.this, "提交成功", 2);
 				HttpResultBean loginResult = JSONObject.parseObject(responseInfo.result, HttpResultBean.class );
 				if(loginResult.getSuccess().equals("01")){
 					JSONObject result = JSONObject.parseObject(loginResult.getResult());
@@ -328,8 +326,11 @@ public class EvaluationActivity extends BaseActivity implements
 					// The activity closes only when the nested result reports success "true".
 					// Result code 5 tells the caller that an evaluation was submitted.
 					if(string.equals("true")){
+						ToastUtils.showToast(EvaluationActivity.this, "提交成功", 2);
 						EvaluationActivity.this.setResult(5);
 						EvaluationActivity.this.finish();
+					} else {
+						ToastUtils.showToast(EvaluationActivity.this, result.getString("errorMsg"), 2);
 					}
 				}
 			}

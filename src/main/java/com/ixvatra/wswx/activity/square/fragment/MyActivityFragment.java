@@ -385,11 +385,10 @@ public class MyActivityFragment extends BaseFragment {
 				holder.tv_static.setText("状态: " + "未开始");
 				break;
 			case 1:
-				// The elapsed time since the start time is shown in minutes with integer division,
+				// The time left until sign-up closes is shown in minutes with integer division,
 				// so partial minutes are dropped; for example 150000 ms gives 2.
-				long longtimetemp = System.currentTimeMillis()
-						- Utils.getLongTime(childArray.get(groupPosition).get(childPosition)
-								.getStartTime());
+				long longtimetemp = Utils.getLongTime(childArray.get(groupPosition).get(childPosition)
+								.getStopJoinTime()) - System.currentTimeMillis();
 				int remindMin = (int) (longtimetemp / (60 * 1000));
 				holder.tv_static.setText("状态: " + "距离报名结束: " + remindMin + "分");
 				if (mSharedPrefreence.getString("wswxuserrolecode", "").equals(
