@@ -435,6 +435,10 @@ public class FragPhotoSubAdapter extends BaseAdapter implements
 		this.onLoadMore = onLoadMore;
 	}
 
+	public void setSubAdapter(List<NearByEntity> list) {
+		this.mList = list;
+	}
+
 	ViewHolder mViewHodler = null;
 	BannerHolder bannerHolder = null;
 	ZlyrHolder zlyrHolder = null;

@@ -752,9 +752,9 @@ public class FragmentNearby extends BaseFragment implements OnClickListener
 
             if(mSharedPrefreence.getInt(FragPhotoSubAdapter.class.getName(), -1)!=-1)
             {
-                mListView.setSelection(mSharedPrefreence.
+                mListView.getRefreshableView().setSelection(mSharedPrefreence.
                         getInt(FragPhotoSubAdapter.class.getName(), -1));
-                mGridView.setSelection(mSharedPrefreence.
+                mGridView.getRefreshableView().setSelection(mSharedPrefreence.
                         getInt(FragPhotoAdapter.class.getName(), -1));
             }
 
@@ -764,9 +764,9 @@ public class FragmentNearby extends BaseFragment implements OnClickListener
         {
             if(mSharedPrefreence.getInt(FragPhotoSubAdapter.class.getName(), -1)!=-1)
             {
-                mListView.setSelection(mSharedPrefreence.
+                mListView.getRefreshableView().setSelection(mSharedPrefreence.
                         getInt(FragPhotoSubAdapter.class.getName(), -1));
-                mGridView.setSelection(mSharedPrefreence.
+                mGridView.getRefreshableView().setSelection(mSharedPrefreence.
                         getInt(FragPhotoAdapter.class.getName(), -1));
             }
 
@@ -1055,16 +1055,16 @@ public class FragmentNearby extends BaseFragment implements OnClickListener
                                     }
                                     init();
                                     mGridView
-                                            .setSelection(mTempNearEntity.size() - 48);
-                                    mListView.setSelection(mTempNearEntity
+                                            .getRefreshableView().setSelection(mTempNearEntity.size() - 48);
+                                    mListView.getRefreshableView().setSelection(mTempNearEntity
                                             .size() - 24);
                                 } else
                                 {
                                     mTempNearEntity.addAll(mNearEntity);
                                     init();
                                     mGridView
-                                            .setSelection(mTempNearEntity.size() - 48);
-                                    mListView.setSelection(mTempNearEntity
+                                            .getRefreshableView().setSelection(mTempNearEntity.size() - 48);
+                                    mListView.getRefreshableView().setSelection(mTempNearEntity
                                             .size() - 24);
                                 }
                             } else
@@ -1322,7 +1322,7 @@ public class FragmentNearby extends BaseFragment implements OnClickListener
                                                             }
                                                             init();
                                                             mListView
-                                                                    .setSelection(mTempNearEntity2
+                                                                    .getRefreshableView().setSelection(mTempNearEntity2
                                                                             .size() - 12);
                                                         } else
                                                         {
@@ -1330,7 +1330,7 @@ public class FragmentNearby extends BaseFragment implements OnClickListener
                                                                     .addAll(mNearEntity2);
                                                             init();
                                                             mListView
-                                                                    .setSelection(mTempNearEntity2
+                                                                    .getRefreshableView().setSelection(mTempNearEntity2
                                                                             .size() - 12);
                                                         }
                                                     } else
@@ -1554,10 +1554,10 @@ public class FragmentNearby extends BaseFragment implements OnClickListener
                                                                 }
                                                                 init();
                                                                 mGridView
-                                                                        .setSelection(mTempNearEntity
+                                                                        .getRefreshableView().setSelection(mTempNearEntity
                                                                                 .size() - 24);
                                                                 mListView
-                                                                        .setSelection(mTempNearEntity2
+                                                                        .getRefreshableView().setSelection(mTempNearEntity2
                                                                                 .size() - 12);
                                                             } else
                                                             {
@@ -1565,10 +1565,10 @@ public class FragmentNearby extends BaseFragment implements OnClickListener
                                                                         .addAll(mNearEntity2);
                                                                 init();
                                                                 mGridView
-                                                                        .setSelection(mTempNearEntity
+                                                                        .getRefreshableView().setSelection(mTempNearEntity
                                                                                 .size() - 24);
                                                                 mListView
-                                                                        .setSelection(mTempNearEntity2
+                                                                        .getRefreshableView().setSelection(mTempNearEntity2
                                                                                 .size() - 12);
                                                             }
                                                         } else
@@ -1699,7 +1699,7 @@ public class FragmentNearby extends BaseFragment implements OnClickListener
                 }
                 mGridView.onRefreshComplete();
                 init();
-                mGridView.setSelection(mTempNearEntity.size() - 24);
+                mGridView.getRefreshableView().setSelection(mTempNearEntity.size() - 24);
             } else
             {
                 int length;
@@ -1736,7 +1736,7 @@ public class FragmentNearby extends BaseFragment implements OnClickListener
                 }
                 mListView.onRefreshComplete();
                 init();
-                mListView.setSelection(mTempNearEntity.size() - 24);
+                mListView.getRefreshableView().setSelection(mTempNearEntity.size() - 24);
             }
             super.onPostExecute(result);
         }
@@ -1798,7 +1798,7 @@ public class FragmentNearby extends BaseFragment implements OnClickListener
             }
             mListView.onRefreshComplete();
             init();
-            mListView.setSelection(mTempNearEntity2.size() - 12);
+            mListView.getRefreshableView().setSelection(mTempNearEntity2.size() - 12);
 
             super.onPostExecute(result);
         }
@@ -1890,7 +1890,7 @@ public class FragmentNearby extends BaseFragment implements OnClickListener
                 mEditor.putInt("locationx",
                         mRefreshListView.getFirstVisiblePosition());
                 mEditor.commit();
-                mGridView.setSelection(mSharedPrefreence.getInt("locationy", -1));
+                mGridView.getRefreshableView().setSelection(mSharedPrefreence.getInt("locationy", -1));
 
             } else
             {
@@ -1901,7 +1901,7 @@ public class FragmentNearby extends BaseFragment implements OnClickListener
                             arg0);
                     mListView.setAdapter(mFragPhotoSubAdapter);
                 }
-                mListView.setSelection(mSharedPrefreence.getInt("locationx", -1));
+                mListView.getRefreshableView().setSelection(mSharedPrefreence.getInt("locationx", -1));
                 mEditor.putInt("locationy",
                         mRefreshGridView.getFirstVisiblePosition());
                 mEditor.commit();
@@ -1944,7 +1944,7 @@ public class FragmentNearby extends BaseFragment implements OnClickListener
                         mFragPhotoSubAdapter.notifyDataSetChanged();
                     }
 
-                    mListView.setSelection(mTempNearEntity.size() - 24);
+                    mListView.getRefreshableView().setSelection(mTempNearEntity.size() - 24);
                 }
 
             }

@@ -8,7 +8,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.utils.StorageUtils;
-import com.ixvatra.wswx.utils.image.UniversalImageLoadTool;
 
 public class CheckImageLoaderConfiguration {
 
