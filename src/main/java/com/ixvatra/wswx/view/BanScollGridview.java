@@ -2,29 +2,15 @@ package com.ixvatra.wswx.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.GridView;
+
+import com.selrelio.ui.view.MGridView;
 
 /**
  * 不滚动的GridView，用于ScrollView内
  */
-public class BanScollGridview extends GridView {
-
-	public BanScollGridview(Context context) {
-		super(context);
-	}
+public class BanScollGridview extends MGridView {
 
 	public BanScollGridview(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public BanScollGridview(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// Measured at full height, so the whole list shows inside a scrolling parent.
-		super.onMeasure(widthMeasureSpec,
-				MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
 	}
 }

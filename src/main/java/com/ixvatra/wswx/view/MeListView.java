@@ -2,26 +2,10 @@ package com.ixvatra.wswx.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ListView;
 
-public class MeListView extends ListView {
-
-	public MeListView(Context context) {
-		super(context);
-	}
+public class MeListView extends MListView {
 
 	public MeListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public MeListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// Measured at full height, so the whole list shows inside a scrolling parent.
-		super.onMeasure(widthMeasureSpec,
-				MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
 	}
 }
