@@ -249,11 +249,6 @@ public final class Backend implements HttpHandler {
 		}
 	}
 
-	public static void main(String[] args) throws InterruptedException {
-		System.out.println("backend stand-in on 127.0.0.1:" + start().port());
-		Thread.currentThread().join();
-	}
-
 	JSONObject lookup(String key) {
 		JSONObject u = state.users.get(key);
 		if (u == null) {

@@ -15,7 +15,6 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 public class ShareSDK {
 	private static final Map<String, Platform> platforms = new HashMap<String, Platform>();
-	private static boolean removeCookieOnAuthorize;
 
 	/** Nothing to set up: no platform is contacted. */
 	public static void initSDK(Context context) {
@@ -45,8 +44,8 @@ public class ShareSDK {
 		return platform;
 	}
 
+	/** No cookie is kept by the stand-in. */
 	public static void removeCookieOnAuthorize(boolean remove) {
-		removeCookieOnAuthorize = remove;
 	}
 
 	/** Nothing is cached by the stand-in. */

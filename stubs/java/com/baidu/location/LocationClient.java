@@ -14,7 +14,6 @@ import android.os.Looper;
  */
 public class LocationClient {
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
-	private LocationClientOption option = new LocationClientOption();
 	private boolean started;
 
 	public LocationClient(Context context) {
@@ -28,8 +27,8 @@ public class LocationClient {
 		listeners.remove(listener);
 	}
 
+	/** The fix does not depend on the options. */
 	public void setLocOption(LocationClientOption option) {
-		this.option = option;
 	}
 
 	/** Once started, one fix is posted to the main thread for every registered listener. */

@@ -61,12 +61,6 @@ public class EMConversation {
 		return count;
 	}
 
-	public void resetUnreadMsgCount() {
-		for (EMMessage msg : messages) {
-			markRead(msg);
-		}
-	}
-
 	/** Adds a message, or replaces the one with the same id, and stores it. */
 	public void addMessage(EMMessage msg) {
 		msg.conversation = username;

@@ -94,10 +94,6 @@ public class EMMessage implements Parcelable {
 		this.from = from;
 	}
 
-	public String getTo() {
-		return to;
-	}
-
 	public void setTo(String to) {
 		this.to = to;
 	}

@@ -34,10 +34,6 @@ public class SoapObject {
 		return values.get(index);
 	}
 
-	public int getPropertyCount() {
-		return values.size();
-	}
-
 	@Override
 	public String toString() {
 		StringBuilder sb = new StringBuilder(name).append('{');

@@ -2,14 +2,11 @@ package com.ixvatra.wswx.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 /**
- * 上拉加载更多的ListView；在顶部下拉或底部上拉时通知翻页
+ * 在顶部下拉或底部上拉时通知翻页的ListView
  */
 public class XListView extends ListView {
 
@@ -24,10 +21,7 @@ public class XListView extends ListView {
 		void onStat(boolean isStat);
 	}
 
-	private IXListViewListener mListener;
 	private OnGetChangeViewStat mGetChangeViewStat;
-	private TextView mFooter;
-	private boolean mPullLoading;
 	private float mDownY;
 
 	public XListView(Context context) {
@@ -42,47 +36,11 @@ public class XListView extends ListView {
 		super(context, attrs, defStyle);
 	}
 
-	public void setXListViewListener(IXListViewListener listener) {
-		mListener = listener;
-	}
-
 	public void setmGetChangeViewStat(OnGetChangeViewStat getChangeViewStat) {
 		mGetChangeViewStat = getChangeViewStat;
 	}
 
-	public void setPullLoadEnable(boolean enable) {
-		if (enable && mFooter == null) {
-			mFooter = new TextView(getContext());
-			int pad = (int) (15 * getResources().getDisplayMetrics().density);
-			mFooter.setPadding(0, pad, 0, pad);
-			mFooter.setGravity(Gravity.CENTER);
-			mFooter.setText("查看更多");
-			mFooter.setOnClickListener(new OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					startLoadMore();
-				}
-			});
-			addFooterView(mFooter);
-		} else if (!enable && mFooter != null) {
-			removeFooterView(mFooter);
-			mFooter = null;
-		}
-	}
-
 	public void stopLoadMore() {
-		mPullLoading = false;
-		if (mFooter != null) {
-			mFooter.setText("查看更多");
-		}
-	}
-
-	private void startLoadMore() {
-		if (mFooter != null && !mPullLoading && mListener != null) {
-			mPullLoading = true;
-			mFooter.setText("正在加载...");
-			mListener.onLoadMore();
-		}
 	}
 
 	@Override
@@ -100,15 +58,11 @@ public class XListView extends ListView {
 				if (mGetChangeViewStat != null) {
 					mGetChangeViewStat.onStat(true);
 				}
-				if (mListener != null) {
-					mListener.onRefresh();
-				}
 			} else if (dy < -min && getLastVisiblePosition() == getCount() - 1
 					&& (count == 0 || getChildAt(count - 1).getBottom() <= getHeight() - getPaddingBottom())) {
 				if (mGetChangeViewStat != null) {
 					mGetChangeViewStat.onStat(false);
 				}
-				startLoadMore();
 			}
 			break;
 		}
