@@ -57,6 +57,7 @@ import com.ixvatra.wswx.base.BaseFragment;
 import com.ixvatra.wswx.bean.FriendEntity;
 import com.ixvatra.wswx.bean.MyEntity;
 import com.ixvatra.wswx.bean.NearByEntity;
+import com.ixvatra.wswx.engine.Constant;
 import com.ixvatra.wswx.fragment.FragmentGuestInfo;
 import com.ixvatra.wswx.fragment.FragmentGuestPhoto;
 import com.ixvatra.wswx.fragment.FragmentGuestPomelo;
@@ -726,7 +727,7 @@ public class GuestActivity2 extends BaseActivity implements onTransDataBetweenFr
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("userid", mSharedPrefreence.getString("userid", ""));
 			params.addBodyParameter("friendid", curUserid);
-			getHttpUtilsInstance().send(HttpMethod.POST, "http://api.campus.example/User/Friend/addblack", params, new RequestCallBack<String>() {
+			getHttpUtilsInstance().send(HttpMethod.POST, Constant.FRIEND_ADDBLACK, params, new RequestCallBack<String>() {
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					ToastUtils.showToast(GuestActivity2.this, "1".equals(responseInfo.result) ? "已加入黑名单" : "加入黑名单失败", 1);
