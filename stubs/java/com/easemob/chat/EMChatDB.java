@@ -11,7 +11,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-/** Messages of every signed-in user (column owner), grouped by conversation. */
+/** Messages of every signed-in user (column owner), each user's own copy, grouped by conversation. */
 class EMChatDB extends SQLiteOpenHelper {
 	private static final String COLUMNS = "msgid, type, direct, status, chattype, fromuser, touser, msgtime, "
 			+ "unread, acked, listened, body, attrs, conversation";
@@ -22,9 +22,9 @@ class EMChatDB extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		db.execSQL("CREATE TABLE message (msgid TEXT PRIMARY KEY, owner TEXT, conversation TEXT, type INTEGER, "
+		db.execSQL("CREATE TABLE message (msgid TEXT, owner TEXT, conversation TEXT, type INTEGER, "
 				+ "direct INTEGER, status INTEGER, chattype INTEGER, fromuser TEXT, touser TEXT, msgtime INTEGER, "
-				+ "unread INTEGER, acked INTEGER, listened INTEGER, body TEXT, attrs TEXT)");
+				+ "unread INTEGER, acked INTEGER, listened INTEGER, body TEXT, attrs TEXT, PRIMARY KEY (owner, msgid))");
 	}
 
 	@Override
@@ -51,8 +51,8 @@ class EMChatDB extends SQLiteOpenHelper {
 		getWritableDatabase().replace("message", null, v);
 	}
 
-	synchronized void delete(String msgId) {
-		getWritableDatabase().delete("message", "msgid = ?", new String[] { msgId });
+	synchronized void delete(String owner, String msgId) {
+		getWritableDatabase().delete("message", "owner = ? AND msgid = ?", new String[] { owner, msgId });
 	}
 
 	synchronized void deleteConversation(String owner, String conversation) {

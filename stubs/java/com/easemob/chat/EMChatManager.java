@@ -432,7 +432,7 @@ public class EMChatManager {
 	}
 
 	void deleteStored(String msgId) {
-		db.delete(msgId);
+		db.delete(owner(), msgId);
 	}
 
 	List<EMMessage> loadBefore(String conversation, long time, int limit) {
