@@ -12,10 +12,14 @@ import java.net.URI;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -23,6 +27,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+import java.util.stream.Stream;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -99,6 +104,13 @@ public final class Backend implements HttpHandler {
 		JSONObject seed = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
 		in.close();
 		state = new State(seed, Files.createTempDirectory("backend-uploads").toFile().getCanonicalFile());
+		// The seed's pictures, shipped beside it under Uploads/, are the upload folder's first files.
+		Path shipped = Paths.get(URI.create(Backend.class.getResource("/backend/Uploads").toString()));
+		try (Stream<Path> files = Files.walk(shipped)) {
+			for (Path p : (Iterable<Path>) files::iterator) {
+				Files.copy(p, new File(state.uploads, "Uploads/" + shipped.relativize(p)).toPath());
+			}
+		}
 
 		routes.put("/", this::probe);
 		routes.put("/wswx/", this::probe);
@@ -354,12 +366,16 @@ public final class Backend implements HttpHandler {
 		return o;
 	}
 
-	/** Stores bytes under Uploads/<type>/ and gives the path the app puts after its host. */
+	/** Stores bytes under Uploads/<type>/, at a number no seed picture holds, and gives the path the app puts after its host. */
 	String save(String type, String filename, byte[] data) throws IOException {
 		int dot = filename == null ? -1 : filename.lastIndexOf('.');
 		String ext = dot < 0 ? "" : filename.substring(dot + 1).toLowerCase();
-		String path = "Uploads/" + type + "/" + state.nextUpload++ + "." + (ext.matches("[a-z0-9]{1,5}") ? ext : "bin");
-		File file = new File(state.uploads, path);
+		String path;
+		File file;
+		do {
+			path = "Uploads/" + type + "/" + state.nextUpload++ + "." + (ext.matches("[a-z0-9]{1,5}") ? ext : "bin");
+			file = new File(state.uploads, path);
+		} while (file.exists());
 		file.getParentFile().mkdirs();
 		Files.write(file.toPath(), data);
 		return path;
@@ -496,7 +512,7 @@ public final class Backend implements HttpHandler {
 		return login(u, card != null ? card.getString("password") : u == null ? null : u.getString("wxpassword"), r.p("password"));
 	}
 
-	/** code "-100" no user, "-101" wrong password, "-102" stopped account, else "1" with the user. */
+	/** code "-100" no user, "-101" wrong password, "-102" stopped account, else "1" with the user (lastlogintime kept). */
 	private Object login(JSONObject u, String password, String given) {
 		if (u == null) {
 			return json("code", "-100");
@@ -507,6 +523,7 @@ public final class Backend implements HttpHandler {
 		if ("1".equals(u.getString("isstop"))) {
 			return json("code", "-102");
 		}
+		u.put("lastlogintime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 		return json("code", "1", "user", view(u));
 	}
 

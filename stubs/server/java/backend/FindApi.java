@@ -19,7 +19,8 @@ import com.alibaba.fastjson.JSONObject;
 /**
  * The find hub: User/Find/foundHer, addLover, selLover, getfindcount, minusfindcount, changefindcount, getmyuser,
  * getmycount, minusmycount, changemycount, openorclosemy, selPhotoes_110, getcover, User/Active/activelist,
- * Index/Near/getindex, and the pages share/Index/Index/covershow and activeshow.
+ * Index/Near/getindex, and the pages share/Index/Index/covershow and activeshow, and protocol/ (the seed's
+ * service agreement).
  * Each user has 10 find-her and 10 secret-match chances a day (user fields findcount, mycount, countday); one key
  * (keynum) buys 5 more. Each find-her verdict takes a chance, each secret match too.
  */
@@ -60,6 +61,7 @@ final class FindApi {
 				"maintitle", "subheadtitle", "schoolname"));
 		b.routes.put("/share/Index/Index/activeshow", r -> f.page(b.state.seed.getJSONArray("actives"), r.p("idx"),
 				"title", "timestr", "place"));
+		b.routes.put("/protocol/", r -> f.page(b.state.seed.getJSONArray("protocol"), "1", "title"));
 	}
 
 	private static String today() {

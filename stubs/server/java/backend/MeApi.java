@@ -123,8 +123,8 @@ public final class MeApi {
 		});
 		b.routes.put("/User/Me/accountsafe", r -> {
 			JSONObject u = b.caller(r);
-			return u == null ? "" : Backend.json("mobile", u.getString("mobile"), "lastlogintime", u.getString("createtime"),
-					"lastloginarea", u.getString("currentloginarea"));
+			return u == null ? "" : Backend.json("mobile", u.getString("mobile"), "lastlogintime",
+					u.getString("lastlogintime"), "lastloginarea", u.getString("currentloginarea"));
 		});
 		// "100" the password is right, "-101" wrong, "-100" no such user.
 		b.routes.put("/User/Me/pwdisture", r -> {
@@ -315,8 +315,9 @@ public final class MeApi {
 	}
 
 	/**
-	 * A verification file: authfiletype 1 (video, with videofile) or 2 (student card). The caller's authstatus
-	 * marks it as waiting (1 video, 2 student, 3 both); the answer is how many users sent that kind, or "0".
+	 * A verification file: authfiletype 1 (video photo, kept as authfile, which the app shows, with videofile) or
+	 * 2 (student card, kept as cardfile). The caller's authstatus marks it as waiting (1 video, 2 student, 3 both);
+	 * the answer is how many users sent that kind, or "0".
 	 */
 	private static Object addAuthFile(Backend.Req r) throws Exception {
 		JSONObject u = b.caller(r);
@@ -326,7 +327,7 @@ public final class MeApi {
 		}
 		int status = Integer.parseInt(u.getString("authstatus")) | Integer.parseInt(type);
 		u.put("authstatus", String.valueOf(status));
-		u.put("authfile", r.p("authfile"));
+		u.put(type.equals("1") ? "authfile" : "cardfile", r.p("authfile"));
 		if (type.equals("1")) {
 			u.put("videofile", r.p("videofile"));
 		}

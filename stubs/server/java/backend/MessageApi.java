@@ -26,7 +26,8 @@ import com.alibaba.fastjson.JSONObject;
  * delpush, and the IM server of the Easemob stand-in under /im/ (register, login, upload, send, fetch), which
  * queues each message for its addressee until the addressee's client fetches it. A message with msgtype 2
  * between two users opens a secret chat (秘柚) for both; each side may delete it, and the other then sees it
- * ended (status "2"). System messages are the welcome and the seed's activities, dated when the user joined.
+ * ended (status "2"). System messages are the seed's welcome (its {nickname} the user's) and activities, dated
+ * when the user joined.
  */
 final class MessageApi {
 	private static final int PAGE = 10;
@@ -237,8 +238,8 @@ final class MessageApi {
 		}
 		String joined = me.getString("createtime");
 		List<JSONObject> all = new ArrayList<JSONObject>();
-		all.add(Backend.json("msgid", "1", "msgcontent", "欢迎加入，" + me.getString("nickname") + "！快去认识身边的同学吧。",
-				"msgdisplaytype", "1", "createtime", joined));
+		String welcome = b.state.seed.getString("welcome").replace("{nickname}", me.getString("nickname"));
+		all.add(Backend.json("msgid", "1", "msgcontent", welcome, "msgdisplaytype", "1", "createtime", joined));
 		for (Object o : b.state.seed.getJSONArray("actives")) {
 			JSONObject a = (JSONObject) o;
 			all.add(Backend.json("msgid", String.valueOf(all.size() + 1), "msgcontent", a.getString("title"), "msgdisplaytype",

@@ -28,6 +28,8 @@ public final class PostApi {
 	private static List<JSONObject> posts;
 	/** "zantype|objectid" -> ids of the users who liked it, newest first. */
 	private static Map<String, List<String>> zans;
+	/** "zantype|objectid|userid" -> when that user liked it. */
+	private static Map<String, String> zanTimes;
 	/** Comments: helpid, user, buser (or null), discusscontent, createtime. */
 	private static List<JSONObject> discuss;
 	/** Shares: sharetype, objectid, user, send, createtime. */
@@ -42,6 +44,7 @@ public final class PostApi {
 		b = backend;
 		posts = new ArrayList<JSONObject>();
 		zans = new HashMap<String, List<String>>();
+		zanTimes = new HashMap<String, String>();
 		discuss = new ArrayList<JSONObject>();
 		shares = new ArrayList<JSONObject>();
 		reports = new ArrayList<JSONObject>();
@@ -408,7 +411,10 @@ public final class PostApi {
 		return list.size() < 5 ? "null" : Backend.json("count", String.valueOf(list.size()), "data", list.subList(0, 5));
 	}
 
-	/** ThemeDataBean: the theme (or school, by schoolflag) with helpnum and lovenum, and a page of 24 of its posts. */
+	/**
+	 * ThemeDataBean: the theme (or school, by schoolflag) with helpnum and lovenum, and with its newest post photo
+	 * (topimage) and its name (topcontent) when it has one, as hottheme and hotschool show it; a page of 24 of its posts.
+	 */
 	private static Object themelist(Backend.Req r) throws Exception {
 		JSONObject me = b.caller(r);
 		boolean bySchool = r.p("title").isEmpty();
@@ -426,8 +432,13 @@ public final class PostApi {
 		for (JSONObject p : page(found, r.p("current"), 24)) {
 			data.add(row(p, me));
 		}
-		JSONObject theme = Backend.json("toptitle", name, "topimage", "", "topcontent", "", "helpnum",
-				String.valueOf(found.size()), "lovenum", String.valueOf(users.size()));
+		JSONObject theme = Backend.json("helpnum", String.valueOf(found.size()), "lovenum", String.valueOf(users.size()));
+		for (JSONObject t : themes(bySchool ? "schoolname" : "title")) {
+			if (name.equals(t.getString(bySchool ? "flag" : "name")) && !t.getString("pic").isEmpty()) {
+				theme.put("topimage", t.getString("pic"));
+				theme.put("topcontent", t.getString("name"));
+			}
+		}
 		return Backend.json("theme", theme, "data", data);
 	}
 
@@ -536,18 +547,19 @@ public final class PostApi {
 		}
 		if (add) {
 			list.add(0, id);
+			zanTimes.put(r.p("zantype") + "|" + r.p("objectid") + "|" + id, now());
 		} else {
 			list.remove(id);
 		}
 		return "1";
 	}
 
-	/** Who liked it (ZanVisitorBean), 20 a page, "null" when none. */
+	/** Who liked it and when (ZanVisitorBean), 20 a page, "null" when none. */
 	private static Object youyouzan(Backend.Req r) {
 		JSONArray list = new JSONArray();
 		for (String id : page(likers(r.p("zantype"), r.p("objectid")), r.p("current"), 20)) {
 			JSONObject o = person(b.state.users.get(id));
-			o.put("createtime", "");
+			o.put("createtime", zanTimes.get(r.p("zantype") + "|" + r.p("objectid") + "|" + id));
 			list.add(o);
 		}
 		return list(list);

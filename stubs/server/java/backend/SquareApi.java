@@ -513,7 +513,10 @@ final class SquareApi {
 		return list(found);
 	}
 
-	/** The school's counts and its teachers (practices organised) and students (practices joined), most first. */
+	/**
+	 * The school's counts and its teachers (practices organised, with their cards' photos) and students (practices
+	 * joined), most first.
+	 */
 	private Object ranking(Backend.Req r) {
 		Map<String, Integer> organised = new HashMap<String, Integer>();
 		Map<String, Integer> joined = new HashMap<String, Integer>();
@@ -531,7 +534,8 @@ final class SquareApi {
 			String id = c.getString("wswxid");
 			if ("1".equals(c.getString("role"))) {
 				teachers.add(Backend.json("userName", c.getString("name"), "sex", b.state.seed.getJSONObject("wswxSex")
-						.getString(c.getString("cardno")), "photo", "", "num", String.valueOf(organised.getOrDefault(id, 0))));
+						.getString(c.getString("cardno")), "photo", c.getString("photo") == null ? "" : "/upload/"
+						+ c.getString("photo"), "num", String.valueOf(organised.getOrDefault(id, 0))));
 			} else {
 				students.add(Backend.json("name", c.getString("name"), "num", String.valueOf(joined.getOrDefault(id, 0))));
 			}

@@ -24,6 +24,8 @@ final class State {
 	final Map<String, String> verified = new HashMap<String, String>();
 	final Map<String, List<JSONObject>> logs = new HashMap<String, List<JSONObject>>();
 	private int nextUserId = 10001;
+	/** The next 小柚ID (xynum), each user's own number. */
+	private int nextXynum = 100001;
 	int nextUpload = 1;
 
 	State(JSONObject seed, File uploads) {
@@ -38,17 +40,18 @@ final class State {
 		}
 	}
 
-	/** Gives the new user an id, a creation time and the profile defaults. */
+	/** Gives the new user an id, a 小柚ID, a creation time and the profile defaults. */
 	JSONObject addUser(JSONObject u) {
 		String id = String.valueOf(nextUserId++);
 		u.put("userid", id);
+		u.put("xynum", String.valueOf(nextXynum++));
 		u.put("createtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 		u.put("smallavatar", u.getString("avatar"));
 		u.put("mskimage", u.getString("avatar"));
 		JSONObject school = school(u.getString("schoolname"));
 		u.put("city", school == null ? "" : school.getString("city"));
 		String[] defaults = { "height", "", "weight", "", "issingle", "0", "signature", "", "isauth", "0",
-				"authtype", "0", "authstatus", "0", "xynum", "0", "keynum", "5", "lovernum", "0", "distance", "0",
+				"authtype", "0", "authstatus", "0", "keynum", "5", "lovernum", "0", "distance", "0",
 				"isallowsearchbyuserid", "1", "currentloginarea", "", "backimage", "", "isstop", "0" };
 		for (int i = 0; i < defaults.length; i += 2) {
 			if (!u.containsKey(defaults[i])) {
