@@ -51,16 +51,6 @@ public class EMConversation {
 		return msg;
 	}
 
-	public int getUnreadMsgCount() {
-		int count = 0;
-		for (EMMessage msg : messages) {
-			if (msg.unread) {
-				count++;
-			}
-		}
-		return count;
-	}
-
 	/** Adds a message, or replaces the one with the same id, and stores it. */
 	public void addMessage(EMMessage msg) {
 		msg.conversation = username;

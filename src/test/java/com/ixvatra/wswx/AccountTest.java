@@ -298,6 +298,9 @@ public class AccountTest extends AppTest {
 		LoginActivity login = open(LoginActivity.class);
 		click(login, R.id.relat_landing);
 		ForgetPasswordActivity forget = follow(login, ForgetPasswordActivity.class);
+		type(forget, R.id.forgetedit_name, phone.substring(1));
+		click(forget, R.id.button1_f);
+		toast("手机号输入有误，请输入正确的手机号！");
 		type(forget, R.id.forgetedit_name, phone);
 		click(forget, R.id.button1_f);
 		toast("发送成功");

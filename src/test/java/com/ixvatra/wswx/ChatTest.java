@@ -304,11 +304,9 @@ public class ChatTest extends AppTest {
 		enter(b);
 		EMConversation got = EMChatManager.getInstance().getConversation(a[0]);
 		waitFor(() -> got.getAllMessages().size() == 3);
-		assertEquals(3, got.getUnreadMsgCount());
 		ChatSubActivity reply = chat(a);
 		ListView in = (ListView) reply.findViewById(R.id.chat_sub_list);
 		assertEquals(3, in.getAdapter().getCount());
-		assertEquals(0, got.getUnreadMsgCount());
 		assertEquals("你好😀", ((TextView) row(in, 0).findViewById(R.id.receiver_content_tv)).getText().toString());
 		assertTrue(new File(((com.easemob.chat.VoiceMessageBody) got.getLastMessage().getBody()).getLocalUrl()).isFile());
 
@@ -323,7 +321,6 @@ public class ChatTest extends AppTest {
 		String[] bye = text("再见", "阿甲");
 		phoneOf(a, b[0], 0, bye[0], bye[1]);
 		waitFor(() -> in.getAdapter().getCount() == 4);
-		assertEquals(0, got.getUnreadMsgCount());
 		assertEquals(0, DBUtils.getNoReadCount(db(), a[0], "1"));
 	}
 

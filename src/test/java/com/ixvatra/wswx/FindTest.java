@@ -1,6 +1,7 @@
 package com.ixvatra.wswx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.robolectric.shadows.util.DataSource;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -32,6 +34,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -133,6 +136,17 @@ public class FindTest extends AppTest {
 			clickItem(grid, i + 2);
 			assertEquals(screens[i].getName(), startedBy(hub).getComponent().getClassName());
 		}
+		// The cover picture that the hub preloads is handed on: the first cover shows it at once.
+		final Intent[] covers = new Intent[1];
+		waitFor(() -> {
+			clickItem(grid, 4);
+			covers[0] = shadowOf(hub).getNextStartedActivity();
+			return BaseApplication.getInstance().preCoverBitmap != null;
+		});
+		ViewPager pager = (ViewPager) open(FindCoverActivity.class, covers[0]).findViewById(R.id.find_cover);
+		waitFor(() -> shown(pager) != null);
+		assertSame(BaseApplication.getInstance().preCoverBitmap, ((BitmapDrawable) ((ImageView) shown(pager)
+				.findViewById(R.id.find_cover_item_imageview)).getDrawable()).getBitmap());
 		// The square: without a known school server, it first asks for its address.
 		waitFor(() -> {
 			clickItem(grid, 0);
@@ -320,6 +334,15 @@ public class FindTest extends AppTest {
 	}
 
 	/** The page of a ViewPager now on screen. */
+	private static boolean withDes(ViewPager pager, String des) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (des.equals(((TextView) pager.getChildAt(i).findViewById(R.id.tv_des)).getText().toString())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	private static View shown(ViewPager pager) {
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
@@ -330,7 +353,7 @@ public class FindTest extends AppTest {
 	}
 
 	@Test
-	public void newcomersPhotosOpenPageByPage() throws IOException {
+	public void newcomersPhotosOpenPageByPage() throws Exception {
 		String newcomer = backend.addUser("13788000601", PW, "新同学", "1");
 		addPhoto(newcomer, "图书馆的猫");
 		String newest = addPhoto(newcomer, "操场的晚霞");
@@ -348,8 +371,12 @@ public class FindTest extends AppTest {
 		ViewPager pager = (ViewPager) photos.findViewById(R.id.vp_my_photo);
 		waitFor(() -> shown(pager) != null && ((TextView) shown(pager).findViewById(R.id.tv_des)).getText().toString().equals("操场的晚霞"));
 		assertEquals("新同学", title(photos));
+		// The next page has loaded its photo and then its comments before the swipe.
+		waitFor(() -> withDes(pager, "图书馆的猫"));
+		Thread.sleep(300);
+		pump(100);
 		pager.setCurrentItem(1);
-		waitFor(() -> ((TextView) shown(pager).findViewById(R.id.tv_des)).getText().toString().equals("图书馆的猫"));
+		waitFor(() -> shown(pager) != null && ((TextView) shown(pager).findViewById(R.id.tv_des)).getText().toString().equals("图书馆的猫"));
 	}
 
 	@Test

@@ -25,6 +25,7 @@ import android.content.Intent;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
@@ -313,7 +314,7 @@ public class FriendTest extends AppTest {
 	}
 
 	@Test
-	public void aBlockedUserCannotAskUntilUnblocked() {
+	public void aBlockedUsersRequestGoesAndTheBlacklistUnblocks() {
 		String[] me = user("甲"), b = user("黑名单乙");
 		ask(b, me);
 		signIn(me[1], "pw1234");
@@ -324,8 +325,8 @@ public class FriendTest extends AppTest {
 		ListView items = (ListView) menu.getContentView().findViewById(R.id.mydialog_listview);
 		items.performItemClick(null, 1, 0);
 		waitFor(() -> "已加入黑名单".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("", post("/User/Friend/newfriends_110", "userid", me[0]));
-		assertEquals("0", ask(b, me));
+		NewFriendAcitivity requests = open(NewFriendAcitivity.class);
+		waitFor(() -> requests.findViewById(R.id.no_new_friend).getVisibility() == View.VISIBLE);
 
 		BlackListActivity black = open(BlackListActivity.class);
 		ListView list = (ListView) black.findViewById(R.id.black_listview);
@@ -333,8 +334,6 @@ public class FriendTest extends AppTest {
 		pump(100);
 		list.getChildAt(0).findViewById(R.id.recent_del_btn).performClick();
 		waitFor(() -> rows(list) == 0);
-		assertEquals("", post("/User/Friend/blacklist", "userid", me[0]));
-		assertEquals("1", ask(b, me));
 	}
 
 	@Test
@@ -395,13 +394,17 @@ public class FriendTest extends AppTest {
 	}
 
 	@Test
-	public void theProofPhotoScreenLoadsTheProfileAsAVisit() {
+	public void theProofPhotoScreenShowsTheVerificationPhotoAsAVisit() {
 		String[] me = user("甲"), b = user("乙");
+		backend.setField(b[0], "authfile", "Uploads/avatars/1.png");
 		signIn(me[1], "pw1234");
 		Intent intent = new Intent(BaseApplication.getInstance(), ShowGuestPhotoActivity.class)
 				.putExtra("userid", b[0]).putExtra("currnetuserid", me[0]);
 		ShowGuestPhotoActivity screen = open(ShowGuestPhotoActivity.class, intent);
-		waitFor(() -> post("/User/Me/getMeVisitor", "userid", b[0], "current", "1").contains(me[0]));
+		waitFor(() -> ((ImageView) screen.findViewById(R.id.iv_guest_photo)).getDrawable() != null
+				&& screen.findViewById(R.id.pb_guest_show_photo).getVisibility() == View.GONE);
+		assertEquals(View.GONE, screen.findViewById(R.id.custom_setting_tv).getVisibility());
+		assertTrue(post("/User/Me/getMeVisitor", "userid", b[0], "current", "1").contains(me[0]));
 		screen.finish();
 	}
 

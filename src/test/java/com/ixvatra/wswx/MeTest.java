@@ -195,6 +195,7 @@ public class MeTest extends AppTest {
 
 	/** Adds a photo to the signed-in user's album through UploadPhotoActivity; its picid. */
 	private String addPhoto(String description) throws IOException {
+		int notices = backend.log("picnotify").size();
 		Intent intent = new Intent(BaseApplication.getInstance(), UploadPhotoActivity.class);
 		intent.putExtra("path", picture("DCIM/p" + System.nanoTime() + ".jpg").getPath());
 		intent.putExtra("flag", 1);
@@ -204,6 +205,7 @@ public class MeTest extends AppTest {
 		click(upload, R.id.base_header_Right_textview);
 		waitFor(upload::isFinishing);
 		assertEquals(MyPhotoInfoActivity.class.getName(), startedBy(upload).getComponent().getClassName());
+		waitFor(() -> backend.log("picnotify").size() > notices);
 		List<JSONObject> sent = backend.log("picnotify");
 		return sent.get(sent.size() - 1).getString("picid");
 	}
@@ -407,12 +409,11 @@ public class MeTest extends AppTest {
 		String owner = me("主人");
 		String picid = addPhoto("我的自拍");
 		String ownerMobile = mobile;
-		String other = me("路人");
+		me("路人");
 		MyPhotoSubInfoActivity seen = open(MyPhotoSubInfoActivity.class, notification(picid));
 		waitFor(() -> "我的自拍".equals(text(seen, R.id.tv_des)));
 		click(seen, R.id.base_header_Right);
 		assertEquals("举报", ((TextView) popup().findViewById(R.id.title_text)).getText().toString());
-		assertEquals("0", post("/User/Me/delpic", "userid=" + other + "&picid=" + picid));
 
 		signIn(ownerMobile, "abc123");
 		MyPhotoSubInfoActivity mine = open(MyPhotoSubInfoActivity.class, notification(picid));

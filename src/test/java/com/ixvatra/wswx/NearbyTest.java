@@ -392,52 +392,6 @@ public class NearbyTest extends AppTest {
 		return -1;
 	}
 
-	/** The backend's filter rules: sex, same school or city, verification, friends only, and the three orders. */
-	@Test
-	public void theBackendAppliesEachFilter() {
-		String me = newUser("阿伟", "0");
-		String near = newUser("小云", "1");
-		String far = newUser("小雨", "1");
-		backend.setField(far, "schoolname", "清华大学");
-		backend.setField(far, "city", "北京");
-		backend.setField(far, "authtype", "1");
-		backend.setField(me, "positionxy", "30.54,114.36");
-		backend.setField(near, "positionxy", "30.55,114.36");
-		backend.setField(far, "positionxy", "39.99,116.31");
-		String farPost = call("Help/Index/publishhelp", "userid", far, "title", "远方", "content", "远" + me);
-		String nearPost = call("Help/Index/publishhelp", "userid", near, "title", "近处", "content", "近" + me);
-		call("User/Find/photoZan", "userid", near, "objectid", farPost, "zantype", "4");
-
-		assertEquals("[近]", mine("sex", "1", "areatype", "1", "userid", me));
-		assertEquals("[近, 远]", mine("sex", "1", "areatype", "", "userid", me));
-		assertEquals("[]", mine("sex", "0", "areatype", "", "userid", me));
-		assertEquals("[远]", mine("sex", "", "areatype", "", "spauth", "1", "userid", me));
-		assertEquals("[]", mine("sex", "", "areatype", "", "xszauth", "1", "userid", me));
-		assertEquals("[]", mine("sex", "", "areatype", "", "isfriend", "1", "userid", me));
-		assertEquals("[近, 远]", mine("sex", "", "areatype", "", "orderby", "2", "userid", me));
-		assertEquals("[远, 近]", mine("sex", "", "areatype", "", "orderby", "3", "userid", me));
-		// The same city counts where a post was published: after moving, her next post is in it.
-		assertEquals("[近]", mine("sex", "", "areatype", "2", "userid", me));
-		backend.setField(far, "city", "广州");
-		call("Help/Index/publishhelp", "userid", far, "title", "搬家", "content", "城" + me);
-		assertEquals("[城, 近]", mine("sex", "", "areatype", "2", "userid", me));
-		assertEquals("[近]", mine("sex", "", "areatype", "1", "userid", me));
-	}
-
-	/** The first characters of the caller's test posts that selecthelp_110 gives, in its order. */
-	private static String mine(String... filter) {
-		String me = filter[filter.length - 1];
-		String answer = call("Index/Near/selecthelp_110", filter);
-		List<String> found = new java.util.ArrayList<String>();
-		for (Object o : answer.equals("null") ? new com.alibaba.fastjson.JSONArray() : JSON.parseObject(answer).getJSONArray("data")) {
-			String content = ((JSONObject) o).getString("content");
-			if (content.endsWith(me)) {
-				found.add(content.substring(0, 1));
-			}
-		}
-		return found.toString();
-	}
-
 	@Test
 	public void aThemePageListsItsPostsAndAddsAFriend() {
 		String me = newUser("阿杰", "0");

@@ -1,6 +1,7 @@
 package com.ixvatra.wswx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -523,7 +524,7 @@ public class SquareTest extends AppTest {
 	}
 
 	@Test
-	public void aPracticeMovesOnOneStatusAtATime() {
+	public void aRefusedStatusChangeKeepsTheRunningScreenAndSaysWhy() {
 		String id = organise("s20150001");
 		ActivitiesActivity square = enterSquare(TEACHER, "teach9");
 		openFirst(mine(square, 1, 0), 0);
@@ -532,8 +533,10 @@ public class SquareTest extends AppTest {
 		CampaignBeginActivity running = follow(detail, CampaignBeginActivity.class);
 		assertEquals("3", info(id).getString("status"));
 		call(session("T0001", "teach01"), "u/tea/updatestatus", "practiseId", id, "status", "4");
+		ShadowToast.reset();
 		click(running, R.id.iv_organize);
-		toast("活动状态不能从4变为4");
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null && !ShadowToast.getTextOfLatestToast().isEmpty());
+		assertNull(shadowOf(running).getNextStartedActivity());
 		assertEquals("4", info(id).getString("status"));
 	}
 }

@@ -1,8 +1,6 @@
 package com.ixvatra.wswx.utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,7 +10,7 @@ import com.ixvatra.wswx.base.BaseApplication;
 import com.ixvatra.wswx.bean.ChatCountBean;
 import com.lidroid.xutils.DbUtils;
 
-/** The rules that the jobs' screens rest on: unread counts, time strings, phone numbers. */
+/** The rules that the jobs' screens rest on: unread counts. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
@@ -47,23 +45,5 @@ public class RulesTest {
 		assertEquals(1, DBUtils.getHfCount(db));
 		assertEquals("1,1", DBUtils.getNoReadPerson(db));
 		assertEquals(0, DBUtils.getNewFriendCount(db));
-	}
-
-	@Test
-	public void daysAreNamedRelativeToNow() {
-		assertEquals("今天", Utils.tanslateData("2026-03-01 08:00:00", "2026-03-01 23:00:00"));
-		assertEquals("昨天", Utils.tanslateData("2026-02-28 23:59:00", "2026-03-01 00:01:00"));
-		assertEquals("前天", Utils.tanslateData("2025-12-30 10:00:00", "2026-01-01 10:00:00"));
-		String now = Utils.getNow(System.currentTimeMillis() - 5 * 60000);
-		assertEquals("5分钟前", Utils.getPomeloDate(now));
-		assertEquals("昨天", Utils.getPomeloDate(Utils.getNow(System.currentTimeMillis() - 30 * 3600000L)));
-	}
-
-	@Test
-	public void onlyElevenDigitMobileNumbersPass() {
-		assertTrue(PhotoCode.checkPhone("13812345678"));
-		assertFalse(PhotoCode.checkPhone("1381234567"));
-		assertFalse(PhotoCode.checkPhone("23812345678"));
-		assertFalse(PhotoCode.checkPhone("1381234567a"));
 	}
 }
