@@ -193,20 +193,6 @@ public class SquareTest extends AppTest {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	/** The view showing exactly this text under root, or null. */
-	private static View withText(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return root;
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			View found = withText(((ViewGroup) root).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	/** The view with the id outside the screen's lists (whose rows may hold the same id). */
 	private static View outside(View root, int id) {
 		if (root.getId() == id) {
