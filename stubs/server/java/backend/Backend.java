@@ -282,19 +282,19 @@ public final class Backend implements HttpHandler {
 				h = this::uploaded;
 			}
 			Object o = null;
-			if (h != null) {
-				synchronized (state) {
+			synchronized (state) {
+				if (h != null) {
 					o = h.handle(r);
 				}
-			}
-			if (o == null) {
-				reply = new Reply(404, TEXT, "not found".getBytes(StandardCharsets.UTF_8));
-			} else if (o instanceof Reply) {
-				reply = (Reply) o;
-			} else if (o instanceof String) {
-				reply = new Reply(200, TEXT, ((String) o).getBytes(StandardCharsets.UTF_8));
-			} else {
-				reply = new Reply(200, "application/json; charset=UTF-8", JSON.toJSONString(o).getBytes(StandardCharsets.UTF_8));
+				if (o == null) {
+					reply = new Reply(404, TEXT, "not found".getBytes(StandardCharsets.UTF_8));
+				} else if (o instanceof Reply) {
+					reply = (Reply) o;
+				} else if (o instanceof String) {
+					reply = new Reply(200, TEXT, ((String) o).getBytes(StandardCharsets.UTF_8));
+				} else {
+					reply = new Reply(200, "application/json; charset=UTF-8", JSON.toJSONString(o).getBytes(StandardCharsets.UTF_8));
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
