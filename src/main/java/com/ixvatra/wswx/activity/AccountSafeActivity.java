@@ -102,12 +102,17 @@ public class AccountSafeActivity extends BaseActivity {
 			}
 
 		} else if (isExe == 2) {// 密码验证成功，跳入修改密码页面
-
-			if (Integer.parseInt(jsonStr) == -101) {
+			int code;
+			try {
+				code = Integer.parseInt(jsonStr);
+			} catch (NumberFormatException e) {
+				return;
+			}
+			if (code == -101) {
 				ToastUtils.showToast(AccountSafeActivity.this, "验证失败", 1);
-			} else if (Integer.parseInt(jsonStr) == -100) {
+			} else if (code == -100) {
 				ToastUtils.showToast(AccountSafeActivity.this, "用户不存在", 1);
-			} else if (Integer.parseInt(jsonStr) == 100) {
+			} else if (code == 100) {
 				ToastUtils.showToast(AccountSafeActivity.this, "验证成功", 1);
 				// 接收到100证明前面的密码验证已通过
 
