@@ -64,9 +64,9 @@ public class AddFriendActivity extends BaseActivity {
 		FragmentTransaction transaction = manager.beginTransaction();
 		addFragment = new FragmentAddFriend();
 		findFragment = new FragmentFindFriend();
-		// add is used here, so the container holds addFragment from the start; the touch handler
+		// replace is used here, so the container holds only addFragment from the start; the touch handler
 		// switches to findFragment with replace.
-		transaction.add(R.id.ll_container_fragment, addFragment);
+		transaction.replace(R.id.ll_container_fragment, addFragment);
 		transaction.commit();
 		super.initData();
 	}
