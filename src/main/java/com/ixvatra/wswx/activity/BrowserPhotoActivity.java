@@ -170,13 +170,18 @@ public class BrowserPhotoActivity extends BaseActivity implements
 								mCommentEntity.getData(), CommentEntity.class);
 						if (mCommentList.size() != 0) {
 							mAllList.addAll(mCommentList);
-							mBitmapUtils
-							.display(browserHeaderbg,
-									"http://api.photo-share.example/"+ mBrowserEntity.getFilepath());
-					mItemAdapter.notifyDataSetChanged();
-					mAdatper.notifyDataSetChanged();
 						}
 					}
+					browserHeaderContentTv.setText(mBrowserEntity
+							.getPicdescription());
+					brwoserHeaderRightTv.setText(mBrowserEntity.getLovenum());
+					browserHeaderZanTv.setText(mBrowserEntity.getGoodnum());
+					browserHeaderPinglunTv.setText(mBrowserEntity.getArticlenum());
+					mBitmapUtils
+					.display(browserHeaderbg,
+							"http://api.photo-share.example/"+ mBrowserEntity.getFilepath());
+					mItemAdapter.notifyDataSetChanged();
+					mAdatper.notifyDataSetChanged();
 				}
 			} else if (index == 7) {
 				if (jsonStr != null) {
@@ -208,14 +213,19 @@ public class BrowserPhotoActivity extends BaseActivity implements
 								mCommentEntity.getData(), CommentEntity.class);
 						if (mCommentList.size() != 0) {
 							mAllList.addAll(mCommentList);
-							mBitmapUtils
-							.display(browserHeaderbg,
-									"http://api.photo-share.example/"
-											+ mBrowserEntity.getFilepath());
-					mItemAdapter.notifyDataSetChanged();
-					mAdatper.notifyDataSetChanged();
 						}
 					}
+					browserHeaderContentTv.setText(mBrowserEntity
+							.getPicdescription());
+					brwoserHeaderRightTv.setText(mBrowserEntity.getLovenum());
+					browserHeaderZanTv.setText(mBrowserEntity.getGoodnum());
+					browserHeaderPinglunTv.setText(mBrowserEntity.getArticlenum());
+					mBitmapUtils
+					.display(browserHeaderbg,
+							"http://api.photo-share.example/"
+									+ mBrowserEntity.getFilepath());
+					mItemAdapter.notifyDataSetChanged();
+					mAdatper.notifyDataSetChanged();
 				}
 			}
 		}
@@ -290,7 +300,9 @@ public class BrowserPhotoActivity extends BaseActivity implements
 				InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.toggleSoftInput(0,
 						InputMethodManager.HIDE_NOT_ALWAYS);
-				footerEdit.setText("@回复"+ mAllList.get(0).getBuserid());
+				if (mAllList.size() != 0) {
+					footerEdit.setText("@回复"+ mAllList.get(0).getBuserid());
+				}
 				footerEdit.setSelection(footerEdit.getText().toString()
 						.length());
 
