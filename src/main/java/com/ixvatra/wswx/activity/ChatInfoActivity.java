@@ -18,6 +18,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import java.util.regex.Pattern;
+
 import com.ixvatra.wswx.R;
 import com.ixvatra.wswx.base.BaseActivity;
 import com.ixvatra.wswx.fragmentnews.ReportActivity;
@@ -87,7 +89,7 @@ public class ChatInfoActivity extends BaseActivity implements OnClickListener{
 		
 		
 		//获取SharedPrefreences文件,判断是否是勿扰模式 ,用","分开
-		if (mSharedPrefreence.getString("notnotice","").contains(userid)) {
+		if ((","+mSharedPrefreence.getString("notnotice","")).contains(","+userid+",")) {
 			newsset.setChecked(false);
 		}else {
 			newsset.setChecked(true);
@@ -100,9 +102,9 @@ public class ChatInfoActivity extends BaseActivity implements OnClickListener{
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				String notnoticestr=mSharedPrefreence.getString("notnotice", "");
 				if (isChecked) {
-					// replaceAll takes the id plus comma as a regular expression, so any regex
-					// characters in the id change what is matched.
-					mEditor.putString("notnotice", notnoticestr.replaceAll(userid+",",""));
+					// replaceAll matches the quoted id plus comma only where it starts an entry,
+					// so only whole entries are removed.
+					mEditor.putString("notnotice", notnoticestr.replaceAll("(?<![^,])"+Pattern.quote(userid)+",",""));
 					mEditor.commit();
 				}else {
 					if (notnoticestr.equals("")) {
