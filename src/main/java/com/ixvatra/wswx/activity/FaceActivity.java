@@ -122,10 +122,13 @@ public class FaceActivity extends BaseActivity {
 
 						@Override
 						public void onSuccess(ResponseInfo<String> arg0) {
-							if (!arg0.equals("") && arg0 != null) {
+							if (arg0.result != null && !arg0.result.equals("")
+									&& !arg0.result.equals("1")) {
 								mFaceList2 = JSONArray.parseArray(arg0.result,
 										FaceEntity.class);
-								refresh();
+								if (mFaceList2 != null) {
+									refresh();
+								}
 							}
 
 						}
@@ -305,6 +308,8 @@ public class FaceActivity extends BaseActivity {
 					handler.removeCallbacks(mRunnable);
 					mHandler.removeCallbacks(refreshRunnable);
 					mHandler.removeCallbacks(mPollTask);
+					num = 0;
+					isSreach = false;
 					if (clickOf == 1) {
 						clickOf = 0;
 					}
@@ -353,6 +358,7 @@ public class FaceActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		mCountTimer.cancel();
+		mHandler.removeCallbacks(mPollTask);
 		mHandler.removeCallbacks(refreshRunnable);
 		RequestParams para = new RequestParams();
 		para.addBodyParameter("userid",
@@ -458,6 +464,7 @@ public class FaceActivity extends BaseActivity {
 						for (int n = 0; n < allLin.size(); n++) {
 							allLin.get(n).removeAllViews();
 						}
+						facewall.removeAllViews();
 						index = 2;
 						mAnimationDrawable.start();
 						mAnimationDrawable2.start();
@@ -474,6 +481,7 @@ public class FaceActivity extends BaseActivity {
 					mAnimationDrawable.stop();
 					mAnimationDrawable2.stop();
 					mHandler.removeCallbacks(mPollTask);
+					num = 0;
 					isSreach = false;
 					index = 5;
 					RequestParams para = new RequestParams();
