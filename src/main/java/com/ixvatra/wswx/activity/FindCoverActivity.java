@@ -314,7 +314,9 @@ public class FindCoverActivity extends BaseActivity {
 
 					// coverCurrent is the last page the user viewed, written in onPageSelected. A
 					// value of 0 needs no extra work because 0 is already the default page.
-					if (mSharedPrefreence.getInt("coverCurrent", 0) != 0) {
+					if (mSharedPrefreence.getInt("coverCurrent", 0) != 0
+							&& mSharedPrefreence.getInt("coverCurrent", 0) < mCoverArrayList
+									.size()) {
 						mViewPager.setCurrentItem(mSharedPrefreence.getInt(
 								"coverCurrent", 0));
 
