@@ -102,8 +102,12 @@ public class FindHerActivity extends BaseActivity implements View.OnClickListene
 				findHerVoiceTv.setText(maxtimes);
 			}
 		});
-		// Only the first entry's voice is loaded. Each new page replaces myPlayer without
-		// releasing the old one.
+		// Only the first entry's voice is loaded. Each new page releases the old player
+		// before replacing myPlayer.
+		stop();
+		if (myPlayer != null) {
+			myPlayer.release();
+		}
 		myPlayer = sound.getPlayer("http://api.findher.example/"
 				+ mFindList.get(0).getSignature());
 
@@ -119,6 +123,16 @@ public class FindHerActivity extends BaseActivity implements View.OnClickListene
 	protected void onPause() {
 		super.onPause();
 		StatService.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		stop();
+		if (myPlayer != null) {
+			myPlayer.release();
+			myPlayer = null;
+		}
+		super.onDestroy();
 	}
 
 	public void dragView() {
@@ -324,6 +338,7 @@ public class FindHerActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	protected void initDataSuccess(String jsonStr) {
+		isLoading = false;
 		// A null body or "-1" hides the card area and shows the empty layout, whatever request was
 		// pending.
 		if (jsonStr == null || "-1".equals(jsonStr)) {
@@ -405,9 +420,8 @@ public class FindHerActivity extends BaseActivity implements View.OnClickListene
 		                mViewPager.setCurrentItem(0);
 					}
 				} 
-				// This jumps to the running page counter after setCurrentItem(0) above; positions
-				// starts at 1 and grows by one per accepted swipe.
-				mViewPager.setCurrentItem(positions);
+				// This keeps the first entry shown, which is the one the next swipe rates.
+				mViewPager.setCurrentItem(0);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -429,6 +443,7 @@ public class FindHerActivity extends BaseActivity implements View.OnClickListene
 					params.addBodyParameter("userid", mSharedPrefreence.getString("userid", ""));
 					params.addBodyParameter("sex", mSharedPrefreence.getString("sex", ""));
 					initDataPost("http://api.findher.example/User/Find/foundHer", params);
+					isLoading = true;
 				}
 			} catch (Exception e) {
 			}
@@ -445,6 +460,7 @@ public class FindHerActivity extends BaseActivity implements View.OnClickListene
 					params.addBodyParameter("userid", mSharedPrefreence.getString("userid", ""));
 					params.addBodyParameter("sex", mSharedPrefreence.getString("sex", ""));
 					initDataPost("http://api.findher.example/User/Find/foundHer", params);
+					isLoading = true;
 				}
 			} catch (Exception e) {
 			}
@@ -536,6 +552,7 @@ public class FindHerActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	protected void initDataFail(String jsonStr) {
+		isLoading = false;
 		T.show(this, getResources().getString(R.string.net_error),
 				Toast.LENGTH_LONG);
 	}
