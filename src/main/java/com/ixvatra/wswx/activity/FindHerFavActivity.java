@@ -72,7 +72,7 @@ public class FindHerFavActivity extends BaseActivity{
 
     /**
      * Page counter for the first tab. InitViewPager increments it before the first request, so the
-     * first request asks for page 1. Each load-more adds 1.
+     * first request asks for page 1. Each load-more that succeeds adds 1.
      */
     int positions;//第一个页卡的页数
     /**
@@ -82,11 +82,11 @@ public class FindHerFavActivity extends BaseActivity{
      */
     int indexs;//接口加载位置
     /**
-     * Page counters for tabs two and three. They start at 0 and are only raised by load-more, so
-     * the first load-more asks for page 1.
+     * Page counters for tabs two and three. They start at 1, the page the first load fetches, and
+     * are only raised when a load-more page arrives, so the first load-more asks for page 2.
      */
-    int refreshIndex;//第二个页卡的页数
-    int refreshIndexOf;//第三个页卡的页数
+    int refreshIndex = 1;//第二个页卡的页数
+    int refreshIndexOf = 1;//第三个页卡的页数
 
     /**
      * Holds the parsed items of the latest response only. The per-tab lists copy from it with
@@ -234,7 +234,7 @@ public class FindHerFavActivity extends BaseActivity{
                                  int visibleItemCount, int totalItemCount)
             {
                 // 滚动到接近底部时加载
-                if (firstVisibleItem + visibleItemCount == totalItemCount-5 && !isLoading1 && isSrcoll)
+                if (firstVisibleItem + visibleItemCount >= totalItemCount-5 && !isLoading1 && isSrcoll)
                 {
                     isLoading1 = true;
                     // Set before the task starts so that both GetDataTask and the response treat
@@ -263,7 +263,7 @@ public class FindHerFavActivity extends BaseActivity{
                                  int visibleItemCount, int totalItemCount)
             {
                 // 滚动到接近底部时加载
-                if (firstVisibleItem + visibleItemCount == totalItemCount-5 && !isLoading2 && isSrcoll)
+                if (firstVisibleItem + visibleItemCount >= totalItemCount-5 && !isLoading2 && isSrcoll)
                 {
                     indexs = 5;
                     isLoading2 = true;
@@ -291,7 +291,7 @@ public class FindHerFavActivity extends BaseActivity{
                                  int visibleItemCount, int totalItemCount)
             {
                 // 滚动到接近底部时加载
-                if (firstVisibleItem + visibleItemCount == totalItemCount-5 && !isLoading3 && isSrcoll)
+                if (firstVisibleItem + visibleItemCount >= totalItemCount-5 && !isLoading3 && isSrcoll)
                 {
                     indexs = 6;
                     isLoading3 = true;
@@ -390,6 +390,7 @@ public class FindHerFavActivity extends BaseActivity{
                 // Cleared first, so the next scroll can request another page even if this branch
                 // adds nothing.
                 isLoading1 = false;
+                positions++;//页数加一
                 if (mFindEntity.getData() != null) {
                     mLoveList = JSONArray.parseArray(mFindEntity.getData(), FriendEntity.class);
                 }
@@ -405,6 +406,7 @@ public class FindHerFavActivity extends BaseActivity{
             }
             else if(indexs == 5){
                 isLoading2 = false;
+                refreshIndex++;
                 if (mFindEntity.getData() != null) {
                     mLoveList = JSONArray.parseArray(mFindEntity.getData(), FriendEntity.class);
                 }else{
@@ -422,6 +424,7 @@ public class FindHerFavActivity extends BaseActivity{
             }
             else if(indexs ==6){
                 isLoading3 = false;
+                refreshIndexOf++;
                 if (mFindEntity.getData() != null) {
                     mLoveList = JSONArray.parseArray(mFindEntity.getData(), FriendEntity.class);
                 }else{
@@ -502,6 +505,7 @@ public class FindHerFavActivity extends BaseActivity{
     //加载更多数据方法
     private class GetDataTask extends AsyncTask<Void, Void, Void>
     {
+        private final int taskIndex = indexs;//创建任务时的加载位置
         @Override
         protected Void doInBackground(Void... params)
         {
@@ -516,17 +520,18 @@ public class FindHerFavActivity extends BaseActivity{
         }
         @Override
         protected void onPostExecute(Void result) {
-            if (indexs == 4) {
-                    // Advanced before the check. When paging stops, the counter stays one past the
-                    // count, and every later attempt also stops.
-                    positions++;
+            if (taskIndex == 4) {
+                    // The next page is computed here; the counter advances only when that page's
+                    // response is handled.
+                    int page = positions + 1;
                     //当前页数不大于服务器返回总数
-                    if(positions<=account) {
+                    if(page<=account) {
                         if (com.ixvatra.wswx.utils.Utils.isNetworkConnected(FindHerFavActivity.this)) {
+                            indexs = 4;
                             RequestParams params = new RequestParams();//创建请求参数
                             params.addBodyParameter("userid", mSharedPrefreence.getString("userid", ""));//获取用户id
                             params.addBodyParameter("type", "1");
-                            params.addBodyParameter("current", positions + "");//不断变化传入的页数
+                            params.addBodyParameter("current", page + "");//不断变化传入的页数
                             initDataPost("http://api.campus-app.example/User/Find/selLover", params);//请求服务器
                         } else {
                             isLoading1 = false;
@@ -540,16 +545,16 @@ public class FindHerFavActivity extends BaseActivity{
                     }
 
             }
-            else if(indexs == 5){
-                refreshIndex++;
+            else if(taskIndex == 5){
+                int page = refreshIndex + 1;
                 //当前页数不大于服务器返回总数
-                if(refreshIndex<=account2) {
+                if(page<=account2) {
                     if (com.ixvatra.wswx.utils.Utils.isNetworkConnected(FindHerFavActivity.this)) {
                         indexs = 5;
                         RequestParams params = new RequestParams();//创建请求参数
                         params.addBodyParameter("userid", mSharedPrefreence.getString("userid", ""));//获取用户id
                         params.addBodyParameter("type", "2");
-                        params.addBodyParameter("current", refreshIndex + "");//页数
+                        params.addBodyParameter("current", page + "");//页数
                         initDataPost("http://api.campus-app.example/User/Find/selLover", params);//请求服务器
                     } else {
                         isLoading2 = false;
@@ -562,16 +567,16 @@ public class FindHerFavActivity extends BaseActivity{
                 }
 
             }
-            else if(indexs == 6){
-                refreshIndexOf++;
+            else if(taskIndex == 6){
+                int page = refreshIndexOf + 1;
                 //当前页数不大于服务器返回总数
-                if(refreshIndexOf<=account3) {
+                if(page<=account3) {
                     if (com.ixvatra.wswx.utils.Utils.isNetworkConnected(FindHerFavActivity.this)) {
                         indexs = 6;
                         RequestParams params = new RequestParams();//创建请求参数
                         params.addBodyParameter("userid", mSharedPrefreence.getString("userid", ""));//获取用户id
                         params.addBodyParameter("type", "3");
-                        params.addBodyParameter("current", refreshIndexOf + "");//页数
+                        params.addBodyParameter("current", page + "");//页数
                         initDataPost("http://api.campus-app.example/User/Find/selLover", params);//请求服务器
                     } else {
                         isLoading3 = false;
