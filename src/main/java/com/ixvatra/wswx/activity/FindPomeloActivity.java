@@ -71,7 +71,9 @@ public class FindPomeloActivity extends BaseSubActivity implements
 		find_pomelo_dia = (Button) findViewById(R.id.find_pomelo_dia);
 		find_pomelo_dia.setEnabled(true);
 		dialog = CustomProgressDialog.createDialog(this);
-		dialog.show();
+		if (Utils.isNetworkConnected(this)) {
+			dialog.show();
+		}
 		findViewById(R.id.find_pomelo_return).setOnClickListener(new OnClickListener() {
 		
 		@Override
@@ -288,6 +290,8 @@ public class FindPomeloActivity extends BaseSubActivity implements
 
 	@Override
 	protected void initDataFail(String jsonStr) {
+		dialog.dismiss();
+		find_pomelo_dia.setEnabled(true);
 		ToastUtils.showToast(this, getResources().getString(R.string.no_error), 1);
 	}
 
