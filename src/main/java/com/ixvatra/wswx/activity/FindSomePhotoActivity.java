@@ -331,6 +331,13 @@ public class FindSomePhotoActivity extends BaseActivity implements View.OnClickL
 		mLinearlayout.setVisibility(View.GONE);
 		mPopupWindow.setContentView(mViewType);
 		mPopupWindow.setOutsideTouchable(true);
+		mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+
+			@Override
+			public void onDismiss() {
+				llBlack.setVisibility(View.GONE);
+			}
+		});
 		mPopupWindow.update();
 		mPopupWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
 	}
