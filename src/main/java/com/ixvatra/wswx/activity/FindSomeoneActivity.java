@@ -173,6 +173,7 @@ public class FindSomeoneActivity extends BaseActivity {
                                             getResources()
                                                     .getString(R.string.net_error),
                                             1);
+                            new GetDataTask().execute();
                         }
                     }
 
@@ -224,6 +225,7 @@ public class FindSomeoneActivity extends BaseActivity {
                                         params);
                             } else {
                                 isLoading = false;
+                                positions--;
                                 ToastUtils
                                         .showToast(FindSomeoneActivity.this,
                                                 getResources()
@@ -309,7 +311,9 @@ public class FindSomeoneActivity extends BaseActivity {
                 account = Integer.parseInt(mFindEntity.getAllcount());
                 // The adapter is created on the first response only; later responses just notify
                 // it.
-                mAllList.addAll(mFindPhotoList);
+                if (mFindPhotoList != null) {
+                    mAllList.addAll(mFindPhotoList);
+                }
                 if (mFindPhotoAdapter == null) {
                     mFindPhotoAdapter = new FindGridAdapter();
                     mGrdiView.setAdapter(mFindPhotoAdapter);
@@ -344,7 +348,10 @@ public class FindSomeoneActivity extends BaseActivity {
                 } else {
                     mAllList = new ArrayList<FindPhotoEntity>();
                 }
-                mAllList.addAll(mFindPhotoList);
+                isLoading = false;
+                if (mFindPhotoList != null) {
+                    mAllList.addAll(mFindPhotoList);
+                }
                 if (mFindPhotoAdapter == null) {
                     mFindPhotoAdapter = new FindGridAdapter();
                     mGrdiView.setAdapter(mFindPhotoAdapter);
@@ -368,6 +375,11 @@ public class FindSomeoneActivity extends BaseActivity {
     protected void initDataFail(String jsonStr) {
         // Clearing the flag lets the user retry by scrolling to the bottom again.
         isLoading = false;
+        if (index == 2) {
+            positions--;
+        } else if (index == 4) {
+            mGrdiView.onRefreshComplete();
+        }
         loadingImageView.setVisibility(View.GONE);
         mAnimationDrawable.stop();
         T.show(this, getResources().getString(R.string.no_error),
