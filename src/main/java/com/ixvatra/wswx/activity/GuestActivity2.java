@@ -357,7 +357,7 @@ public class GuestActivity2 extends BaseActivity implements onTransDataBetweenFr
 		// has no background, or the server path differs from the cached one. Otherwise the image
 		// loaded by setLocalPicture stays. When the server sends no background, a bundled default
 		// is chosen at random.
-		if (localGuestInfoEntity == null||localGuestInfoEntity.getBackimage()==null||"".equals(localGuestInfoEntity.getBackimage())||!mEntity.getBackimage().equals(localGuestInfoEntity.getBackimage())) {
+		if (localGuestInfoEntity == null||localGuestInfoEntity.getBackimage()==null||"".equals(localGuestInfoEntity.getBackimage())||!localGuestInfoEntity.getBackimage().equals(mEntity.getBackimage())) {
 			if(mEntity.getBackimage()!=null){
 				getBitmapUtilsInstance().display(ivGuestBack,"http://api.campus.example/"+ mEntity.getBackimage(), new Callback("backimage"));
 			}else{
@@ -949,5 +949,16 @@ public class GuestActivity2 extends BaseActivity implements onTransDataBetweenFr
 	@Override
 	protected void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		animationHandler.removeCallbacksAndMessages(null);
+		mHandler.removeCallbacks(mPollTask);
+		if (myPlayer != null) {
+			myPlayer.release();
+			myPlayer = null;
+		}
+		super.onDestroy();
 	}
 }
