@@ -396,8 +396,10 @@ public class InterestActivity extends SwipeBackActivity {
 							new Thread() {
 								@Override
 								public void run() {
-									findBitmap = Utils.getLocalOrNetBitmap("http://app.campus.example/"
-											+ mfindList.get(0).getAuthfile());
+									if (mfindList != null && !mfindList.isEmpty()) {
+										findBitmap = Utils.getLocalOrNetBitmap("http://app.campus.example/"
+												+ mfindList.get(0).getAuthfile());
+									}
 								}
 							}.start();
 						} catch (Exception e) {
