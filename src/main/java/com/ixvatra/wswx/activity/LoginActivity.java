@@ -934,7 +934,7 @@ public class LoginActivity extends BaseActivity {
 							@Override
 							public void run() {
 								Log.e("ip", "iphttp://" + content + "/wswx/");
-								if (!Utils.checkURL("http://" + content
+								if (Utils.checkURL("http://" + content
 										+ "/wswx/")) {
 									Message msg = new Message();
 									msg.what = 2;
