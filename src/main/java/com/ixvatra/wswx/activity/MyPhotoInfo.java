@@ -427,6 +427,9 @@ public class MyPhotoInfo extends BaseActivity implements OnGestureListener,
 
 					@Override
 					public void onClick(View v) {
+						if (photo == null) {
+							return;
+						}
 						index = 4;
 						if (iszan) {
 							/*
@@ -533,8 +536,10 @@ public class MyPhotoInfo extends BaseActivity implements OnGestureListener,
 		tv_praise_peopleNum.setText(photo.getGoodnum());
 		if (photo.getIszan() != null && "0".endsWith(photo.getIszan())) {
 			iv_praise.setBackgroundResource(R.drawable.selector_ding);
+			iszan = true;
 		} else if (photo.getIszan() != null && "1".endsWith(photo.getIszan())) {
 			iv_praise.setBackgroundResource(R.drawable.zan_bgw);
+			iszan = false;
 		}
 		tv_discuss_peopleNum.setText(photo.getArticlenum());
 		tv_careofpeople_num.setText(photo.getLovenum() + "人对这张照片感兴趣");
@@ -834,6 +839,9 @@ public class MyPhotoInfo extends BaseActivity implements OnGestureListener,
 									PhotoInfoEntity.class);
 						} catch (Exception e) {
 						}
+						if (nextPhoto == null) {
+							return;
+						}
 						new Thread(new Runnable() {
 
 							@Override
@@ -881,6 +889,8 @@ public class MyPhotoInfo extends BaseActivity implements OnGestureListener,
 					}
 				} else {
 					photo = nextPhoto;
+					mAllList.clear();
+					mPhotoAdapter.notifyDataSetChanged();
 					getComment();
 				}
 			} else {// 下一张内容为空
@@ -923,6 +933,8 @@ public class MyPhotoInfo extends BaseActivity implements OnGestureListener,
 					}
 				} else {
 					photo = lastPhoto;
+					mAllList.clear();
+					mPhotoAdapter.notifyDataSetChanged();
 					getComment();
 				}
 			} else {// 上一张内容为空
