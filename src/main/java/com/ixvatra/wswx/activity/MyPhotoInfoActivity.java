@@ -274,6 +274,13 @@ public class MyPhotoInfoActivity extends BaseActivity implements View.OnClickLis
 		mLinearlayout.setVisibility(View.GONE);
 		mPopupWindow.setContentView(mViewType);
 	    mPopupWindow.setOutsideTouchable(true);
+		mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+
+			@Override
+			public void onDismiss() {
+				llBlack.setVisibility(View.GONE);
+			}
+		});
 		mPopupWindow.update();
 		mPopupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
 	}
