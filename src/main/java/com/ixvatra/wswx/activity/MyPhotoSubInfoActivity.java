@@ -188,6 +188,9 @@ public class MyPhotoSubInfoActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(final View v) {
+				if (photo == null) {
+					return;
+				}
 				if (mSharedPrefreence.getString("userid", "").equals(photo.getUserid())) {
 					llBlack.setVisibility(View.VISIBLE);
 					dialog = CommonDialogUtil.createNoEditDialog(
@@ -316,7 +319,7 @@ public class MyPhotoSubInfoActivity extends BaseActivity implements
 					param.addBodyParameter("userid",
 							mSharedPrefreence.getString("userid", ""));
 					param.addBodyParameter("zantype", "1");
-					if (photo.getIszan().equals("0")) {
+					if (photo.getIszan() == null || photo.getIszan().equals("0")) {
 						zanIndex = zanIndex + 1;
 						tv_praise_peopleNum.setText(zanIndex + "");
 						photo.setIszan("1");
@@ -337,7 +340,7 @@ public class MyPhotoSubInfoActivity extends BaseActivity implements
 					param.addBodyParameter("userid",
 							mSharedPrefreence.getString("userid", ""));
 					param.addBodyParameter("zantype", "1");
-					if (photo.getIszan().equals("0")) {
+					if (photo.getIszan() == null || photo.getIszan().equals("0")) {
 						zanIndex = zanIndex + 1;
 						tv_praise_peopleNum.setText(zanIndex + "");
 						photo.setIszan("1");
@@ -429,7 +432,7 @@ public class MyPhotoSubInfoActivity extends BaseActivity implements
 							});
 		}
 		tv_des.setText(photo.getPicdescription());
-		if (photo.getIszan().equals("1")) {
+		if ("1".equals(photo.getIszan())) {
 			iv_praise.setBackgroundResource(R.drawable.zan_bgw);
 		} else {
 			iv_praise.setBackgroundResource(R.drawable.selector_ding);
@@ -752,6 +755,8 @@ public class MyPhotoSubInfoActivity extends BaseActivity implements
 					}
 				} else {
 					photo = nextPhoto;
+					mAllList.clear();
+					mPhotoAdapter.notifyDataSetChanged();
 					getComment();
 				}
 
@@ -792,6 +797,8 @@ public class MyPhotoSubInfoActivity extends BaseActivity implements
 					}
 				} else {
 					photo = lastPhoto;
+					mAllList.clear();
+					mPhotoAdapter.notifyDataSetChanged();
 					getComment();
 				}
 
@@ -1066,7 +1073,7 @@ public class MyPhotoSubInfoActivity extends BaseActivity implements
 									mSharedPrefreence
 											.getString("userid", ""));
 							param.addBodyParameter("picid", photo.getPicid());
-							if(buserid!=null&&!"".equals(buserid)){
+							if(positionOf == 2&&buserid!=null&&!"".equals(buserid)){
 							param.addBodyParameter("plcontent","回复"+name+":"+ esitts);}else{
 								param.addBodyParameter("plcontent", esitts);
 
@@ -1082,7 +1089,7 @@ public class MyPhotoSubInfoActivity extends BaseActivity implements
 
 	private void deletePhoto() {
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("picid", picId);
+		params.addBodyParameter("picid", photo.getPicid());
 		params.addBodyParameter("userid",
 				mSharedPrefreence.getString("userid", ""));
 		AuthUtils
@@ -1169,13 +1176,20 @@ public class MyPhotoSubInfoActivity extends BaseActivity implements
 		mLinearlayout.setVisibility(View.GONE);
 		mPopupWindow.setContentView(mViewType);
 		mPopupWindow.setOutsideTouchable(true);
+		mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+
+			@Override
+			public void onDismiss() {
+				llBlack.setVisibility(View.GONE);
+			}
+		});
 		mPopupWindow.update();
 		mPopupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
 	
 	}
 	public void turnToReport() {
 		Intent intent = new Intent(this, ReportActivity.class);
-		intent.putExtra("picId", picId);
+		intent.putExtra("picId", photo.getPicid());
 		intent.putExtra("reporttype", "2");
 		startActivity(intent);
 	}
