@@ -147,7 +147,9 @@ public class NewMessageActivity extends BaseActivity{
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				if(Utils.isNetworkConnected(NewMessageActivity.this)){
-					msgAdapter.initLastPostion();
+					if(msgAdapter != null){
+						msgAdapter.initLastPostion();
+					}
 					current = 1;
 					
 					RequestParams params=new RequestParams();
@@ -224,7 +226,7 @@ public class NewMessageActivity extends BaseActivity{
                 tempMessageList.clear();
             }
 		}
-		if(jsonStr.equals("null")){
+		if(jsonStr.equals("") || jsonStr.equals("null")){
             listview.onRefreshComplete();
         }
 		else{
@@ -286,8 +288,8 @@ public class NewMessageActivity extends BaseActivity{
                 allMessageList.addAll(tempMessageList);
                 if(msgAdapter!=null){
                     msgAdapter.notifyDataSetChanged();
-                    listview.onRefreshComplete();
                 }
+                listview.onRefreshComplete();
             }
             else if(idx == 3){
                 tempMessageList= JSONArray.parseArray(jsonStr, NewMessageBean.class);
@@ -310,7 +312,10 @@ public class NewMessageActivity extends BaseActivity{
 
 	@Override
 	protected void initDataFail(String jsonStr) {
-		
+		if(idx == 3 && current > 1){
+			current--;
+		}
+		listview.onRefreshComplete();
 	}
 	
 	private void deleteNotification(String notifyType){
