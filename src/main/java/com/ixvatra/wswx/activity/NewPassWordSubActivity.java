@@ -29,7 +29,13 @@ public class NewPassWordSubActivity extends NewPasswordActivity {
 	@Override
 	protected void initDataSuccess(String jsonStr) {
 		super.initDataSuccess(jsonStr);
-		if (Integer.parseInt(jsonStr) == 1) {
+		int code = 0;
+		try {
+			code = Integer.parseInt(jsonStr.trim());
+		} catch (NumberFormatException e) {
+			code = 0;
+		}
+		if (code == 1) {
 			ToastUtils.showToast(NewPassWordSubActivity.this, "修改成功！",
 					Toast.LENGTH_LONG);
 		} else {
