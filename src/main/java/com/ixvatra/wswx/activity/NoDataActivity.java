@@ -46,10 +46,15 @@ public class NoDataActivity extends BaseActivity {
 
 	@Override
 	protected void initDataSuccess(String jsonStr) {
-		// The server reply is read as a bare integer, so any non-numeric body throws
-		// NumberFormatException here; only 5 (exchanged) and -2 (not enough pomelos) are handled,
+		// The server reply is read as a bare integer, and a non-numeric body is ignored;
+		// only 5 (exchanged) and -2 (not enough pomelos) are handled,
 		// other codes leave the screen unchanged.
-		int result = Integer.parseInt(jsonStr);
+		int result;
+		try {
+			result = Integer.parseInt(jsonStr.trim());
+		} catch (NumberFormatException e) {
+			return;
+		}
 		if (noDataType.equals("2")) {
 			if (result == 5) {
 				ToastUtils.showToast(this, "兑换成功", Toast.LENGTH_LONG);
