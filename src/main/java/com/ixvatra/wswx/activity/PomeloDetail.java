@@ -498,6 +498,8 @@ public class PomeloDetail extends BaseActivity implements OnClickListener {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						T.show(PomeloDetail.this, getResources()
+								.getString(R.string.no_error), 0);
 					}
 				});
 	}
@@ -1155,7 +1157,7 @@ public class PomeloDetail extends BaseActivity implements OnClickListener {
 				if (!upperData.getGoodnum().equals("null")) {
 					num = Integer.parseInt(upperData.getGoodnum());
 				}
-				if (upperData.getIszan().equals("0")) {
+				if (!"1".equals(upperData.getIszan())) {
 					Intent zanIntent = new Intent("com.pomelodetail.zanchange");
 					zanIntent.putExtra("where", "detail");
 					zanIntent.putExtra("type", "1");
@@ -1248,8 +1250,8 @@ public class PomeloDetail extends BaseActivity implements OnClickListener {
 		}
 	}
 	
-	private void comment(String buserid, final String bnickname) {
-		String commentstr = editt.getText().toString();
+	private void comment(final String buserid, final String bnickname) {
+		final String commentstr = editt.getText().toString();
 
 		if (commentstr == null || commentstr.equals("")) {
 
@@ -1272,12 +1274,34 @@ public class PomeloDetail extends BaseActivity implements OnClickListener {
 							@Override
 							public void onSuccess(
 									ResponseInfo<String> responseInfo) {
+								int commentnum = Integer.parseInt(upperData.getDiscussnum());
+
+								comment_detail.setText("评论  " + (commentnum + 1));
+								upperData.setDiscussnum(String.valueOf(commentnum + 1));
+
+								Upper upper = new Upper();
+								upper.setHelpid(upperData.getHelpid());
+								upper.setNickname(mSharedPrefreence
+										.getString("nickname", ""));
+								upper.setAvatar(mSharedPrefreence.getString("area", ""));
+								upper.setUserid(mSharedPrefreence.getString("userid", ""));
+								upper.setBuserid(buserid);
+								upper.setDiscusscontent(commentstr);
+								SimpleDateFormat format = new SimpleDateFormat(
+										"yyyy-MM-dd HH:mm:ss");
+
+								upper.setCreatetime(format.format(System.currentTimeMillis()));
+								upper.setBnickname(bnickname);
+								upper.setIsfriend(DBUtils.isFriend(db, buserid) ? "1" : "0");
+
+								commentDetail.addComment(upper);
 							}
 
 							@Override
 							public void onFailure(HttpException error,
 									String msg) {
-
+								T.show(PomeloDetail.this, getResources()
+										.getString(R.string.no_error), 0);
 							}
 						});
 
@@ -1286,27 +1310,6 @@ public class PomeloDetail extends BaseActivity implements OnClickListener {
 				commentlayout.setVisibility(View.GONE);
 				operatelayout.setVisibility(View.VISIBLE);
 				face_input_edit.setVisibility(View.GONE);
-				int commentnum = Integer.parseInt(upperData.getDiscussnum());
-
-				comment_detail.setText("评论  " + (commentnum + 1));
-				upperData.setDiscussnum(String.valueOf(commentnum + 1));
-
-				Upper upper = new Upper();
-				upper.setHelpid(upperData.getHelpid());
-				upper.setNickname(mSharedPrefreence
-						.getString("nickname", ""));
-				upper.setAvatar(mSharedPrefreence.getString("area", ""));
-				upper.setUserid(mSharedPrefreence.getString("userid", ""));
-				upper.setBuserid(buserid);
-				upper.setDiscusscontent(commentstr);
-				SimpleDateFormat format = new SimpleDateFormat(
-						"yyyy-MM-dd HH:mm:ss");
-
-				upper.setCreatetime(format.format(System.currentTimeMillis()));
-				upper.setBnickname(bnickname);
-				upper.setIsfriend(DBUtils.isFriend(db, buserid) ? "1" : "0");
-
-				commentDetail.addComment(upper);
 			} else {
 				T.show(this, "网络异常，请重新再试！", 1);
 			}
@@ -1960,7 +1963,7 @@ public class PomeloDetail extends BaseActivity implements OnClickListener {
 				} else if (intent.getAction().equals(
 						"com.pomelodetail.zanchange")) {
 					int zannum = Integer.parseInt(upperData.getGoodnum());
-					if (upperData.getIszan().equals("0")) {
+					if (!"1".equals(upperData.getIszan())) {
 						addMeToLove();
 						upperData.setGoodnum(String.valueOf(zannum + 1));
 						zan_imag.setImageResource(R.drawable.zan_2);
