@@ -148,7 +148,7 @@ public class RecommendActivity  extends BaseActivity  implements  View.OnClickLi
 					if(jsonStr!=null){
 						tempList = JSONArray.parseArray(jsonStr, FriendEntity.class);
 						if(tempList!=null){
-							if(tempList.size()!=0&&currIndex==0){
+							if(tempList.size()!=0){
 									for (int i = 0; i < tempList.size(); i++) {
 										if (mSharedPrefreence.getInt(i+"", -1) != -1)
 										{
@@ -177,13 +177,8 @@ public class RecommendActivity  extends BaseActivity  implements  View.OnClickLi
 									}
 								}
 						}else{
-							if(currIndex==0){
-								mListView.setVisibility(View.GONE);
-								llTip.setVisibility(View.VISIBLE);
-							}else{
-								mListViews.setVisibility(View.GONE);
-								llTip2.setVisibility(View.VISIBLE);
-							}
+							mListView.setVisibility(View.GONE);
+							llTip.setVisibility(View.VISIBLE);
 						}
 					}
 					break;
@@ -222,13 +217,8 @@ public class RecommendActivity  extends BaseActivity  implements  View.OnClickLi
 								}
 							}
 						}else{
-							if(currIndex==0){
-								mListView.setVisibility(View.GONE);
-								llTip.setVisibility(View.VISIBLE);
-							}else{
-								mListViews.setVisibility(View.GONE);
-								llTip2.setVisibility(View.VISIBLE);
-							}
+							mListViews.setVisibility(View.GONE);
+							llTip2.setVisibility(View.VISIBLE);
 						}
 					}
 					break;
@@ -396,7 +386,8 @@ public class RecommendActivity  extends BaseActivity  implements  View.OnClickLi
 	
 	@Override
 	protected void initDataFail(String jsonStrs) {
-		
+		mListViews.onRefreshComplete();
+		mListView.onRefreshComplete();
 	}
 	
 	ImageView imagefinish;
@@ -501,7 +492,7 @@ public class RecommendActivity  extends BaseActivity  implements  View.OnClickLi
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				// load the next page once the list is scrolled to three items before its end
-				if (firstVisibleItem + visibleItemCount == totalItemCount - 3) {
+				if (firstVisibleItem > 0 && firstVisibleItem + visibleItemCount >= totalItemCount - 3) {
 					if (!isLoading && hasData) {
 						currentSchool++;
 						isLoading = true;
@@ -579,7 +570,7 @@ public class RecommendActivity  extends BaseActivity  implements  View.OnClickLi
 
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-				if (firstVisibleItem + visibleItemCount == totalItemCount - 3) {
+				if (firstVisibleItem > 0 && firstVisibleItem + visibleItemCount >= totalItemCount - 3) {
 					if (!isLoading && hasData) {
 						isLoading = true;
 						currentCity++;
