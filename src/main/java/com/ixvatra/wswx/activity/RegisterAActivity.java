@@ -133,6 +133,7 @@ public class RegisterAActivity extends BaseActivity {
 			// index is set to 1 only by the edit-mode submit, so this branch handles the reply to
 			// the profile update, not to a school search.
 			if(index == 1){
+				index = 0;
 				// The update endpoint replies with the text "1" on success. Any other text counts
 				// as failure.
 				if(jsonStr.equals("1")){
@@ -194,12 +195,10 @@ public class RegisterAActivity extends BaseActivity {
 	}
 	@Override
 	protected void initDataFail(String jsonStr) {
-		// On failure the same keyword search is sent again, and isSearch stays true until a reply
-		// succeeds.
-		isSearch = true;
-		RequestParams params = new RequestParams();
-		params.addBodyParameter("keyword", school.getText().toString());
-		initDataPost("http://api.campus.example/User/Index/geteduinfo",params);
+		// On failure the pending-search and update states are cleared; the next text change
+		// sends a new search.
+		isSearch = false;
+		index = 0;
 	}
 	@Override
 	protected void findViews() {
@@ -346,8 +345,8 @@ public class RegisterAActivity extends BaseActivity {
 															// the change instead of going on to the next step.
 															// index = 1 routes the reply to the update branch.
 															if(ischanged ==1 ){
-																index = 1;
 																if (Utils.isNetworkConnected(RegisterAActivity.this)) {
+																	index = 1;
 																	RequestParams param = new RequestParams();
 																	param.addBodyParameter("userid", mSharedPrefreence.getString("userid", ""));
 																	param.addBodyParameter("joinyear", schoolTimer.getText().toString().trim());
