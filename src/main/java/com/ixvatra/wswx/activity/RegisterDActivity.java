@@ -694,6 +694,11 @@ public class RegisterDActivity extends BaseActivity {
 	private void initData(String jsonStr){
 		LoginEntity loginEntity =  com.alibaba.fastjson.JSONObject.parseObject(jsonStr, LoginEntity.class);
 		LoginSubEntity loginSubEntity =  com.alibaba.fastjson.JSONObject.parseObject(loginEntity.getUser(), LoginSubEntity.class);
+		if(loginSubEntity == null){
+			dialog.dismiss();
+			T.show(this, getResources().getString(R.string.no_error), 1);
+			return;
+		}
 		if(loginSubEntity != null){
 			if(loginSubEntity.getSchoolflag() != null ){
 				mEditor.putString("schoolFlag",loginSubEntity.getSchoolflag());
@@ -1059,6 +1064,7 @@ public class RegisterDActivity extends BaseActivity {
 							new RequestCallBack<String>() {
 								@Override
 								public void onFailure(HttpException error, String msg) {
+									dialog.dismiss();
 									T.show(
 											RegisterDActivity.this,
 											getResources().getString(R.string.no_error), 1);
