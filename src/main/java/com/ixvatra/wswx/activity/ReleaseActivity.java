@@ -282,11 +282,11 @@ public class ReleaseActivity extends BaseActivity {
 	private void getFromPhotoAlbum() {
 		// The limit is 9 photos. The current count is passed on so the picker can limit how many
 		// more may be chosen.
-		if (mPhotoPathList.size() == 9) {
+		if (mGridList.size() >= 9) {
 			ToastUtils.showCenterToast(this, "最多9张", 1);
 		} else {
 			Intent mIntent = new Intent(ReleaseActivity.this,SelectPhotoActivity.class);
-			mIntent.putExtra("num", mPhotoPathList.size());
+			mIntent.putExtra("num", mGridList.size());
 			startActivityForResult(mIntent, PHOTOZOOM);
 		}
 	}
@@ -555,6 +555,12 @@ public class ReleaseActivity extends BaseActivity {
 				mLinearlayout.setVisibility(View.GONE);
 				mPopupWindow.setContentView(mViewType);
 				mPopupWindow.setOutsideTouchable(true);
+				mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+					@Override
+					public void onDismiss() {
+						registerLinearLayout.setVisibility(View.GONE);
+					}
+				});
 				mPopupWindow.update();
 				// The full-screen overlay is shown together with the popup. Each menu choice hides
 				// it again.
