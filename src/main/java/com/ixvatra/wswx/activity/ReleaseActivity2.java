@@ -404,6 +404,12 @@ public class ReleaseActivity2 extends BaseActivity implements OnClickListener {
             mLinearlayout.setVisibility(View.GONE);
             mPopupWindow.setContentView(mViewType);
             mPopupWindow.setOutsideTouchable(true);
+            mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                @Override
+                public void onDismiss() {
+                    llBlack.setVisibility(View.GONE);
+                }
+            });
             mPopupWindow.update();
             llBlack.setVisibility(View.VISIBLE);
             mPopupWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
@@ -450,6 +456,11 @@ public class ReleaseActivity2 extends BaseActivity implements OnClickListener {
                 dialog.dismiss();
                 ToastUtils.showToast(ReleaseActivity2.this, ReleaseActivity2.this.getResources().getString(R.string.fabuyouyou), Toast.LENGTH_LONG);
                 break;
+            case 3:
+                select_finish.setEnabled(true);
+                dialog.dismiss();
+                ToastUtils.showToast(ReleaseActivity2.this, ReleaseActivity2.this.getResources().getString(R.string.no_error), Toast.LENGTH_LONG);
+                break;
             default:
                 break;
 
@@ -461,8 +472,8 @@ public class ReleaseActivity2 extends BaseActivity implements OnClickListener {
         @Override
         public void run() {
             super.run();
-            // A Looper is prepared so Looper-dependent calls work on this thread. Looper.loop() at
-            // the end blocks, so the thread does not exit after sending its result.
+            // A Looper is prepared so Looper-dependent calls work on this thread. It is quit before
+            // Looper.loop() at the end, so the thread exits after sending its result.
             Looper.prepare();
             // The EditText contents are read off the UI thread here.
             String releaseMiddleEditt = releaseMiddleEdit.getText().toString().trim();
@@ -502,21 +513,21 @@ public class ReleaseActivity2 extends BaseActivity implements OnClickListener {
                 writeFile.writeToFile("SAVE_TO_DB_COM");
                 try {
                     // The post is stored in the local DB with flag 0, and ReleasePomeloService is
-                    // started after the save. On a DbException the service is not started, yet
-                    // message 1 still follows.
+                    // started after the save. On a DbException the service is not started and
+                    // message 3 keeps the screen open.
                     dbUtils.save(releasePomeloBean);
                     Intent intent = new Intent(ReleaseActivity2.this, ReleasePomeloService.class);
                     startService(intent);
                     writeFile.writeToFile("----START_RELEASE_SERVICE----");
+                    // Message 1 is sent only after a successful save, closing the screen.
+                    handler.sendEmptyMessage(1);
                 } catch (DbException e) {
                     e.printStackTrace();
                     writeFile.writeToFile("----START_RELEASE_FAIL----" + e.getMessage());
+                    handler.sendEmptyMessage(3);
                 }
-
-                // Message 1 is sent whether or not the save succeeded, so the screen always closes
-                // after non-empty content.
-                handler.sendEmptyMessage(1);
             }
+            Looper.myLooper().quit();
             Looper.loop();
         }
     }
@@ -736,6 +747,12 @@ public class ReleaseActivity2 extends BaseActivity implements OnClickListener {
                         mLinearlayout.setVisibility(View.GONE);
                         mPopupWindow.setContentView(mViewType);
                         mPopupWindow.setOutsideTouchable(true);
+                        mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                            @Override
+                            public void onDismiss() {
+                                llBlack.setVisibility(View.GONE);
+                            }
+                        });
                         mPopupWindow.update();
                         llBlack.setVisibility(View.VISIBLE);
                         mPopupWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
