@@ -233,7 +233,7 @@ public class ReleaseThemeActivity extends BaseActivity{
 			FrameLayout parentView = (FrameLayout)mButton.getParent();
 			((ImageView)(parentView.getChildAt(1))).setVisibility(View.VISIBLE);
 			mResleaseEditText.setText(mButton.getText().toString());
-			mResleaseEditText.setSelection(mButton.length());
+			mResleaseEditText.setSelection(mResleaseEditText.length());
 		}
 	};	
 	
