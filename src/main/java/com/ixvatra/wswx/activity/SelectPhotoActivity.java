@@ -216,8 +216,11 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
 
                 // The lists are cleared before finishing. No result is set on this path, so the
                 // caller does not receive CHOOSE_COMPLETE.
-                mListPhoto.clear();
-                listImageInfo.clear();
+                // The photo lists are only cleared once the scan has finished and the adapter exists.
+                if (photoAdapter != null) {
+                    mListPhoto.clear();
+                    listImageInfo.clear();
+                }
                 chooseList.clear();
                 finish();
 
@@ -330,6 +333,7 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
 
                     } while (cur.moveToNext());
                 }
+                cur.close();
             }
             /*----------end--------------通过MediaStore首先获得所有图片的缩略图的path和imageID---------------*/
 
@@ -416,6 +420,7 @@ public class SelectPhotoActivity extends BaseActivity implements View.OnClickLis
 
 
                 }
+                cursor.close();
             }
 
             //获得所有照片
