@@ -214,7 +214,9 @@ public class ShowBigActivity extends Activity {
                     mPhotoList.remove(mViewpager.getCurrentItem());
                     showRemoveIv.setVisibility(View.GONE);
                 } else {
-                    mPhotoList.remove(mViewpager.getCurrentItem());
+                    if (mPhotoList != null) {
+                        mPhotoList.remove(mViewpager.getCurrentItem());
+                    }
                     showBackIv.setVisibility(View.VISIBLE);
                 }
                 // Removing the last entry closes the screen. notifyDataSetChanged still runs below
