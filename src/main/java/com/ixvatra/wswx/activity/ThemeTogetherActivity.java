@@ -147,7 +147,6 @@ public class ThemeTogetherActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onPullDownToRefresh(
                             PullToRefreshBase<ListView> refreshView) {
-                        mList.clear();
                         current = 1;
                         getDataFromNet(getIntent().getStringExtra("title"), getIntent().getStringExtra("schoolflag"), current);
                     }
@@ -190,6 +189,9 @@ public class ThemeTogetherActivity extends BaseActivity implements View.OnClickL
         }
         List<NearByEntity> tempList = JSONArray.parseArray(themeDataBean.getData(), NearByEntity.class);
         if (tempList != null) {
+            if (current == 1) {
+                mList.clear();
+            }
             mList.addAll(tempList);
             if (mList != null && schoolflag != null && mList.size() > 0) {
                 baseHeaderMiddleTextView.setText(mList.get(0).getSchoolname());
