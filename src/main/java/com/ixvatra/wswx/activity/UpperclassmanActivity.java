@@ -239,14 +239,16 @@ private int poi;
 				List<String> picsStringList = JSONArray.parseArray(pics, String.class);
 				List<UpperPicDataEntity> picList = new ArrayList<UpperPicDataEntity>();
 				StringBuilder picString = new StringBuilder();
-				for(int i = 0; i < picsStringList.size(); i++){
+				for(int i = 0; picsStringList != null && i < picsStringList.size(); i++){
 					UpperPicDataEntity up = new UpperPicDataEntity();
 					up.setPic(picsStringList.get(i));
 					picList.add(up);
 					picString.append(new StringBuilder(picsStringList.get(i) + "|"));
 				}
 
-				picString = picString.deleteCharAt(picString.length() - 1);
+				if (picString.length() > 0) {
+					picString = picString.deleteCharAt(picString.length() - 1);
+				}
 				upper.setPiccontent(picString.toString());
 				upper.setPicdata(JSON.toJSONString(picList));
 				upper.setRebacknickname("");
@@ -306,7 +308,7 @@ private int poi;
 								zanIndex = Integer.parseInt(mUpperList.get(0).getGoodnum());
 								mSupperZanTv.setText(mUpperList.get(0).getGoodnum());
 							}
-							if (mUpperList.get(0).getIszan().equals("1")) {
+							if ("1".equals(mUpperList.get(0).getIszan())) {
 								mSupperImageView.setBackgroundResource(R.drawable.zan_bg2);
 							} else {
 								mSupperImageView.setBackgroundResource(R.drawable.supportbtn);
@@ -334,7 +336,7 @@ private int poi;
 											patams.addBodyParameter("userid",mSharedPrefreence.getString("userid", ""));
 											patams.addBodyParameter("objectid",mUpperList.get(0).getHelpid());
 											patams.addBodyParameter("zantype", "4");
-											if (mUpperList.get(0).getIszan()
+											if (mUpperList.get(0).getIszan() == null || mUpperList.get(0).getIszan()
 													.equals("0")) {
 												zanIndex++;
 												mSupperImageView
@@ -374,7 +376,7 @@ private int poi;
 											patams.addBodyParameter("userid",mSharedPrefreence.getString("userid", ""));
 											patams.addBodyParameter("objectid",mUpperList.get(0).getHelpid());
 											patams.addBodyParameter("zantype","4");
-											if (mUpperList.get(0).getIszan()
+											if (mUpperList.get(0).getIszan() == null || mUpperList.get(0).getIszan()
 													.equals("0")) {
 												zanIndex++;
 												mSupperImageView
@@ -1819,7 +1821,8 @@ private int poi;
 						Intent intent = new Intent();
 						intent.setClass(UpperclassmanActivity.this, ReportActivity.class);
 						intent.putExtra("reporttype", "1");
-						intent.putExtra("objectid", mNearByEntity.getUserid());
+						intent.putExtra("objectid", mNearByEntity != null ? mNearByEntity.getUserid()
+								: (mUpperList != null && !mUpperList.isEmpty() ? mUpperList.get(0).getUserid() : null));
 						startActivity(intent);
 						
 					} else {
