@@ -163,6 +163,12 @@ public class VideoUpPhotoActivity extends BaseActivity {
 		popupd.setContentView(mViewType);
 		// 设置popupwindow外部可点击
 		popupd.setOutsideTouchable(true);
+		popupd.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				registerLinearLayout.setVisibility(View.GONE);
+			}
+		});
 		popupd.update();
 	}
 	@Override
@@ -223,7 +229,10 @@ public class VideoUpPhotoActivity extends BaseActivity {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-
+		if (resultCode != RESULT_OK || (requestCode != PHOTOHRAPH && requestCode != PHOTOZOOM)) {
+			super.onActivityResult(requestCode, resultCode, data);
+			return;
+		}
 		if (requestCode == PHOTOHRAPH) {
 			picture = new File(Environment.getExternalStorageDirectory() + "/temp.jpg");
 		}
@@ -235,9 +244,15 @@ public class VideoUpPhotoActivity extends BaseActivity {
 			this.getContentResolver();
 			final String[] proj = { MediaStore.Images.Media.DATA };
 			Cursor cursor = this.managedQuery(PhotoUri, proj, null, null, null);
+			if (cursor == null) {
+				return;
+			}
 			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-			String path = cursor.getString(column_index);
+			boolean hasRow = cursor.moveToFirst();
+			String path = hasRow ? cursor.getString(column_index) : null;
+			if (path == null) {
+				return;
+			}
 			picture = new File(path);
 		}
 		Bitmap bitmap = decodeUriAsBitmap(Uri.fromFile(picture));
