@@ -85,14 +85,13 @@ public class VisitorRecordActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                // Paging fires only when the visible end is exactly five rows short of the total,
-                // so a fast fling that skips that exact value will not load the next page.
-                if(firstVisibleItem + visibleItemCount == totalItemCount - 5){
+                // Paging fires once the visible end comes within five rows of the total.
+                if(firstVisibleItem + visibleItemCount >= totalItemCount - 5){
                     // isLoading blocks a second request while one is in flight; noData stops
                     // paging once the server returns an empty or unparsable page.
                     if(!noData && isScroll && !isLoading){
-                        // The page number is increased before the request and is not rolled back
-                        // on failure, so a failed page is skipped on the next load.
+                        // The page number is increased before the request and is rolled back
+                        // on failure, so a failed page is requested again on the next load.
                         current ++;
                         getDataFromNet();
                     }
@@ -160,7 +159,7 @@ public class VisitorRecordActivity extends BaseActivity implements View.OnClickL
                         noData = true;
                         return;
                     }
-                    if(tempArray.size() != 0){
+                    if(tempArray != null && tempArray.size() != 0){
                         for (int i = 0;i < tempArray.size();i++){
                             // The first row ever added is a date header, so a header always
                             // precedes the first visitor.
@@ -209,6 +208,9 @@ public class VisitorRecordActivity extends BaseActivity implements View.OnClickL
         loadAnima.stop();
         ivLoading.setVisibility(View.GONE);
         isLoading = false;
+        if(current > 1){
+            current --;
+        }
     }
 
     @Override
