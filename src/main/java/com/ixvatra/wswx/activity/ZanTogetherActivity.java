@@ -109,6 +109,7 @@ public class ZanTogetherActivity extends BaseActivity implements View.OnClickLis
 		// appended.
 		if(current == 1){
 			mList.clear();
+			mAdapter.notifyDataSetChanged();
 		}
 		// The literal "null" body is treated like an empty response and adds nothing.
 		if(!"".equals(jsonStr) && jsonStr != null && !"null".equals(jsonStr)){
