@@ -33,6 +33,7 @@ import com.ixvatra.wswx.bean.HeadPageEntity;
 import com.ixvatra.wswx.bean.StudentPractise;
 import com.ixvatra.wswx.bean.TeaPractise;
 import com.ixvatra.wswx.engine.WswxConstant;
+import com.ixvatra.wswx.interf.OnLoadMore;
 import com.ixvatra.wswx.utils.ToastUtils;
 import com.ixvatra.wswx.utils.WswxHttpUtils;
 import com.ixvatra.wswx.utils.image.UniversalImageLoadTool;
@@ -171,6 +172,13 @@ public class ActivityDetailRegister extends BaseActivity implements
 		onTestingAdapter = new TestingTeacherAdapter(this, mInflater,
 				allSignList, getBitmapUtilsInstance());
 		swipeListView.setAdapter(onTestingAdapter);
+		onTestingAdapter.setOnLoadMore(new OnLoadMore() {
+
+			@Override
+			public void loadMore() {
+				getSignUpList();
+			}
+		});
 
 	}
 
@@ -451,6 +459,10 @@ public class ActivityDetailRegister extends BaseActivity implements
 								CampaignBeginActivity.class);
 						// The local copy is updated to match the new server status before it is
 						// passed on.
+						if (activitybean == null) {
+							activitybean = new ActivityBean();
+							activitybean.setPractiseId(practiseId);
+						}
 						activitybean.setStatus("3");
 						intent.putExtra("activity", activitybean);
 						startActivity(intent);
@@ -590,7 +602,7 @@ public class ActivityDetailRegister extends BaseActivity implements
 				Log.e("onSuccess", response.result);
 				HttpResultBean result = JSONObject.parseObject(response.result,
 						HttpResultBean.class);
-				if (result.getSuccess().equals("01")) {
+				if ("01".equals(result.getSuccess())) {
 					JSONObject json = (JSONObject) JSONObject.parse(result
 							.getResult());
 					// The null check keeps a reply without a "success" key from being compared.
