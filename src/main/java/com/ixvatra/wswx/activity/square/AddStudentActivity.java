@@ -169,7 +169,7 @@ public class AddStudentActivity extends BaseActivity {
 				 HttpResultBean bean = JSONObject.parseObject(arg0.result,HttpResultBean.class);
 				   // The outer success must be "01". The inner result is a second JSON string
 				   // whose "success" must equal the text "true" before the toast is shown.
-				   if (bean.getSuccess().equals("01")) {
+				   if ("01".equals(bean.getSuccess())) {
 					   JSONObject json = (JSONObject) JSONObject.parse(bean.getResult());
 						if (json.getString("success")!=null && json.getString("success").equals("true")) {
 						Toast.makeText(AddStudentActivity.this, "拉学生参加活动成功", Toast.LENGTH_LONG).show();
@@ -243,7 +243,7 @@ public class AddStudentActivity extends BaseActivity {
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Log.e("onSuccess",responseInfo.result);
 				HttpResultBean bean = JSONObject.parseObject(responseInfo.result,HttpResultBean.class);
-				   if (bean.getSuccess().equals("01")) {
+				   if ("01".equals(bean.getSuccess())) {
 					   JSONObject json = (JSONObject) JSONObject.parse(bean.getResult());
 						if (json.getString("success")!=null && json.getString("success").equals("true")) {
 							Toast.makeText(AddStudentActivity.this, "移除学生参加活动成功", Toast.LENGTH_LONG).show();
@@ -307,6 +307,7 @@ public class AddStudentActivity extends BaseActivity {
 			// 本行学生的ID，点击时使用
 			final String stuId = userid;
 			TextView add = holder.tv_add;
+			add.setText(addedStudents.contains(stuId) ? "取消添加" : "添加");
 			holder.tv_grade.setText(list.get(position).getClass_name());
 			holder.tv_name.setText(list.get(position).getUser_name());
 			//隐藏专业字段
