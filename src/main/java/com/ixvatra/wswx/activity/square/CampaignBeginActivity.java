@@ -173,6 +173,8 @@ public class CampaignBeginActivity extends BaseActivity implements
 			// What 1 is the once-a-second progress tick from seekBarTask. For example, 3723500 ms
 			// shows as 01:02:03.
 			case 1:
+				if (player == null)
+					break;
 				currentSeekBar.setProgress(player.getCurrentPosition());
 				int MSEL = player.getCurrentPosition();
 				hh = MSEL / 1000 / 60 / 60;
@@ -433,9 +435,9 @@ public class CampaignBeginActivity extends BaseActivity implements
 					@Override
 					public void onClick(View v) {
 						// bitmaps holds 10 slots and is indexed by pager position, so a video
-						// index of 10 or more would go past the array. This guard checks size >
-						// 10, which still lets an eleventh video through.
-						if (bitmaps == null || practiseInfo.getVideoList().size() > 10)
+						// index of 10 or more would go past the array. This guard stops adding
+						// once ten videos exist.
+						if (bitmaps == null || practiseInfo.getVideoList().size() >= 10)
 							return;
 						Intent intent = new Intent(CampaignBeginActivity.this,
 								UpPhotoSelectWay.class);
@@ -782,6 +784,13 @@ public class CampaignBeginActivity extends BaseActivity implements
 		}
 		onTestingAdapter = new TestingTeacherAdapter(this, mInflater, allSignList,this.getBitmapUtilsInstance());
 		lv_campaign_begin.setAdapter(onTestingAdapter);
+		onTestingAdapter.setOnLoadMore(new OnLoadMore() {
+
+			@Override
+			public void loadMore() {
+				getSignUpList();
+			}
+		});
 
 		lv_campaign_begin.setOnItemClickListener(new OnItemClickListener() {
 
@@ -854,6 +863,8 @@ public class CampaignBeginActivity extends BaseActivity implements
 				.setVisibility(View.GONE);
 		surfaceView = (SurfaceView) pagerViewList.get(vp.getCurrentItem())
 				.findViewById(R.id.surface_campagin_header);
+		if (player != null)
+			player.release();
 		player = new MediaPlayer();
 		player.reset();
 		holder = surfaceView.getHolder();
@@ -882,9 +893,9 @@ public class CampaignBeginActivity extends BaseActivity implements
 			}
 			player.setDataSource(this, uri);
 			player.setDisplay(holder);
-			// A synchronous prepare; onPrepared then starts playback and sets the seek bar max to
+			// An asynchronous prepare; onPrepared then starts playback and sets the seek bar max to
 			// the duration in ms.
-			player.prepare();
+			player.prepareAsync();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (IllegalStateException e) {
@@ -915,7 +926,7 @@ public class CampaignBeginActivity extends BaseActivity implements
 		// the thumb. The flag is restored on release only while the player is playing.
 		currentSeekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 			public void onStopTrackingTouch(SeekBar seekBar) {
-				if (player.isPlaying()) {
+				if (player != null && player.isPlaying()) {
 					/* 将mediaPlayer移动到指定位置 */
 					player.seekTo(seekBar.getProgress());
 					/* 使用MediaPlayer.prepare()同步准备 */
@@ -1046,7 +1057,8 @@ public class CampaignBeginActivity extends BaseActivity implements
 			Intent it = new Intent("com.cooliris.media.MovieView");
 			it.setAction("android.intent.action.VIEW");
 			it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			Uri data = Uri.parse(videoUrl);
+			String path = practiseInfo.getVideoList().get(vp.getCurrentItem()).getPath1();
+			Uri data = Uri.parse(path.contains("upload") ? WswxConstant.PHOTOBASESTRING + path : path);
 			it.setDataAndType(data, "video/mp4");
 			startActivity(it);
 			break;
@@ -1347,6 +1359,7 @@ public class CampaignBeginActivity extends BaseActivity implements
 										// point at a different item.
 										tempphotoList.remove(position);
 										notifyDataSetChanged();
+										photogv.setAdapter(photoAdapter);
 									}
 									
 									@Override
@@ -1782,6 +1795,12 @@ public class CampaignBeginActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		seekBarTimer.cancel();
+		myHandler.removeMessages(1);
+		if (player != null) {
+			player.release();
+			player = null;
+		}
 		// Nulled so that running thumbnail threads stop storing bitmaps after destroy.
 		bitmaps = null;
 	}
