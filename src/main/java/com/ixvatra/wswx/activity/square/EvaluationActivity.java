@@ -193,6 +193,7 @@ public class EvaluationActivity extends BaseActivity implements
 				convertView.findViewById(R.id.rl_bottom).setVisibility(View.VISIBLE);;
 			}
 			holder.tv_content.setText(list.get(position).getLabelName());
+			convertView.findViewById(R.id.ll_background).setBackgroundColor(Color.parseColor(map.containsValue(list.get(position).getLabelId()) ? "#e4e4e4" : "#ffffff"));
 			return convertView;
 		}
 
