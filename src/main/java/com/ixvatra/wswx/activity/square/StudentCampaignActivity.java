@@ -154,6 +154,9 @@ public class StudentCampaignActivity extends BaseActivity implements OnClickList
 					// This runs on the handler's thread, called from the timer thread through
 					// sendEmptyMessage(1). It reads player and currentSeekBar, so both must
 					// already be set up by playVideo and getCurrentView.
+					if (player == null) {
+						break;
+					}
 					currentSeekBar.setProgress(player.getCurrentPosition());
 					int flagLength = player.getCurrentPosition();
 					// Milliseconds are split into hh:mm:ss, each padded to two digits. For
@@ -261,6 +264,16 @@ public class StudentCampaignActivity extends BaseActivity implements OnClickList
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+	@Override
+	protected void onDestroy() {
+		seekBarTimer.cancel();
+		myHandler.removeMessages(1);
+		if (player != null) {
+			player.release();
+			player = null;
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -651,6 +664,14 @@ public class StudentCampaignActivity extends BaseActivity implements OnClickList
 		}
 		onTestingAdapter= new TestingTeacherAdapter(this,mInflater,allSignList,getBitmapUtilsInstance());
 		lv_campaign_begin.setAdapter(onTestingAdapter);
+		onTestingAdapter.setOnLoadMore(new OnLoadMore() {
+			
+			@Override
+			public void loadMore() {
+				getSignUpList();
+				
+			}
+		});
 	}
 	private void initCompleteListView() {
 		lv_campaign_begin.setIsOnlyListview(true);
@@ -672,11 +693,14 @@ public class StudentCampaignActivity extends BaseActivity implements OnClickList
 	 */
 	private void playVideo() {
 		 // currentSeekBar and the time views must point at this page before onPrepared uses them.
-		 // prepare() is synchronous, so onPrepared runs before this method returns.
+		 // prepareAsync() calls onPrepared later, once the video is ready.
 		 getCurrentView();
 		 pagerViewList.get(vp.getCurrentItem()).findViewById(R.id.videopic_campagin_header).setVisibility(View.GONE);
 		 pagerViewList.get(vp.getCurrentItem()).findViewById(R.id.vplay_campagin_header).setVisibility(View.GONE);
 		 surfaceView =(SurfaceView) pagerViewList.get(vp.getCurrentItem()).findViewById(R.id.surface_campagin_header);
+		 if (player != null) {
+			 player.release();
+		 }
 		 player = new MediaPlayer();
 		 player.reset();
 		 holder = surfaceView.getHolder();
@@ -695,7 +719,7 @@ public class StudentCampaignActivity extends BaseActivity implements OnClickList
 			 Uri uri = Uri.parse(WswxConstant.PHOTOBASESTRING+practiseInfo.getVideoList().get(vp.getCurrentItem()).getPath1());
 			 player.setDataSource(this, uri);
 			 player.setDisplay(holder);
-		     player.prepare();
+		     player.prepareAsync();
 		 } catch (IllegalArgumentException e) {
 			 e.printStackTrace();
 		} catch (IllegalStateException e) {
@@ -719,7 +743,7 @@ public class StudentCampaignActivity extends BaseActivity implements OnClickList
 						// Seeking only applies while playing. Dragging the bar while paused moves
 						// the bar without moving playback, and timerflag then stays false, so
 						// progress ticks stop.
-						if (player.isPlaying()) {
+						if (player != null && player.isPlaying()) {
 							player.seekTo(seekBar.getProgress());
 							try {
 								player.prepare();
@@ -777,7 +801,7 @@ public class StudentCampaignActivity extends BaseActivity implements OnClickList
 			Intent it = new Intent("com.cooliris.media.MovieView");
 			it.setAction( "android.intent.action.VIEW" );
 			it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); 
-			Uri data = Uri.parse(videoUrl);
+			Uri data = Uri.parse(WswxConstant.PHOTOBASESTRING+practiseInfo.getVideoList().get(vp.getCurrentItem()).getPath1());
 			it.setDataAndType(data, "video/mp4");
  			startActivity (it);
 			break;
@@ -1028,7 +1052,7 @@ public class StudentCampaignActivity extends BaseActivity implements OnClickList
 			ssStr= ((ss)>=10?((ss)+""):("0"+(ss)));
 			currentAllTime.setText((hhStr+":"+mmStr+":"+ssStr));
 		// Only one TimerTask is ever scheduled, firing every 1000 ms from the first prepare. It is
-		// never cancelled here, so it keeps posting what=1 even after the player stops. Those
+		// only cancelled in onDestroy, so it keeps posting what=1 even after the player stops. Those
 		// ticks are skipped while timerflag is false, which is set during a seek-bar drag.
 		if (seekBarTask == null) {
 			seekBarTask = new TimerTask() {
