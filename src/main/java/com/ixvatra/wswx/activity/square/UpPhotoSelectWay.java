@@ -287,7 +287,10 @@ public class UpPhotoSelectWay extends Activity implements View.OnClickListener ,
 		        String strVideoPath = "";
 		        if(cursor.moveToNext())
 		        {
-		        	strVideoPath = cursor.getString(cursor.getColumnIndex("_data"));
+		        	int dataIndex = cursor.getColumnIndex("_data");
+		        	if(dataIndex >= 0){
+		        		strVideoPath = cursor.getString(dataIndex);
+		        	}
 		        }
 		        Intent intentV = new Intent();
 		        intentV.putExtra("videopath", strVideoPath);
