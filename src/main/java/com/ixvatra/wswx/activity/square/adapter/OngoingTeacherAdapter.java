@@ -101,11 +101,14 @@ public class OngoingTeacherAdapter extends BaseAdapter {
 		{
 			holder.sex.setImageResource(R.drawable.woman);
 		}
-		// A null name leaves the text view unchanged, so a recycled row keeps whatever name it
-		// showed before.
+		// A null name clears the text view, so a recycled row does not keep the name it showed
+		// before.
 		if (list.get(position).getName() != null) 
 		{
 			holder.name.setText(list.get(position).getName());
+		} else
+		{
+			holder.name.setText("");
 		}
 		holder.major.setText(list.get(position).getMajor());
 		holder.classmate.setText(list.get(position).getClass_name());
