@@ -36,6 +36,10 @@ public class TestingTeacherAdapter extends BaseAdapter {
 	public void initLastPostion() {
 		lastpostion = 0;
 	}
+
+	public void setOnLoadMore(OnLoadMore onLoadMore) {
+		this.onLoadMore = onLoadMore;
+	}
 	public TestingTeacherAdapter(Context context, LayoutInflater mInflator,
 			List<SignUpBean> list, BitmapUtils mBitmapUtils)
 	{
