@@ -377,9 +377,9 @@ public class MyActivityFragment extends BaseFragment {
 
 			// 根据活动状态显示
 			int status = Integer.parseInt(childArray.get(groupPosition).get(childPosition).getStatus());
-			// Status 5 rows write the participant count into the status view, and statuses 0 and 2
-			// leave tv_useTime untouched, so a recycled row may still show text from an earlier
-			// bind.
+			// Status 5 rows write the participant count into the status view. tv_useTime is cleared
+			// first, so rows with status 0 or 2 show no text left over from an earlier bind.
+			holder.tv_useTime.setText("");
 			switch (status) {
 			case 0:// 未开始
 				holder.tv_static.setText("状态: " + "未开始");
