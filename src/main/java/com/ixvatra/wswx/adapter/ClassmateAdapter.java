@@ -99,14 +99,17 @@ public class ClassmateAdapter extends BaseAdapter {
         }
         UniversalImageLoadTool.disPlay("http://app.example/" + classList.get(position).getAvatar(), new RotateImageViewAware(
                 vh.image_calssmate2, ""), R.drawable.loadingfail);
-        // Only "0" sets a background, and getSex must not be null here or this line throws.
+        // "0" shows the male icon, any other value the female one; a null getSex throws here.
         if (classList.get(position).getSex().equals("0")) {
             vh.friend_item_sex.setBackgroundResource(R.drawable.manbtn);
+        } else {
+            vh.friend_item_sex.setBackgroundResource(R.drawable.woman);
         }
         // The literal string "null" is treated the same as a missing value.
         if (classList.get(position).getAuthtype() != null && !classList.get(position).getAuthtype().equals("null")) {
-            // Visibility is only ever set to GONE and never restored, so a recycled row that once
-            // hid a badge stays hidden for later entries.
+            // Both badges are made visible first, then the one matching the auth type is hidden.
+            vh.friend_item_type.setVisibility(View.VISIBLE);
+            vh.friend_item_video.setVisibility(View.VISIBLE);
             if (classList.get(position).getAuthtype().equals("1")) {
                 vh.friend_item_type.setVisibility(View.GONE);
             }
