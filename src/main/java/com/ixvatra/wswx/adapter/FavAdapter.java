@@ -106,14 +106,14 @@ public class FavAdapter extends BaseAdapter {
 						+ mAllList.get(position).getAvatar(),
 				new BitmapDisplayConfig().cloneNew());
 		//判断认证类型
-		if (mAllList.get(position).getAuthtype().equals("1")) {//视频认证完成
+		if ("1".equals(mAllList.get(position).getAuthtype())) {//视频认证完成
 			viewHolder.ivCeVideo.setVisibility(View.VISIBLE);
 			viewHolder.ivCeStudent.setVisibility(View.INVISIBLE);
 
-		} else if (mAllList.get(position).getAuthtype().equals("2")) {//学生认证完成
+		} else if ("2".equals(mAllList.get(position).getAuthtype())) {//学生认证完成
 			viewHolder.ivCeVideo.setVisibility(View.INVISIBLE);
 			viewHolder.ivCeStudent.setVisibility(View.VISIBLE);
-		} else if (mAllList.get(position).getAuthtype().equals("3")) {//视频和学生认证都完成
+		} else if ("3".equals(mAllList.get(position).getAuthtype())) {//视频和学生认证都完成
 			viewHolder.ivCeVideo.setVisibility(View.VISIBLE);
 			viewHolder.ivCeStudent.setVisibility(View.VISIBLE);
 		} else {//未认证
