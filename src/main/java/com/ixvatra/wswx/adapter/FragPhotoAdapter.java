@@ -333,8 +333,7 @@ public class FragPhotoAdapter extends BaseAdapter implements AbsListView.OnScrol
 				mBitmapUtis.display(vh.ivPhoto, "http://app.photowall.example/" + mList.get(position).getAvatar());
 			}
 			// Authtype "1" shows only the video badge, "2" only the student badge, "3" both, and
-			// any other non-null value hides both. A null authtype leaves whatever the recycled
-			// view showed.
+			// any other value, null included, hides both.
 			if (mList.get(position).getAuthtype() != null) {
 				if ("1".equals(mList.get(position).getAuthtype())) {
 					vh.ivVideo.setVisibility(View.VISIBLE);
@@ -349,6 +348,9 @@ public class FragPhotoAdapter extends BaseAdapter implements AbsListView.OnScrol
 					vh.ivVideo.setVisibility(View.INVISIBLE);
 					vh.ivStudent.setVisibility(View.INVISIBLE);
 				}
+			} else {
+				vh.ivVideo.setVisibility(View.INVISIBLE);
+				vh.ivStudent.setVisibility(View.INVISIBLE);
 			}
 
 			// Bind times are gathered in batches of ten and then cleared; the computed total is
@@ -422,6 +424,9 @@ public class FragPhotoAdapter extends BaseAdapter implements AbsListView.OnScrol
 	}
 
 	private void loadMoreImageToMemory(int position, int loadnum) {
+		if (LoadMoreCollection == null) {
+			return;
+		}
 		for (int i = 0; i < loadnum; i++) {
 			// Prefetch stops one short of the last list item and at the first placeholder, so
 			// positions past the end are never read.
@@ -462,6 +467,9 @@ public class FragPhotoAdapter extends BaseAdapter implements AbsListView.OnScrol
 	 * @return 对应传入键的Bitmap对象，或者null。
 	 */
 	public Bitmap getBitmapFromMemoryCache(String key) {
+		if (mMemoryCache == null) {
+			return null;
+		}
 		return mMemoryCache.get(key);
 	}
 
