@@ -398,7 +398,9 @@ public class FragPhotoSubAdapter extends BaseAdapter implements
 						R.drawable.loadingfail);
 			}
 			mytype = (mytype + 1) % 2;
-			myChangeHandler.postDelayed(myChangeRun, 2000);
+			if (myview.getWindowToken() != null) {
+				myChangeHandler.postDelayed(myChangeRun, 2000);
+			}
 		}
 
 		
@@ -852,6 +854,7 @@ public class FragPhotoSubAdapter extends BaseAdapter implements
 				break;
 			}
 		}
+		final HotHolder hotHolder = this.hotHolder;
 		int type = mList.get(position).getModuletype();
 		switch (type) {
 		case 0:
@@ -965,14 +968,14 @@ public class FragPhotoSubAdapter extends BaseAdapter implements
 				mViewHodler.photoBottomImageView
 						.setBackgroundResource(R.drawable.woman);
 			}
-			if (mList.get(position).getAuthtype().equals("1")) {
+			if ("1".equals(mList.get(position).getAuthtype())) {
 				mViewHodler.photoImageisAuto.setVisibility(View.VISIBLE);
 				mViewHodler.photoFirstImageView.setVisibility(View.INVISIBLE);
-			} else if (mList.get(position).getAuthtype().equals("2")) {
+			} else if ("2".equals(mList.get(position).getAuthtype())) {
 				mViewHodler.photoImageisAuto.setVisibility(View.INVISIBLE);
 				mViewHodler.photoFirstImageView.setVisibility(View.VISIBLE);
 
-			} else if (mList.get(position).getAuthtype().equals("3")) {
+			} else if ("3".equals(mList.get(position).getAuthtype())) {
 				mViewHodler.photoFirstImageView.setVisibility(View.VISIBLE);
 				mViewHodler.photoImageisAuto.setVisibility(View.VISIBLE);
 
@@ -1109,8 +1112,9 @@ public class FragPhotoSubAdapter extends BaseAdapter implements
 												position).getGoodnum());
 									}
 
-									if (mList.get(position).getIszan()
-											.equals("0")) {
+									if (mList.get(position).getIszan() == null
+											|| mList.get(position).getIszan()
+													.equals("0")) {
 										Likes_thingitem.setText(num + 1 + "");
 										mList.get(position).setGoodnum(
 												(num + 1) + "");
@@ -1183,6 +1187,7 @@ public class FragPhotoSubAdapter extends BaseAdapter implements
 														});
 									}
 								} else {
+									mList.get(position).setIscanzan(true);
 									T.show(mContext, "网络异常,请重新再试!", 1);
 								}
 							}
@@ -2353,6 +2358,9 @@ public class FragPhotoSubAdapter extends BaseAdapter implements
 	}
 
 	public void setWswxPhoto() {
+		if (listtea.size() < 3) {
+			return;
+		}
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
