@@ -223,7 +223,7 @@ public class FriendListViewAdapter extends BaseAdapter implements AbsListView.On
 				childHolder.sex.setBackgroundResource(R.drawable.woman);
 			}
 		}
-		// With a null authtype, both badges keep whatever visibility the recycled row last had.
+		// With a null authtype, both badges are hidden.
 		if(childList.get(position).getAuthtype()!=null){
 			 if(childList.get(position).getAuthtype().equals("1")){//视频认证
 				 childHolder.video.setVisibility(View.VISIBLE);
@@ -238,6 +238,9 @@ public class FriendListViewAdapter extends BaseAdapter implements AbsListView.On
 				 childHolder.autype.setVisibility(View.INVISIBLE);
 				 childHolder.video.setVisibility(View.INVISIBLE);
 			 }
+		}else{
+			childHolder.autype.setVisibility(View.INVISIBLE);
+			childHolder.video.setVisibility(View.INVISIBLE);
 		}
 			childHolder.imageView.setOnClickListener(new View.OnClickListener() {
 				@Override
