@@ -133,8 +133,7 @@ public class HotAdapter extends PagerAdapter {
 				public void onClick(View v) {
 					Intent intent=new Intent(context, ThemeTogetherActivity.class);
 					intent.putExtra("title", list.get(num).getThemename());
-					// Only the first theme item passes "istalk"; the second item's intent sends
-					// the title alone.
+					// Both theme items pass "istalk" along with the title.
 					intent.putExtra("istalk", true);
 					context.startActivity(intent);
 				}
@@ -156,6 +155,7 @@ public class HotAdapter extends PagerAdapter {
 					public void onClick(View v) {
 						Intent intent=new Intent(context, ThemeTogetherActivity.class);
 						intent.putExtra("title", list.get(num+1).getThemename());
+						intent.putExtra("istalk", true);
 						context.startActivity(intent);
 					}
 				});
