@@ -131,9 +131,9 @@ public class MyAddressAdapter extends BaseAdapter {
 			childHolder.lavel.setVisibility(View.GONE);
 			childHolder.newFriendTv.setVisibility(View.VISIBLE);
 			childHolder.newFriendTv.setBackgroundResource(R.drawable.miyoutextbtn);
-			// The button text comes fresh from the layout before this check, so which branch runs
-			// depends on the layout's default text, not on the row's data.
-			if (childHolder.newFriendTv.getText().toString().equals("待邀请")) {
+			// The row's addList entry decides which branch runs, so already-invited rows get a
+			// disabled button.
+			if ("待邀请".equals(addList.get(position))) {
 				childHolder.newFriendTv.setEnabled(false);
 				childHolder.newFriendTv.setFocusable(false);
 				// A null entry leaves the button with its layout text and styling.
