@@ -268,6 +268,8 @@ public class SubFriendAdpater extends FriendListViewAdapter {
             });
         } else if (!"3".equals(flag)) {
             initPop(mView, position);
+        } else {
+            mView.setOnClickListener(null);
         }
 
     }
