@@ -299,13 +299,13 @@ public class ThemeTogetherAdapter extends BaseAdapter {
 					.setBackgroundResource(R.drawable.woman);
 		}
 
-		if (mList.get(position).getAuthtype().equals("1")) {
+		if ("1".equals(mList.get(position).getAuthtype())) {
 			mViewHolder.photoImageisAuto.setVisibility(View.VISIBLE);
 			mViewHolder.photoFirstImageView.setVisibility(View.INVISIBLE);
-		} else if (mList.get(position).getAuthtype().equals("2")) {
+		} else if ("2".equals(mList.get(position).getAuthtype())) {
 			mViewHolder.photoImageisAuto.setVisibility(View.INVISIBLE);
 			mViewHolder.photoFirstImageView.setVisibility(View.VISIBLE);
-		} else if (mList.get(position).getAuthtype().equals("3")) {
+		} else if ("3".equals(mList.get(position).getAuthtype())) {
 			mViewHolder.photoFirstImageView.setVisibility(View.VISIBLE);
 			mViewHolder.photoImageisAuto.setVisibility(View.VISIBLE);
 		} else {
@@ -443,7 +443,8 @@ public class ThemeTogetherAdapter extends BaseAdapter {
 					// The count and icon change immediately, but the stored like flag changes only
 					// when the server call succeeds. On failure the flag keeps its old value and
 					// the next tap sends the same action again.
-					if (mList.get(position).getIszan().equals("0")) {
+					if (mList.get(position).getIszan() == null
+							|| mList.get(position).getIszan().equals("0")) {
 						// This tells other screens about the like change for this post. Type "1"
 						// is a like and "0" is an unlike.
 						Intent zanIntent = new Intent(
@@ -531,6 +532,7 @@ public class ThemeTogetherAdapter extends BaseAdapter {
 										});
 					}
 				} else {
+					zan_pomeloitem_layout.setClickable(true);
 					T.show(mContext, "网络异常,请重新再试!", 1);
 
 				}
