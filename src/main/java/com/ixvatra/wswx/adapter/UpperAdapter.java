@@ -248,13 +248,13 @@ public class UpperAdapter extends BaseAdapter {
 						+ Utils.getCreateHH(list.get(position).getCreatetime())
 						+ ":"
 						+ Utils.getCreateMm(list.get(position).getCreatetime()));
-			} else if (Utils.getCreateDate(list.get(position).getCreatetime()) - 1 == Utils
+			} else if (Utils.getCreateDate(list.get(position).getCreatetime()) + 1 == Utils
 					.getNowDate()) {
 				vh.textviewb.setText("昨天 "
 						+ Utils.getCreateHH(list.get(position).getCreatetime())
 						+ ":"
 						+ Utils.getCreateMM(list.get(position).getCreatetime()));
-			} else if (Utils.getCreateDate(list.get(position).getCreatetime()) - 2 == Utils
+			} else if (Utils.getCreateDate(list.get(position).getCreatetime()) + 2 == Utils
 					.getNowDate()) {
 				vh.textviewb.setText("前天 "
 						+ Utils.getCreateHH(list.get(position).getCreatetime())
@@ -272,14 +272,15 @@ public class UpperAdapter extends BaseAdapter {
 		}
 
 		vh.textviewc.setText(list.get(position).getNickname());
-		// With no avatar, the recycled ImageView may still show a bitmap from an earlier row,
-		// because only the background is set.
+		// With no avatar, the image is cleared and the default background is shown.
 		if (list.get(position).getAvatar() != null
 				&& !"".equals(list.get(position).getAvatar()))
 			mBitmapUtils.display(vh.mUperImageView, "http://app.campus.example/"
 					+ list.get(position).getAvatar());
-		else
+		else {
+			vh.mUperImageView.setImageDrawable(null);
 			vh.mUperImageView.setBackgroundResource(R.drawable.myphoto_img);
+		}
 		vh.mUperImageView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Reads the stored userid on each tap, so a login change after binding is seen
@@ -352,8 +353,16 @@ public class UpperAdapter extends BaseAdapter {
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		mPoup.setTouchable(true);
 		// A background drawable is set so the popup can be dismissed by touching outside or
-		// pressing back. Dismissing it that way sends no idx 0 broadcast.
+		// pressing back. Dismissing it that way also sends the idx 0 broadcast.
 		mPoup.setBackgroundDrawable(new BitmapDrawable());
+		mPoup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				Intent mIntente = new Intent("com.zhezhao.action");
+				mIntente.putExtra("idx", 0);
+				context.sendBroadcast(mIntente);
+			}
+		});
 		TextView successTv = (TextView) mDialogView
 				.findViewById(R.id.negativeButton);
 		TextView failTv = (TextView) mDialogView
