@@ -56,9 +56,9 @@ public class VisitorsAdapter extends BaseAdapter implements PinnedSectionListVie
 
 	@Override
 	public int getItemViewType(int position) {
-		// Uses endsWith, but getView tests equals, so a userid such as "5-1" gets the TIME type
-		// while being drawn as a visitor row. Two types, matching getViewTypeCount.
-		return mList.get(position).getUserid().endsWith("-1") ? TIME : VISITOR;
+		// Uses equals, as getView does, so only a userid of exactly "-1" gets the TIME type.
+		// Two types, matching getViewTypeCount.
+		return "-1".equals(mList.get(position).getUserid()) ? TIME : VISITOR;
 	}
 
 	@Override
