@@ -74,7 +74,7 @@ public class addUpperAdapter extends BaseAdapter {
 						+ Utils.getCreateMm(upperlist.get(position)
 								.getAddcreatetime()));
 			} else if (Utils.getCreateDate(upperlist.get(position)
-					.getAddcreatetime()) - 1 == Utils.getNowDate()) {
+					.getAddcreatetime()) + 1 == Utils.getNowDate()) {
 
 				vh.addtime.setText("昨天 "
 						+ Utils.getCreateHH(upperlist.get(position)
@@ -83,7 +83,7 @@ public class addUpperAdapter extends BaseAdapter {
 						+ Utils.getCreateMM(upperlist.get(position)
 								.getAddcreatetime()));
 			} else if (Utils.getCreateDate(upperlist.get(position)
-					.getAddcreatetime()) - 2 == Utils.getNowDate()) {
+					.getAddcreatetime()) + 2 == Utils.getNowDate()) {
 				vh.addtime.setText("前天 "
 						+ Utils.getCreateHH(upperlist.get(position)
 								.getAddcreatetime())
