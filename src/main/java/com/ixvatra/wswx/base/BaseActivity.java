@@ -78,6 +78,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	protected LocationClient mLocClient;
 	public MyLocationListenner myListener = new MyLocationListenner();
 	protected AnimationDrawable mAnimationDrawable;
+	private BroadcastReceiver mItemViewListClickReceiver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -109,6 +110,10 @@ public abstract class BaseActivity extends FragmentActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (mItemViewListClickReceiver != null) {
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(
+					mItemViewListClickReceiver);
+		}
 		super.onDestroy();
 	}
 
@@ -182,7 +187,7 @@ public abstract class BaseActivity extends FragmentActivity {
 				.getInstance(this);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.pomelo.intent.CLICK_RELEASE");
-		BroadcastReceiver mItemViewListClickReceiver = new BroadcastReceiver() {
+		mItemViewListClickReceiver = new BroadcastReceiver() {
 			private AnimationView animationView;
 			private AnimationView animationView2;
 
