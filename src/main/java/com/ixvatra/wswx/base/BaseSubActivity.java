@@ -101,6 +101,10 @@ public abstract class BaseSubActivity extends FragmentActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (mLocClient != null) {
+			mLocClient.unRegisterLocationListener(myListener);
+			mLocClient.stop();
+		}
 		super.onDestroy();
 	}
 
@@ -278,7 +282,7 @@ public abstract class BaseSubActivity extends FragmentActivity {
 	}
 	//*************************定位开始
 	protected void initMap(){
-		// Location updates begin only once a subclass calls initMap; nothing here stops the
+		// Location updates begin only once a subclass calls initMap; onDestroy stops the
 		// client.
 		mLocClient = new LocationClient(this);
 		LocationClientOption option = new LocationClientOption();
