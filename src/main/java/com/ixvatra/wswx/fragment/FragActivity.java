@@ -169,6 +169,7 @@ import java.util.Set;
 	private LocalBroadcastManager broadcastManager;
 	private PopupWindow newPsdWord;
 	private SchoolIpBean ip;
+	private BroadcastReceiver mStopUserReceiver;
 	static {
 		mStatusMap.put("offline", -1);
 		mStatusMap.put("dnd", R.drawable.status_shield);
@@ -244,7 +245,7 @@ import java.util.Set;
 		case 1:
 			pushTurnType = 0;
 			if (my.isAdded()) {
-				my.vpContent.setCurrentItem(0);
+				my.vpContent.setCurrentItem(2);
 			}else {
 				my.setVpIndex(2);
 			}
@@ -254,7 +255,7 @@ import java.util.Set;
 			pushTurnType = 0;
 			((RadioButton)findViewById(R.id.radio_my)).setChecked(true);
 			if (my.isAdded()) {
-				my.vpContent.setCurrentItem(0);
+				my.vpContent.setCurrentItem(1);
 			}else {
 				my.setVpIndex(1);
 			}
@@ -285,6 +286,7 @@ import java.util.Set;
 		BaseApplication.getInstance().setIsMinie(0);
 		broadcastManager.unregisterReceiver(mItemViewListClickReceiver);
 		broadcastManager.unregisterReceiver(mBroadcastReceiver2);
+		broadcastManager.unregisterReceiver(mStopUserReceiver);
 		unregisterReceiver(receiver);
 	}
 
@@ -420,7 +422,7 @@ import java.util.Set;
 		LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(FragActivity.this);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.pomelo.intent.STOP_USER");
-		BroadcastReceiver mItemViewListClickReceiver = new BroadcastReceiver()
+		mStopUserReceiver = new BroadcastReceiver()
 		{
 			@Override
 			public void onReceive(Context context, Intent intent)
@@ -429,7 +431,7 @@ import java.util.Set;
 			}
 
 		};
-		broadcastManager.registerReceiver(mItemViewListClickReceiver, intentFilter);
+		broadcastManager.registerReceiver(mStopUserReceiver, intentFilter);
 
 	}
 
@@ -1182,14 +1184,14 @@ import java.util.Set;
 					break;
 				case 5:((RadioButton)findViewById(R.id.radio_my)).setChecked(true);
 				if (my.isAdded()) {
-					my.vpContent.setCurrentItem(0);
+					my.vpContent.setCurrentItem(1);
 				}else {
 					my.setVpIndex(1);
 				}
 				break;
 				case 6:
 					if (my.isAdded()) {
-						my.vpContent.setCurrentItem(0);
+						my.vpContent.setCurrentItem(2);
 					}else {
 						my.setVpIndex(2);
 					}
