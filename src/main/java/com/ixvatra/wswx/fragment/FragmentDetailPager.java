@@ -454,8 +454,8 @@ public class FragmentDetailPager extends BaseFragment {
 
 			@Override
 			public void run() {
-				// Looper.prepare gives this thread a looper. Looper.loop at the end does not
-				// return until that looper is quit, which nothing here does.
+				// Looper.prepare gives this thread a looper. Looper.loop at the end returns once
+				// that looper is quit, which is done just before it.
 				Looper.prepare();
 
 				LinearLayout layout = new LinearLayout(getActivity());
@@ -608,6 +608,7 @@ public class FragmentDetailPager extends BaseFragment {
 				// message 1 is processed.
 				addTempView = layout;
 				addViewHandler.sendEmptyMessage(1);
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}).start();
@@ -667,6 +668,7 @@ public class FragmentDetailPager extends BaseFragment {
 
 				addTempView = layout;
 				addViewHandler.sendEmptyMessage(1);
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}).start();
@@ -745,8 +747,8 @@ public class FragmentDetailPager extends BaseFragment {
 	}
 
 	public void loadMoreData() {
-		// The page number is advanced before the request and is not rolled back when the network
-		// is unavailable or the request fails.
+		// The page number is advanced before the request; it is rolled back when the network
+		// is unavailable, but not when the request fails.
 		current++;
 
 		// 如果是评论
@@ -763,6 +765,7 @@ public class FragmentDetailPager extends BaseFragment {
 						mSharedPrefreence.getString("userid", ""));
 				initDataPost("http://app.schoolmates.example/Help/Index/helpdiscuss", params);
 			} else {
+				current--;
 				com.selrelio.util.T.show(getActivity(), "网络异常，请重新再试！",
 						Toast.LENGTH_LONG);
 			}
@@ -776,6 +779,7 @@ public class FragmentDetailPager extends BaseFragment {
 				params.addBodyParameter("sharetype", "2");
 				initDataPost("http://app.schoolmates.example//Index/Near/youyoushare", params);
 			} else {
+				current--;
 				com.selrelio.util.T.show(getActivity(), "网络异常，请重新再试！",
 						Toast.LENGTH_LONG);
 			}
