@@ -133,6 +133,9 @@ public class FragmentFind extends Fragment implements OnGestureListener,
 	Handler myhandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (getActivity() == null) {
+				return;
+			}
 			setView(createView);
 			util = new BitmapUtils(getActivity());
 			preDownloadFindHer();
