@@ -242,8 +242,12 @@ public class FragmentFriend extends BaseFragment {
 		{
 			noInfo.setBackgroundResource(R.drawable.xunzhaoyouzi_03);
 			if(mEditText.getText().toString().length() == 0){
-				// This assumes mListAdapter already exists. It is only created in setData, or in
-				// initDataSuccess when the list comes back empty.
+				// mListAdapter is normally created in setData, or in initDataSuccess when the list
+				// comes back empty. If neither has run yet, an empty one is created here.
+				if(mListAdapter == null){
+					mListAdapter = new FriendListViewAdapter(getActivity(), new ArrayList<FriendEntity>());
+					mListView.setAdapter(mListAdapter);
+				}
 				mListAdapter.setIsfriend(false);
 				mtemepList = new ArrayList<FriendEntity>();
 				mListAdapter.setExpandAdapter(getActivity(), mtemepList);
@@ -655,6 +659,9 @@ public class FragmentFriend extends BaseFragment {
 				{
 					if(mtemepList != null){
 						mtemepList.clear();
+						if(mListAdapter != null){
+							mListAdapter.notifyDataSetChanged();
+						}
 					}
 					//匹配查询名称
 					mSelectListEntity = JSONArray.parseArray(jsonStr,FriendEntity.class);	
