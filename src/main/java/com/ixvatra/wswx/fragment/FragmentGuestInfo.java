@@ -305,9 +305,9 @@ public class FragmentGuestInfo extends BaseFragment implements View.OnClickListe
 		if(visitavatar!=null && !"".equals(visitavatar)){
 			List<VisitorAvatarBean> parseArray = JSONArray.parseArray(visitavatar, VisitorAvatarBean.class);
 			if(parseArray!=null && parseArray.size()!=0){
-				// visitorViewList has seven entries, so more than seven visitors makes get(i)
-				// throw IndexOutOfBoundsException.
-				for (int i = 0; i < parseArray.size(); i++) {
+				// visitorViewList has seven entries, so visitors beyond the seventh are not
+				// shown.
+				for (int i = 0; i < parseArray.size() && (visitorViewList == null || i < visitorViewList.size()); i++) {
 					if(visitorViewList==null){
 						initVisitorViewList();
 					}
