@@ -129,7 +129,6 @@ public class FragmentGuestPhoto extends BaseFragment {
 		if (current == 1) {
 			mList.clear();
 		}
-		index = 1;
 		new NetTask().execute();
 	}
 
@@ -167,9 +166,9 @@ public class FragmentGuestPhoto extends BaseFragment {
 						mList.add(new BrowsePhtot());
 					}
 					mPhotoAdapter.notifyDataSetChanged();
-					// Only pages after the first make the activity resize the container to fit the
-					// grid.
-					if (current > 1) {
+					// Pages after the first, and the first when this page is the one shown, make
+					// the activity resize the container to fit the grid.
+					if (current > 1 || getUserVisibleHint()) {
 						guestActivity.changeViewHeigh(getHeigh());
 					}
 				} else if (current == 1) {
@@ -216,12 +215,18 @@ public class FragmentGuestPhoto extends BaseFragment {
 
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
+							int pending = index;
+							index = 1;
 							initDataSuccess(responseInfo.result);
+							index = pending;
 						}
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
-
+							if (current > 1) {
+								current--;
+							}
+							initDataFail(msg);
 						}
 					});
 
