@@ -153,9 +153,9 @@ public class FragmentGuestPomelo extends BaseFragment {
 					// Measures only the rows just appended, starting at the old size, and adds
 					// them to the running total.
 					size += getListViewHeight(mList.size() - tempList.size());
-					// The activity is resized only when earlier rows existed, so the first page
-					// never triggers it.
-					if (mList.size() - tempList.size() != 0) {
+					// The activity is resized after later pages, and after the first page when
+					// this page is the one shown (it loads while the info page is shown too).
+					if (mList.size() - tempList.size() != 0 || getUserVisibleHint()) {
 						changeViewHeigh();
 					}
 				}
@@ -215,7 +215,10 @@ public class FragmentGuestPomelo extends BaseFragment {
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
-
+							if (current > 1) {
+								current--;
+							}
+							initDataFail(msg);
 						}
 					});
 
