@@ -749,6 +749,7 @@ public class FragmentMy2 extends BaseFragment implements View.OnClickListener,
 		if (mEntity != null) {
 			title.setText(mEntity.getNickname());
 			titleTv.setText("x" + mEntity.getKeynum());
+			if (mEntity.getSmallavatar() != null && mEntity.getSmallavatar().contains(".")) {
 			File file = new File(Environment.getExternalStorageDirectory()
 					+ "/SouthNet/"
 					+ mEntity.getSmallavatar().substring(0,
@@ -762,6 +763,7 @@ public class FragmentMy2 extends BaseFragment implements View.OnClickListener,
 					mEditor.putString("area", mEntity.getSmallavatar());
 					mEditor.commit();
 				}
+			}
 			}
 			if (mEntity.getBackimage() != null
 					&& !"".equals(mEntity.getBackimage())
@@ -1160,7 +1162,7 @@ public class FragmentMy2 extends BaseFragment implements View.OnClickListener,
 		if (type == 0) {
 			type = mSharedPrefreence.getInt("FragmentMyType", 0);
 		}
-		if (requestCode == PHOTOHRAPH) {// 1
+		if (requestCode == PHOTOHRAPH && resultCode == Activity.RESULT_OK) {// 1
 			if (type == PHOTOHRAPH) {
 				Intent mIntent = new Intent(getActivity(),UploadPhotoActivity.class);
 				mIntent.putExtra("path", Environment.getExternalStorageDirectory()+ "/SouthNet/" + TEMPFILE);
@@ -1191,9 +1193,15 @@ public class FragmentMy2 extends BaseFragment implements View.OnClickListener,
 					return;
 				}
 				Cursor cursor = getActivity().managedQuery(originalUri, proj, null, null, null); 
+				if(cursor == null){
+					return;
+				}
 				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA); 
-				cursor.moveToFirst();
-				String path = cursor.getString(column_index);  //获取照片路径 
+				boolean hasRow = cursor.moveToFirst();
+				String path = hasRow ? cursor.getString(column_index) : null;  //获取照片路径 
+				if(path == null){
+					return;
+				}
 				//路径得到
 				Intent mIntent = new Intent(getActivity(),UploadPhotoActivity.class);
 				mIntent.putExtra("path", path);
@@ -1206,9 +1214,15 @@ public class FragmentMy2 extends BaseFragment implements View.OnClickListener,
 					return;
 				}
 				Cursor cursor = getActivity().managedQuery(originalUri, proj, null, null, null); 
+				if(cursor == null){
+					return;
+				}
 				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA); 
-				cursor.moveToFirst();
-				String path = cursor.getString(column_index);  //获取照片路径 
+				boolean hasRow = cursor.moveToFirst();
+				String path = hasRow ? cursor.getString(column_index) : null;  //获取照片路径 
+				if(path == null){
+					return;
+				}
 				// 在本地不做图片压缩，上传的时候进行压缩
 				startPhotoZoom(Uri.fromFile(new File(path)),PHOTOZOOM);
 			} else if (type == NORECORD) {//背景
@@ -1218,9 +1232,12 @@ public class FragmentMy2 extends BaseFragment implements View.OnClickListener,
 					return;
 				}
 				Cursor cursor = getActivity().managedQuery(originalUri, proj, null, null, null); 
+				if(cursor == null){
+					return;
+				}
 				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA); 
-				cursor.moveToFirst();
-				String path = cursor.getString(column_index);  //获取照片路径 
+				boolean hasRow = cursor.moveToFirst();
+				String path = hasRow ? cursor.getString(column_index) : null;  //获取照片路径 
 				Bitmap bitmap = BitmapFactory.decodeFile(path);
 				bitmap = Utils.zoomBitmap(bitmap);
 				if(bitmap == null)
@@ -1330,7 +1347,7 @@ public class FragmentMy2 extends BaseFragment implements View.OnClickListener,
 		popupWindow.setContentView(recordView);
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setFocusable(true);
-		LinearLayout ll_rootview = (LinearLayout) LayoutInflater.from(BaseApplication.getInstance().getBaseContext()).inflate(R.layout.fragmentmy, null).findViewById(R.id.ll_rootview);
+		LinearLayout ll_rootview = (LinearLayout) view.findViewById(R.id.ll_rootview);
 		popupWindow.showAtLocation(ll_rootview, Gravity.FILL, 0, 0);
 		popupWindow.showAsDropDown(ll_rootview);
 		LinearLayout ll_container = (LinearLayout) recordView.findViewById(R.id.ll_container);
