@@ -406,7 +406,7 @@ public class FragmentMyInfo extends BaseFragment implements OnClickListener {
 		popupWindow.setContentView(recordView);
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setFocusable(true);
-		LinearLayout ll_rootview = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.fragmentmy, null).findViewById(R.id.ll_rootview);
+		View ll_rootview = view;
 		// 铺满整个屏幕显示
 		popupWindow.showAtLocation(ll_rootview, Gravity.FILL, 0, 0);
 		popupWindow.showAsDropDown(ll_rootview);
