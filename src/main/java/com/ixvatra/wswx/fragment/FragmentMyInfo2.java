@@ -91,6 +91,7 @@ public class FragmentMyInfo2 extends BaseFragment implements View.OnClickListene
     private List<CircleImageView> visitorViewList;
     private BroadcastReceiver mStudentReceiver;
     private BroadcastReceiver mVideoReceiver;
+    private BroadcastReceiver mAuthReceiver;
 
     private Boolean isMy;
 
@@ -265,15 +266,15 @@ public class FragmentMyInfo2 extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * visitorViewList holds exactly seven views, so the visitor array is expected to have no more
-     * than seven entries. A null or empty array leaves the avatars unchanged.
+     * visitorViewList holds exactly seven views, so visitors beyond the seventh are not shown.
+     * A null or empty array leaves the avatars unchanged.
      */
     private void setVisitors(String visitavatar) {
         List<VisitorAvatarBean> parseArray = JSONArray.parseArray(visitavatar, VisitorAvatarBean.class);
         if(parseArray==null||parseArray.size()==0){
             return;
         }
-        for (int i = 0; i < parseArray.size(); i++) {
+        for (int i = 0; i < parseArray.size() && i < visitorViewList.size(); i++) {
             CircleImageView imageView = visitorViewList.get(i);
             LinearLayout.LayoutParams params= (LinearLayout.LayoutParams) imageView.getLayoutParams();
             // Width and height are set to the same value so that each avatar stays square.
@@ -617,7 +618,7 @@ public class FragmentMyInfo2 extends BaseFragment implements View.OnClickListene
 
         IntentFilter intentFilter3=new IntentFilter();
         intentFilter3.addAction("com.pomelo.my.CHANGE_MY_AUTH");
-        mVideoReceiver=new BroadcastReceiver() {
+        mAuthReceiver=new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // The broadcast can arrive before the views or entity exist. In that case there is
@@ -625,7 +626,8 @@ public class FragmentMyInfo2 extends BaseFragment implements View.OnClickListene
                 if(mEntity==null||tvVideoAuth==null||tvStudenAuth==null){
                     return;
                 }
-                mEntity.setAuthstatus(mSharedPrefreence.getString("authtype",""));
+                mEntity.setAuthtype(mSharedPrefreence.getString("authtype",""));
+                mEntity.setAuthstatus(mSharedPrefreence.getString("authstatus",""));
                 // Same mapping as in setInfo, applied to the values held in preferences.
                 if ("1".equals(mEntity.getAuthtype())) {
                     tvVideoAuth.setText("有图有真相");
@@ -673,7 +675,7 @@ public class FragmentMyInfo2 extends BaseFragment implements View.OnClickListene
             }
         };
 
-        broadcastManager.registerReceiver(mVideoReceiver,intentFilter3);
+        broadcastManager.registerReceiver(mAuthReceiver,intentFilter3);
     }
 
     @Override
@@ -683,6 +685,7 @@ public class FragmentMyInfo2 extends BaseFragment implements View.OnClickListene
         LocalBroadcastManager broadcastManager= LocalBroadcastManager.getInstance(getActivity());
         broadcastManager.unregisterReceiver(mStudentReceiver);
         broadcastManager.unregisterReceiver(mVideoReceiver);
+        broadcastManager.unregisterReceiver(mAuthReceiver);
         super.onDestroy();
     }
 
