@@ -359,6 +359,7 @@ public class FragmentNearBy2 extends BaseFragment implements View.OnClickListene
 			}
 			if (num > 0) {
 				str = "新增" + num + "条柚事内容";
+				refreshrtip.setText(str);
 			} else {
 				// The flag must be cleared here because no animation will run to clear it later.
 				isAnimationShow = false;
@@ -378,6 +379,7 @@ public class FragmentNearBy2 extends BaseFragment implements View.OnClickListene
 						mSharedPrefreence.getString("jsonStr", null),
 						JsonEntity.class);
 				if (mSharedPrefreence.getString("jsonStr", null) == null) {
+					isAnimationShow = false;
 					return;
 				}
 				Boolean flag = false;
@@ -397,6 +399,7 @@ public class FragmentNearBy2 extends BaseFragment implements View.OnClickListene
 						mSharedPrefreence.getString("jsonStr2", null),
 						JsonEntity.class);
 				if (mSharedPrefreence.getString("jsonStr2", null) == null) {
+					isAnimationShow = false;
 					return;
 				}
 				Boolean flag = false;
@@ -773,6 +776,7 @@ public class FragmentNearBy2 extends BaseFragment implements View.OnClickListene
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		BaseApplication.getInstance().setIsLoading(0);
 		BaseApplication.getInstance().setIsLoveNum(0);
 		BaseApplication.getInstance().setIsMinie(0);
