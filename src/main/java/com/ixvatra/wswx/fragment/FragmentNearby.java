@@ -570,8 +570,8 @@ public class FragmentNearby extends BaseFragment implements OnClickListener
                             	if(mTempNearEntity2.size() == mNearEntity2.size() && !listIsLoad) {   
                             		
                             		listIsLoad=true;
-                            		childIndex++;
-                            		listLoadMore(childIndex);
+                            		childIndex2++;
+                            		listLoadMore(childIndex2);
                             	}else {
                             		new GetDataTasks2().execute();
  
@@ -1936,11 +1936,21 @@ public class FragmentNearby extends BaseFragment implements OnClickListener
                             mNear.setDiscussnum(mUpper.getDiscussnum());
                         }
                     }
+                    if (mTempNearEntity2 != null)
+                    {
+                        for (NearByEntity mNear : mTempNearEntity2)
+                        {
+                            if (mNear.getHelpid().equals(mUpper.getHelpid()))
+                            {
+                                mNear.setDiscussnum(mUpper.getDiscussnum());
+                            }
+                        }
+                    }
                     if (mFragPhotoSubAdapter == null) {
-                        mFragPhotoSubAdapter = new FragPhotoSubAdapter(getActivity(), mTempNearEntity, currIndex);
+                        mFragPhotoSubAdapter = new FragPhotoSubAdapter(getActivity(), mTempNearEntity2, currIndex);
                         mListView.setAdapter(mFragPhotoSubAdapter);
                     }else {
-                        mFragPhotoSubAdapter.setSubAdapter(mTempNearEntity);
+                        mFragPhotoSubAdapter.setSubAdapter(mTempNearEntity2);
                         mFragPhotoSubAdapter.notifyDataSetChanged();
                     }
 
