@@ -305,21 +305,27 @@ public class FragmentPomeloPeople extends BaseFragment implements AdapterView.On
                 if (mSharedPrefreence.getBoolean("isneedchanselect2", true)) {
                     // If the first page has fewer than 9 people, the stored region widens 1→2→3
                     // and page 1 is requested again. At "3" the flag is cleared so widening stops.
-                    // Any other region is saved back unchanged and retried.
+                    // Any other region, or no saved filter, also clears the flag before the retry.
                     if (tempList.size() < 9) {
                         current = 1;
 
                         JsonEntity mJsonEntity = JSONObject.parseObject(
                                 mSharedPrefreence.getString("jsonStr2", null),
                                 JsonEntity.class);
-                        if (mJsonEntity.getRegion().equals("1")) {
+                        if (mJsonEntity == null) {
+                            mEditor.putBoolean("isneedchanselect2", false);
+                        } else if (mJsonEntity.getRegion().equals("1")) {
                             mJsonEntity.setRegion("2");
                         } else if (mJsonEntity.getRegion().equals("2")) {
                             mJsonEntity.setRegion("3");
                             mEditor.putBoolean("isneedchanselect2", false);
                             mEditor.commit();
+                        } else {
+                            mEditor.putBoolean("isneedchanselect2", false);
                         }
-                        mEditor.putString("jsonStr2", JSONObject.toJSONString(mJsonEntity));
+                        if (mJsonEntity != null) {
+                            mEditor.putString("jsonStr2", JSONObject.toJSONString(mJsonEntity));
+                        }
                         mEditor.commit();
                         Log.e("\u4fee\u6539\u7b5b\u90091", "\u4fee\u6539\u7b5b\u90091");
                         getDataFromNet();
@@ -387,14 +393,20 @@ public class FragmentPomeloPeople extends BaseFragment implements AdapterView.On
                 JsonEntity mJsonEntity = JSONObject.parseObject(
                         mSharedPrefreence.getString("jsonStr2", null),
                         JsonEntity.class);
-                if (mJsonEntity.getRegion().equals("1")) {
+                if (mJsonEntity == null) {
+                    mEditor.putBoolean("isneedchanselect2", false);
+                } else if (mJsonEntity.getRegion().equals("1")) {
                     mJsonEntity.setRegion("2");
                 } else if (mJsonEntity.getRegion().equals("2")) {
                     mJsonEntity.setRegion("3");
                     mEditor.putBoolean("isneedchanselect2", false);
                     mEditor.commit();
+                } else {
+                    mEditor.putBoolean("isneedchanselect2", false);
                 }
-                mEditor.putString("jsonStr2", JSONObject.toJSONString(mJsonEntity));
+                if (mJsonEntity != null) {
+                    mEditor.putString("jsonStr2", JSONObject.toJSONString(mJsonEntity));
+                }
                 mEditor.commit();
                 Log.e("\u4fee\u6539\u7b5b\u9009nodata", "\u4fee\u6539\u7b5b\u9009nodata");
                 getDataFromNet();
