@@ -341,13 +341,14 @@ public class FragmentPomeloThing extends BaseFragment implements
 						};
 					}.start();
 				} else if(tempList.size() == 24){
+					mLvList.addAll(tempList);
+					tempList.clear();
+					fragPhotoSubAdapter.notifyDataSetChanged();
 					new Thread() {
 						public void run() {
 							super.run();
 							try {
 								sleep(2000);
-								mLvList.addAll(tempList);
-								tempList.clear();
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
@@ -367,7 +368,7 @@ public class FragmentPomeloThing extends BaseFragment implements
 	 * Paging rules, the same as pull-up. While cached rows are shown, or fewer than 24 rows exist,
 	 * there is nothing more to load and the refresh simply ends. An empty tempList means fetching
 	 * the next page. A partial tempList (1–23) is the final rows and is appended right away. A
-	 * full 24 is appended after the delay. The 2 s sleep only postpones the handler message that
+	 * full 24 is appended the same way. The 2 s sleep only postpones the handler message that
 	 * ends the refresh indicator.
 	 */
 	private void loadMore() {
@@ -393,13 +394,14 @@ public class FragmentPomeloThing extends BaseFragment implements
 				};
 			}.start();
 		} else if(tempList.size() == 24){
+			mLvList.addAll(tempList);
+			tempList.clear();
+			fragPhotoSubAdapter.notifyDataSetChanged();
 			new Thread() {
 				public void run() {
 					super.run();
 					try {
 						sleep(2000);
-						mLvList.addAll(tempList);
-						tempList.clear();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -453,7 +455,7 @@ public class FragmentPomeloThing extends BaseFragment implements
 				super.handleMessage(msg);
 				insertModuleAlgorithm(mLvList);
 
-				// Adds header rows on every message. Type 1 (banner) goes at 0 and type 11 at 1,
+				// Adds header rows unless the list already starts with one. Type 1 (banner) goes at 0 and type 11 at 1,
 				// but only when the first row is type 0 and the banner has not been closed.
 				// Otherwise only type 11 is added at 0.
 				if (mLvList.size() != 0) {
@@ -466,7 +468,8 @@ public class FragmentPomeloThing extends BaseFragment implements
 						NearByEntity entity2 = new NearByEntity();
 						entity2.setModuletype(11);
 						mLvList.add(1, entity2);
-					} else {// 不显示轮播图
+					} else if (mLvList.get(0).getModuletype() != 1
+							&& mLvList.get(0).getModuletype() != 11) {// 不显示轮播图
 						// 管
 						NearByEntity entity2 = new NearByEntity();
 						entity2.setModuletype(11);
@@ -637,6 +640,9 @@ public class FragmentPomeloThing extends BaseFragment implements
 					.findViewById(R.id.none_data_linearlayout);
 			bannerLayout = (RelativeLayout) view
 					.findViewById(R.id.banner_rela_thing);
+			tvSomeProble = (TextView) view.findViewById(R.id.tv_some_problem);
+			ivSomeProble = (ImageView) view.findViewById(R.id.iv_some_problem);
+			tvConfir = (TextView) view.findViewById(R.id.tv_to_confir);
 			lvShi.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		}
 	}
@@ -710,7 +716,8 @@ public class FragmentPomeloThing extends BaseFragment implements
 					// "3", and re-requests page one each time. Reaching "3" clears
 					// isneedchanselect1, so widening happens at most twice. Any page with 8 or
 					// more results also turns it off.
-					if (tempList.size() < 8) {
+					if (tempList.size() < 8
+							&& mSharedPrefreence.getString("jsonStr", null) != null) {
 						current = 1;
 						JsonEntity mJsonEntity = JSONObject.parseObject(
 								mSharedPrefreence.getString("jsonStr", null),
@@ -720,6 +727,9 @@ public class FragmentPomeloThing extends BaseFragment implements
 						} else if (mJsonEntity.getRegion().equals("2")) {
 							mJsonEntity.setRegion("3");
 							// 取消请求更多筛选
+							mEditor.putBoolean("isneedchanselect1", false);
+							mEditor.commit();
+						} else {
 							mEditor.putBoolean("isneedchanselect1", false);
 							mEditor.commit();
 						}
@@ -774,7 +784,7 @@ public class FragmentPomeloThing extends BaseFragment implements
 					tempList.removeAll(mLvList);
 				} else if (tempList.size() < 48 && tempList.size() > 24) {
 					// A moduletype 10 row marks the end of the data. Between 25 and 47 results it
-					// is appended to the held-back part. Below 24 it goes straight after the shown
+					// is appended to the held-back part. At 24 or below it goes straight after the shown
 					// rows.
 					NearByEntity nodataEntity = new NearByEntity();
 					nodataEntity.setModuletype(10);
@@ -783,7 +793,7 @@ public class FragmentPomeloThing extends BaseFragment implements
 						mLvList.add(tempList.get(i));
 					}
 					tempList.removeAll(mLvList);
-				} else if (tempList.size() < 24 && tempList.size() > 0) {
+				} else if (tempList.size() <= 24 && tempList.size() > 0) {
 					mLvList.addAll(tempList);
 					NearByEntity nodataEntity = new NearByEntity();
 					nodataEntity.setModuletype(10);
@@ -799,7 +809,8 @@ public class FragmentPomeloThing extends BaseFragment implements
 			if (mSharedPrefreence.getBoolean("isneedchanselect1", true)) {
 				// An empty first page also triggers region widening. The early return skips the
 				// no-data screen while the wider request is in flight.
-				if (current == 2) {
+				if (current == 2
+						&& mSharedPrefreence.getString("jsonStr", null) != null) {
 					current = 1;
 					JsonEntity mJsonEntity = JSONObject.parseObject(
 							mSharedPrefreence.getString("jsonStr", null),
@@ -809,6 +820,9 @@ public class FragmentPomeloThing extends BaseFragment implements
 					} else if (mJsonEntity.getRegion().equals("2")) {
 						mJsonEntity.setRegion("3");
 						// 取消请求更多筛选
+						mEditor.putBoolean("isneedchanselect1", false);
+						mEditor.commit();
+					} else {
 						mEditor.putBoolean("isneedchanselect1", false);
 						mEditor.commit();
 					}
@@ -951,29 +965,29 @@ public class FragmentPomeloThing extends BaseFragment implements
 
 	/**
 	 * Continues the fixed slots from a partial first pass. position is the highest slot the list
-	 * can now hold. Each test is cumulative, so position 25 inserts at 2, 8, 14 and 25 in turn
-	 * before the periodic step.
+	 * can now hold. Each test skips a slot already filled, so position 25 fills whichever of 2,
+	 * 8, 14 and 25 are still empty before the periodic step.
 	 */
 	private void insertModule(List<NearByEntity> mLvList, int position) {
-		if (position >= 2) {// 正文2
+		if (position >= 2 && lastInsertPosition < 2) {// 正文2
 			NearByEntity zlyr = new NearByEntity();
 			zlyr.setModuletype(2);
 			mLvList.add(2, zlyr);
 			lastInsertPosition = 2;
 		}
-		if (position >= 8) {// 正文8
+		if (position >= 8 && lastInsertPosition < 8) {// 正文8
 			NearByEntity tjtx = new NearByEntity();
 			tjtx.setModuletype(3);
 			mLvList.add(8, tjtx);
 			lastInsertPosition = 8;
 		}
-		if (position > 14) {// 正文14
+		if (position >= 14 && lastInsertPosition < 14) {// 正文14
 			NearByEntity rmyx = new NearByEntity();
 			rmyx.setModuletype(getModule("hot"));
 			mLvList.add(14, rmyx);
 			lastInsertPosition = 14;
 		}
-		if (position > 25) {// 正文25
+		if (position >= 25 && lastInsertPosition < 25) {// 正文25
 			NearByEntity my = new NearByEntity();
 			my.setModuletype(getModule("app"));
 			mLvList.add(25, my);
