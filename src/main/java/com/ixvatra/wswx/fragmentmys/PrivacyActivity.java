@@ -33,6 +33,8 @@ public class PrivacyActivity extends BaseActivity {
 	protected void initDataSuccess(String jsonStr) {
 		// 修改隐私设置
 		if ("1".equals(jsonStr)) {
+			mEditor.putString("canSearch", tb.isChecked() ? "1" : "0");
+			mEditor.commit();
 			ToastUtils.showToast(this,"修改成功", 1);
 		} else  {
 			ToastUtils.showToast(this, getResources().getString(R.string.extension_share_error_txt), 1);
@@ -91,8 +93,6 @@ public class PrivacyActivity extends BaseActivity {
 				params.addBodyParameter("userid", mSharedPrefreence.getString("userid",""));
 				params.addBodyParameter("isallowsearchbyuserid", canSearch);
 				initDataPost("http://app.example/User/Me/upadteInfo", params);
-				mEditor.putString("canSearch", canSearch);
-				mEditor.commit();
 			}
 		});
 	}
