@@ -177,6 +177,13 @@ public class StudentIdActivity extends BaseActivity {
 		popupd.setContentView(mViewType);
 		// 设置外部可点击
 		popupd.setOutsideTouchable(true);
+		popupd.setOnDismissListener(new PopupWindow.OnDismissListener() {
+
+			@Override
+			public void onDismiss() {
+				registerLinearLayout.setVisibility(View.GONE);
+			}
+		});
 		popupd.update();
 	}
 
@@ -245,13 +252,21 @@ public class StudentIdActivity extends BaseActivity {
 				// 好像是android多媒体数据库的封装接口
 				Cursor cursor = managedQuery(originalUri, proj, null, null,
 						null);
+				if (cursor == null) {
+					dialog.dismiss();
+					return;
+				}
 				// 按我个人理解 这个是获得用户选择的图片的索引值
 				int column_index = cursor
 						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				// 将光标移至开头 ，这个很重要，不小心很容易引起越界
-				cursor.moveToFirst();
+				boolean hasRow = cursor.moveToFirst();
 				// 最后根据索引值获取图片路径
-				String files = cursor.getString(column_index);
+				String files = hasRow ? cursor.getString(column_index) : null;
+				if (files == null) {
+					dialog.dismiss();
+					return;
+				}
 
 				// 获取本地的路径
 				String localFiles = Environment.getExternalStorageDirectory() + "/SouthNet/"
@@ -386,6 +401,7 @@ public class StudentIdActivity extends BaseActivity {
 
 	@Override
 	protected void initDataFail(String jsonStr) {
+		dialog.dismiss();
 	}
 
 	// 移动统计
@@ -438,6 +454,7 @@ public class StudentIdActivity extends BaseActivity {
 								// 上传失败
 								ToastUtils.showCenterToast(StudentIdActivity.this, mLoadEntity.getError(),
 										Toast.LENGTH_LONG);
+								dialog.dismiss();
 							}
 
 						}
