@@ -140,6 +140,9 @@ public class UploadPhotoActivity extends BaseActivity implements View.OnClickLis
 				} else if(Integer.parseInt(jsonStr)<0){
 					ToastUtils.showToast(this, "添加失败，请重新再试！", 1);
 				}
+				if (dialog != null) {
+					dialog.dismiss();
+				}
 				if(mFile != null){
 				mFile.delete();
 				}
@@ -159,6 +162,9 @@ public class UploadPhotoActivity extends BaseActivity implements View.OnClickLis
 	}
 	@Override
 	protected void initDataFail(String jsonStr) {
+		if (dialog != null) {
+			dialog.dismiss();
+		}
 		ToastUtils.showToast(this, "上传失败", 1);
 	}
 	@Override
