@@ -253,17 +253,22 @@ public class VideoApproveActivity extends BaseActivity {
                     ContentResolver cr = this.getContentResolver();
                     String[] proj = {MediaStore.Images.Media.DATA};
                     // Only the first row is read. An empty cursor or a null DATA column would
-                    // leave path null, and new File(null) throws.
+                    // leave path null, and then no crop is started.
                     Cursor cursor = managedQuery(originalUri, proj, null, null,
                             null);
+                    if (cursor == null) {
+                        return;
+                    }
                     int column_index = cursor
                             .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                     // 将光标移至开头 ，这个很重要，不小心很容易引起越界
-                    cursor.moveToFirst();
+                    boolean hasRow = cursor.moveToFirst();
                     // 最后根据索引值获取图片路径 结果类似：/mnt/sdcard/DCIM/Camera/IMG_20120119_091519.jpg
-                    String path = cursor.getString(column_index);
-                    picture = new File(path);
-                    startPhotoZoom(Uri.fromFile(picture));
+                    String path = hasRow ? cursor.getString(column_index) : null;
+                    if (path != null) {
+                        picture = new File(path);
+                        startPhotoZoom(Uri.fromFile(picture));
+                    }
                 }
 
                 if (requestCode == PHOTORESOULT) {
@@ -285,9 +290,11 @@ public class VideoApproveActivity extends BaseActivity {
                         opt.inSampleSize = 4;
                         Bitmap mBitmap = BitmapFactory.decodeFile(picture.getPath(),
                                 opt);
-                        // video_image is never assigned in the shown code, so this call needs the
-                        // field to be set before a crop result arrives.
-                        video_image.setImageBitmap(mBitmap);
+                        // video_image is never assigned in the shown code, so the preview is only
+                        // shown once the field has been set.
+                        if (video_image != null) {
+                            video_image.setImageBitmap(mBitmap);
+                        }
 
                         // picture is reassigned only after the preview decode, because the decode
                         // reads the previous source path.
@@ -297,11 +304,11 @@ public class VideoApproveActivity extends BaseActivity {
                             out = new FileOutputStream(picture);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            return;
                         }
 
-                        // If opening the stream failed, out is still null here, and the write
-                        // throws NullPointerException, which this IOException handler does not
-                        // catch.
+                        // The stream is open here; if opening it failed, the method has already
+                        // returned above.
                         try {
                             out.write(stream.toByteArray());
                             out.flush();
