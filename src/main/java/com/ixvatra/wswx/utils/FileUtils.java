@@ -107,6 +107,10 @@ public class FileUtils {
 			output.flush();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (file != null) {
+				file.delete();
+				file = null;
+			}
 		} finally {
 			try {
 				//关闭文件流
@@ -115,8 +119,8 @@ public class FileUtils {
 				e.printStackTrace();
 			}
 		}
-		// Null only when directory or file creation threw. A copy that fails after the file was
-		// created still returns the partial file.
+		// Null when directory or file creation threw, or when the copy failed; a partially
+		// written file is deleted.
 		return file;
 	}
 
