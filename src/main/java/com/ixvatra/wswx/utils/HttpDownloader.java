@@ -100,13 +100,14 @@ public class HttpDownloader {
             inputStream = getInputStream(urlStr);
             //下载指定文件
             File resultFile = fileUtils.write2SDFromInput(path, fileName, inputStream);
-            // -1 only when write2SDFromInput returned null. An IOException from getInputStream is
-            // printed and still returns 0.
+            // -1 when write2SDFromInput returned null. An IOException from getInputStream is
+            // printed and also returns -1.
             if(resultFile==null){
                 return -1;
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return -1;
         }
         return 0;
     }
