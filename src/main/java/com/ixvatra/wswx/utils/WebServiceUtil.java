@@ -59,8 +59,12 @@ public class WebServiceUtil {
 	        se.call(null, envelope);//调用
 	    } catch (Exception e) {
 	        e.printStackTrace();
+	        return null;
 	    }
 	    //获取返回的数据
+	    if (!(envelope.bodyIn instanceof SoapObject)) {
+	        return null;
+	    }
 	    SoapObject object = (SoapObject) envelope.bodyIn;
 	    //获取返回的结果
 	    String result = object.getProperty(0).toString();
@@ -84,8 +88,12 @@ public class WebServiceUtil {
 	        se.call(null, envelope);//调用
 	    } catch (Exception e) {
 	        e.printStackTrace();
+	        return null;
 	    }
 	    //获取返回的数据
+	    if (!(envelope.bodyIn instanceof SoapObject)) {
+	        return null;
+	    }
 	    SoapObject object = (SoapObject) envelope.bodyIn;
 	    //获取返回的结果
 	    String result = object.getProperty(0).toString();
@@ -111,8 +119,12 @@ public class WebServiceUtil {
 	        se.call(null, envelope);//调用
 	    } catch (Exception e) {
 	        e.printStackTrace();
+	        return null;
 	    }
 	    //获取返回的数据
+	    if (!(envelope.bodyIn instanceof SoapObject)) {
+	        return null;
+	    }
 	    SoapObject object = (SoapObject) envelope.bodyIn;
 	    //获取返回的结果
 	    String result = object.getProperty(0).toString();
@@ -139,8 +151,12 @@ public class WebServiceUtil {
 	        se.call(null, envelope);//调用
 	    } catch (Exception e) {
 	        e.printStackTrace();
+	        return null;
 	    }
 	    //获取返回的数据
+	    if (!(envelope.bodyIn instanceof SoapObject)) {
+	        return null;
+	    }
 	    SoapObject object = (SoapObject) envelope.bodyIn;
 	    //获取返回的结果
 	    String result = object.getProperty(0).toString();
