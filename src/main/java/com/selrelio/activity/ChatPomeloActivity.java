@@ -277,6 +277,7 @@ public class ChatPomeloActivity extends com.ixvatra.wswx.base.BaseActivity{
 						}
 					});
 					mReceiverList.remove(position);
+					mChatPomeloAdapter.notifyDataSetChanged();
 					break;
 				case 1:
 					break;
@@ -515,6 +516,8 @@ public class ChatPomeloActivity extends com.ixvatra.wswx.base.BaseActivity{
 			if(mChatPomeloAdapter == null){
 				return;
 			}
+			current = 0;
+			mChatPomeloAdapter.initLastLoadMorePosition();
 			getList();
 			mChatPomeloAdapter.notifyDataSetChanged();
 		}
