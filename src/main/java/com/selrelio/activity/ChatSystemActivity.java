@@ -94,6 +94,10 @@ public class ChatSystemActivity extends BaseActivity {
 	@Override
 	protected void initDataFail(String jsonStr) {
 		T.show(this, "网络异常，请重新再试！", Toast.LENGTH_LONG);
+		if(current>1){
+			current=current-1;
+		}
+		chatSystemListView.onRefreshComplete();
 	}
 	
 	@Override
@@ -151,6 +155,9 @@ public class ChatSystemActivity extends BaseActivity {
 			// Without a network no request is sent, so the refresh indicator is closed here
 			// instead.
 			ToastUtils.showCenterToast(ChatSystemActivity.this, "网络异常，请重新再试！", 1);
+			if(current>1){
+				current=current-1;
+			}
 			chatSystemListView.onRefreshComplete();
 		}
 	}
