@@ -85,12 +85,11 @@ public class ChatAdapter extends BaseAdapter
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
-		// Type "1" rows fall through, so the method returns convertView as it came, which may be
-		// null.
+		// Type "1" rows have no layout of their own, so they get an empty view.
 		if(mReceiverLsit.get(position).getType().equals("1")){//1：发送出去的信息
-			
+			convertView = new View(mContext);
 		}else if(mReceiverLsit.get(position).getType().equals("2")){//2：返回进来的信息
-			if (convertView == null) {
+			if (convertView == null || !(convertView.getTag() instanceof ReceiverTextHolder)) {
 				convertView = mInflater.inflate(R.layout.chat_item_left, null);
 				mReceiverTextHolder = new ReceiverTextHolder();
 				mReceiverTextHolder.receiverContent	= (TextView) convertView.findViewById(R.id.receiver_content_tv);
