@@ -153,10 +153,11 @@ public class ChatReceiverAdapter extends BaseAdapter {
     }
 	/**
 	 * This rebinds the adapter to a new context, list and flag, and registers the fail broadcast
-	 * receiver. Each call registers again on the given context.
+	 * receiver. Each call first unregisters it from the previous context.
 	 */
 	public void setChatReceiverAdapter(Context context,
 			List<ReceiverMessageEntity> mReceiverLsit,boolean flag) {
+		recycle();
 		mContext = context;
 		this.flag= flag;
 		this.mReceiverLsit = mReceiverLsit;
@@ -261,7 +262,7 @@ public class ChatReceiverAdapter extends BaseAdapter {
 							+ Utils.getCreateMm(mReceiverLsit.get(position)
 									.getTime()));
 				} else if (Utils.getCreateDate(mReceiverLsit.get(position)
-						.getTime()) - 1 == Utils.getNowDate()) {
+						.getTime()) + 1 == Utils.getNowDate()) {
 					mSendTextHolder.sendTime.setText("昨天 "
 							+ Utils.getCreateHH(mReceiverLsit.get(position)
 									.getTime())
@@ -269,7 +270,7 @@ public class ChatReceiverAdapter extends BaseAdapter {
 							+ Utils.getCreateMM(mReceiverLsit.get(position)
 									.getTime()));
 				} else if (Utils.getCreateDate(mReceiverLsit.get(position)
-						.getTime()) - 2 == Utils.getNowDate()) {
+						.getTime()) + 2 == Utils.getNowDate()) {
 					mSendTextHolder.sendTime.setText("前天 "
 							+ Utils.getCreateHH(mReceiverLsit.get(position)
 									.getTime())
@@ -375,7 +376,7 @@ public class ChatReceiverAdapter extends BaseAdapter {
 							+ Utils.getCreateMm(mReceiverLsit.get(position)
 									.getTime()));
 				} else if ((Utils.getCreateDate(mReceiverLsit.get(position)
-						.getTime()) - 1 == (Utils.getNowDate()))) {
+						.getTime()) + 1 == (Utils.getNowDate()))) {
 					mReceiverTextHolder.receiverTime.setText("昨天 "
 							+ Utils.getCreateHH(mReceiverLsit.get(position)
 									.getTime())
@@ -383,7 +384,7 @@ public class ChatReceiverAdapter extends BaseAdapter {
 							+ Utils.getCreateMM(mReceiverLsit.get(position)
 									.getTime()));
 				} else if ((Utils.getCreateDate(mReceiverLsit.get(position)
-						.getTime()) - 2 == (Utils.getNowDate()))) {
+						.getTime()) + 2 == (Utils.getNowDate()))) {
 					mReceiverTextHolder.receiverTime.setText("前天 "
 							+ Utils.getCreateHH(mReceiverLsit.get(position)
 									.getTime())
@@ -516,7 +517,7 @@ public class ChatReceiverAdapter extends BaseAdapter {
 							+ Utils.getCreateMm(mReceiverLsit.get(position)
 									.getTime()));
 				} else if (Utils.getCreateDate(mReceiverLsit.get(position)
-						.getTime()) - 1 == Utils.getNowDate()) {
+						.getTime()) + 1 == Utils.getNowDate()) {
 					mSendVoiceHolder.sendVoiceTime.setText("昨天 "
 							+ Utils.getCreateHH(mReceiverLsit.get(position)
 									.getTime())
@@ -524,7 +525,7 @@ public class ChatReceiverAdapter extends BaseAdapter {
 							+ Utils.getCreateMM(mReceiverLsit.get(position)
 									.getTime()));
 				} else if (Utils.getCreateDate(mReceiverLsit.get(position)
-						.getTime()) - 2 == Utils.getNowDate()) {
+						.getTime()) + 2 == Utils.getNowDate()) {
 					mSendVoiceHolder.sendVoiceTime.setText("前天 "
 							+ Utils.getCreateHH(mReceiverLsit.get(position)
 									.getTime())
@@ -663,7 +664,7 @@ public class ChatReceiverAdapter extends BaseAdapter {
 							+ Utils.getCreateMm(mReceiverLsit.get(position)
 									.getTime()));
 				} else if (Utils.getCreateDate(mReceiverLsit.get(position)
-						.getTime()) - 1 == Utils.getNowDate()) {
+						.getTime()) + 1 == Utils.getNowDate()) {
 					mReceiverVoiceHolder.receiverVoiceTime.setText("昨天 "
 							+ Utils.getCreateHH(mReceiverLsit.get(position)
 									.getTime())
@@ -671,7 +672,7 @@ public class ChatReceiverAdapter extends BaseAdapter {
 							+ Utils.getCreateMM(mReceiverLsit.get(position)
 									.getTime()));
 				} else if (Utils.getCreateDate(mReceiverLsit.get(position)
-						.getTime()) - 2 == Utils.getNowDate()) {
+						.getTime()) + 2 == Utils.getNowDate()) {
 					mReceiverVoiceHolder.receiverVoiceTime.setText("前天 "
 							+ Utils.getCreateHH(mReceiverLsit.get(position)
 									.getTime())
@@ -759,13 +760,13 @@ public class ChatReceiverAdapter extends BaseAdapter {
 							+ Utils.getCreateHH(mReceiverLsit.get(position).getTime())
 							+ ":"
 							+ Utils.getCreateMm(mReceiverLsit.get(position).getTime()));
-				} else if (Utils.getCreateDate(mReceiverLsit.get(position).getTime()) - 1 == Utils
+				} else if (Utils.getCreateDate(mReceiverLsit.get(position).getTime()) + 1 == Utils
 						.getNowDate()) {
 					mSendImgHolder.sendTime.setText("昨天 "
 							+ Utils.getCreateHH(mReceiverLsit.get(position).getTime())
 							+ ":"
 							+ Utils.getCreateMM(mReceiverLsit.get(position).getTime()));
-				} else if (Utils.getCreateDate(mReceiverLsit.get(position).getTime()) - 2 == Utils
+				} else if (Utils.getCreateDate(mReceiverLsit.get(position).getTime()) + 2 == Utils
 						.getNowDate()) {
 					mSendImgHolder.sendTime.setText("前天 "
 							+ Utils.getCreateHH(mReceiverLsit.get(position).getTime())
@@ -782,7 +783,7 @@ public class ChatReceiverAdapter extends BaseAdapter {
 			
 			if (position == 0||position == 1) {
 				mSendImgHolder.sendTime.setVisibility(View.VISIBLE);
-			}else {
+			}else if (mReceiverLsit.get(position).getMessage()!=null&&mReceiverLsit.get(position-1).getMessage()!=null) {
 				long compareTime=mReceiverLsit.get(position).getMessage().getMsgTime()-mReceiverLsit.get(position-1).getMessage().getMsgTime();
 				if (compareTime>60000) {
 					mSendImgHolder.sendTime.setVisibility(View.VISIBLE);
@@ -837,12 +838,12 @@ public class ChatReceiverAdapter extends BaseAdapter {
 							+ Utils.getCreateHH(mReceiverLsit.get(position).getTime()) + ":"
 							+ Utils.getCreateMm(mReceiverLsit.get(position).getTime()));
 				} else if (Utils.getCreateDate(mReceiverLsit.get(position)
-						.getTime()) - 1 == Utils.getNowDate()) {
+						.getTime()) + 1 == Utils.getNowDate()) {
 					mReceiverImgHolder.receiverTime.setText("昨天 "
 							+ Utils.getCreateHH(mReceiverLsit.get(position).getTime())
 							+ ":"
 							+ Utils.getCreateMM(mReceiverLsit.get(position).getTime()));
-				} else if (Utils.getCreateDate(mReceiverLsit.get(position).getTime()) - 2 == Utils
+				} else if (Utils.getCreateDate(mReceiverLsit.get(position).getTime()) + 2 == Utils
 						.getNowDate()) {
 					mReceiverImgHolder.receiverTime.setText("前天 "
 							+ Utils.getCreateHH(mReceiverLsit.get(position).getTime())
@@ -1036,9 +1037,10 @@ public class ChatReceiverAdapter extends BaseAdapter {
 					}
 					@Override
 					public void onError(int code, String errorMessage) {
-						// A failed re-login only logs. The message is not sent and the row is not
-						// refreshed.
+						// A failed re-login marks the message as failed and refreshes the row.
 						Log.e("重新连接","重连失败");
+						message.status = EMMessage.Status.FAIL;
+						updateSendedView(message, holder);
 
 					}
 				});
@@ -1421,6 +1423,10 @@ public class ChatReceiverAdapter extends BaseAdapter {
 	}
 	
 	public void recycle(){
+		try {
+			mContext.unregisterReceiver(mChatRecevier);
+		} catch (IllegalArgumentException e) {
+		}
 	}
 	// 语音长按回调
   public  interface onVoiceLongClick {
