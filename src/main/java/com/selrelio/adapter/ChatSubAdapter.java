@@ -33,8 +33,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Cursor adapter for one chat conversation. Rows whose message body contains both braces are shown
- * as voice items; all other rows are shown as text bubbles built from a ViewHolder.
+ * Cursor adapter for one chat conversation. Rows whose message body contains both braces and parses
+ * as a message are shown as voice items; all other rows are shown as text bubbles built from a ViewHolder.
  */
 public class ChatSubAdapter extends SimpleCursorAdapter {
 
@@ -123,7 +123,8 @@ public class ChatSubAdapter extends SimpleCursorAdapter {
 
 
         // Messages with a JSON body are shown with the voice layouts
-        if (message.contains("{") && message.contains("}")) {
+        IMMessage voice = parseVoice(message);
+        if (voice != null) {
             if (come == 1) {
                 convertView = mInflater.inflate(R.layout.formclient_chat_voice_out, null);
             } else {
@@ -135,8 +136,8 @@ public class ChatSubAdapter extends SimpleCursorAdapter {
 
 
             // countTime, currentTime and filePath are adapter fields, not per-row values. The
-            // click listener reads them when it fires, so it uses whatever row was bound last.
-            countTime = JSONObject.parseObject(message, IMMessage.class);
+            // click listener uses final copies taken for this row.
+            countTime = voice;
             currentTime = System.currentTimeMillis() + "";
             viewHolders.countTime.setText(countTime.getTime());
 
@@ -144,19 +145,26 @@ public class ChatSubAdapter extends SimpleCursorAdapter {
             // "/SouthNet/1700000000000.amr". Every bind therefore picks a new name.
             filePath = new File(Environment.getExternalStorageDirectory().getPath()
                     + "/SouthNet/" + currentTime + ".amr");
+            final IMMessage rowMessage = countTime;
+            final String rowTime = currentTime;
+            final File rowFile = filePath;
             viewHolders.clickLinearlayou.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
-                    if (filePath != null) {
+                    if (rowFile != null) {
                         try {
                             // The Base64 content is written to disk at click time, so the file
                             // exists before MediaPlayer opens it two lines below.
-                            Utils.decoderBase64File(countTime.getContent(), Environment.getExternalStorageDirectory().getPath()
-                                    + "/SouthNet/" + currentTime + ".amr");
-                            // A new player is created on every click, and the previous one is not
-                            // released here.
+                            Utils.decoderBase64File(rowMessage.getContent(), Environment.getExternalStorageDirectory().getPath()
+                                    + "/SouthNet/" + rowTime + ".amr");
+                            // A new player is created on every click, and the previous one is
+                            // released first.
+                            if (player != null) {
+                                player.release();
+                                player = null;
+                            }
                             player = new MediaPlayer();
-                            player.setDataSource(filePath.getPath());
+                            player.setDataSource(rowFile.getPath());
                             player.prepare();
                             player.start();
 
@@ -258,6 +266,17 @@ public class ChatSubAdapter extends SimpleCursorAdapter {
         }
 
 
+    }
+
+    private IMMessage parseVoice(String message) {
+        if (!message.contains("{") || !message.contains("}")) {
+            return null;
+        }
+        try {
+            return JSONObject.parseObject(message, IMMessage.class);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     private ViewHolder buildHolder(View convertView) {
