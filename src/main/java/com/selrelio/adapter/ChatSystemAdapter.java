@@ -211,6 +211,7 @@ public class ChatSystemAdapter extends BaseAdapter {
                             // This call's return value is discarded; the duration has already been
                             // sent in the bundle above.
                             mp.getDuration();
+                            mp.release();
                         }
                     });
                     mPlayer.setDataSource("http://media.example/" + mSystemList.get(position).getMsgamr());
@@ -223,6 +224,7 @@ public class ChatSystemAdapter extends BaseAdapter {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mPlayer.release();
                 }
             }
         }).start();
@@ -305,12 +307,12 @@ public class ChatSystemAdapter extends BaseAdapter {
 
             mReceiverHolder.sys_text_item_layout.setVisibility(View.VISIBLE);
 
-            // parseArray returns null on empty input, and the loop below would then throw.
+            // parseArray returns null on empty input, and the loop below then adds nothing.
             List<SystemMessageEntity> contentList = JSONArray.parseArray(mSystemList.get(position).getContent(), SystemMessageEntity.class);
             // The sub-views are cleared before they are added, so a recycled row does not pile up
             // the previous item's entries.
             mReceiverHolder.sys_text_item_layout.removeAllViews();
-            for (int i = 0; i < contentList.size(); i++) {
+            for (int i = 0; contentList != null && i < contentList.size(); i++) {
                 final SystemMessageEntity entity = (SystemMessageEntity) contentList.get(i);
 
                 View contentView = mInflater.inflate(R.layout.sys_text_message, null);
