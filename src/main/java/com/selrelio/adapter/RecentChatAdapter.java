@@ -20,6 +20,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.selrelio.db.ChatProvider;
 import com.ixvatra.wswx.R;
@@ -84,8 +85,8 @@ public class RecentChatAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
 		if (convertView == null) {
-			// The layout is picked only when convertView is null. A recycled view of the other
-			// layout can be reused for these rows, because no view type is declared.
+			// The layout is picked only when convertView is null. The declared view types keep
+			// recycled views of the other layout away from these rows.
 			if (mReceiverList.get(position).getNickName().equals("评论我的")
 					|| mReceiverList.get(position).getNickName()
 							.equals("回复我的")) {
@@ -151,6 +152,8 @@ public class RecentChatAdapter extends BaseAdapter {
 				} else {
 					holder.jidView.setText(mReceiverList.get(position)
 							.getNickName());
+					ImageLoader.getInstance().cancelDisplayTask(holder.listItemIv);
+					holder.listItemIv.setImageDrawable(null);
 					holder.listItemIv
 							.setBackgroundResource(R.drawable.login_default_avatar);
 				}
@@ -251,6 +254,17 @@ public class RecentChatAdapter extends BaseAdapter {
 		return 0;
 	}
 
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		String name = mReceiverList.get(position).getNickName();
+		return "评论我的".equals(name) || "回复我的".equals(name) ? 1 : 0;
+	}
+
 	private void setTouchView(View mView, final int position) {
 
 		// The listener captures the row position when it is bound. Removing a row shifts the list,
@@ -259,12 +273,13 @@ public class RecentChatAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				// The choice is made on the nickname. A 秘柚 row set from idx "1" still keeps its
-				// own nickname, which only matches here if it equals "秘柚消息".
+				// The choice is made on the nickname. A 秘柚 row set from idx "1" is also
+				// treated as "秘柚消息", whatever its own nickname.
 				String idx = mReceiverList.get(position).getNickName();
 				if (idx.equals("系统消息")) {
 					mReceiverList.remove(position);
-				} else if (idx.equals("秘柚消息")) {
+				} else if (idx.equals("秘柚消息")
+						|| "1".equals(mReceiverList.get(position).getIdx())) {
 					chatUtils.deleteAllMyConversation(db);
 					// 删除和一条转发信息有关的数据
 					DBUtils.delAllPomelo(db);
