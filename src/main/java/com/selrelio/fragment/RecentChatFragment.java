@@ -250,11 +250,13 @@ public class RecentChatFragment extends Fragment implements View.OnClickListener
 						}
 					}
 					// With no matches the previous adapter is left in place and isSreach keeps its
-					// old value, so the list may still show the earlier results.
+					// old value; a search adapter is refreshed so it shows the now empty results.
 					if (mSearchList.size() != 0) {
 						isSreach = true;
 						mRecentChatAdapter = new RecentChatAdapter(getActivity(), mSearchList);
 						mSwipeListView.setAdapter(mRecentChatAdapter);
+					} else if (isSreach) {
+						mRecentChatAdapter.notifyDataSetChanged();
 					}
 				}
 				ivDelete.setVisibility(View.VISIBLE);
@@ -287,7 +289,7 @@ public class RecentChatFragment extends Fragment implements View.OnClickListener
 	/**
 	 * The profile request runs only while "needgetmydata" is true (default true). The flag is
 	 * cleared only on success, so a failed request leaves it set and is retried on the next fresh
-	 * start; on failure initMsgData is not called from here at all.
+	 * start; on failure initMsgData still runs with the data already stored.
 	 */
 	private void initFirstPomeloData(){
 		if(db == null){
@@ -314,6 +316,7 @@ public class RecentChatFragment extends Fragment implements View.OnClickListener
 		         @Override
 		         public void onFailure(HttpException error, String msg) {
 					Log.e("needgetmydata", "onFailure" + "---");
+					initMsgData();
 				 }
 			});
 		}else{
@@ -413,7 +416,7 @@ public class RecentChatFragment extends Fragment implements View.OnClickListener
 	   
 	   // One row per friend conversation. The shown text is the newest message whose "msgtype"
 	   // attribute is 1, found by checking the last message first and then scanning from the
-	   // oldest. If no message has msgtype 1, message stays null.
+	   // oldest. If no message has msgtype 1, the last message is used.
 	   if (converlist != null && converlist.size() != 0) {
 			for (EMConversation conver : converlist) {
 
@@ -436,6 +439,9 @@ public class RecentChatFragment extends Fragment implements View.OnClickListener
 
 				} catch (EaseMobException e) {
 					e.printStackTrace();
+				}
+				if (message == null) {
+					message = conver.getLastMessage();
 				}
 
 				if (message.getType() == EMMessage.Type.TXT) {
@@ -549,8 +555,7 @@ public class RecentChatFragment extends Fragment implements View.OnClickListener
 					EMConversation lastconversion = chatUtils.getAllMiyouMessage().get(0);
 					List<EMMessage> list = lastconversion.getAllMessages();
 					// Walks backwards to find the newest message with msgtype 2. If none has it,
-					// message stays null and the attribute reads that follow depend on it being
-					// set.
+					// the conversation's last message is used for the attribute reads that follow.
 					for(int n=list.size()-1;n>=0;n--){
 						try {
 							if(list.get(n).getIntAttribute("msgtype") == 2){
@@ -561,6 +566,9 @@ public class RecentChatFragment extends Fragment implements View.OnClickListener
 							e.printStackTrace();
 						}
 					}		
+					if (message == null) {
+						message = lastconversion.getLastMessage();
+					}
 					String picurl = message.getStringAttribute("myfriendMsk", "");
 										   
 					String truepic = message.getStringAttribute("myfriendArea", "");
@@ -834,6 +842,9 @@ public class RecentChatFragment extends Fragment implements View.OnClickListener
 					} catch (EaseMobException e1) {
 						e1.printStackTrace();
 					}
+					if (message == null) {
+						message = conver.getLastMessage();
+					}
 
 					if (message.getType() == EMMessage.Type.TXT) {
 						mSends.setContent(((TextMessageBody) message.getBody()).getMessage());
@@ -943,6 +954,9 @@ public class RecentChatFragment extends Fragment implements View.OnClickListener
 								e.printStackTrace();
 							}
 						}		
+						if (message == null) {
+							message = lastconversion.getLastMessage();
+						}
 						String picurl = message.getStringAttribute("myfriendMsk", "");
 											   
 						String truepic = message.getStringAttribute("myfriendArea", "");
