@@ -109,8 +109,8 @@ public class AlarmBroadCast extends BroadcastReceiver {
 				city = location.getCity();
 				right = location.getLatitude() + "";
 				left = location.getLongitude() + "";
-				jin = (int) location.getLatitude();
-				wei = (int) location.getLongitude();
+				jin = location.getLatitude();
+				wei = location.getLongitude();
 				street = location.getDistrict();
 				showInfo = location.getAddrStr();
 				if (provence != null && city != null && street != null
