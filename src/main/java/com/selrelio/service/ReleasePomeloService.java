@@ -225,6 +225,12 @@ public class ReleasePomeloService extends Service  {
 				Bitmap zoomBitmap=Utils.zoomBitmap(BitmapFactory.decodeFile(mPicList.get(i)));
 				Log.e("----", mPicList.get(i)+"====");
 				if(zoomBitmap==null){
+					Message failMsg=new Message();
+					failMsg.what=UPLOAD_FAIL;
+					Bundle bundle=new Bundle();
+					bundle.putInt("id", id);
+					failMsg.setData(bundle);
+					mHandler.sendMessage(failMsg);
 					return;
 				}
 				Bitmap checkBitmap=Utils.checkDegree(zoomBitmap, mPicList.get(i));
@@ -242,6 +248,7 @@ public class ReleasePomeloService extends Service  {
 				e.printStackTrace();
 			}
 			mHandler.sendMessage(msg);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -267,6 +274,7 @@ public class ReleasePomeloService extends Service  {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 		
@@ -298,6 +306,7 @@ public class ReleasePomeloService extends Service  {
 				writeFile.writeToFile("--修改flag失败--");
 				e.printStackTrace();
 			}
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 		
@@ -314,6 +323,7 @@ public class ReleasePomeloService extends Service  {
 			super.run();
 			Looper.prepare();
 			publicUU(id);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 		
