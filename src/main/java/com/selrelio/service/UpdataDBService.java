@@ -97,7 +97,7 @@ public class UpdataDBService extends Service {
 			} catch (Exception e) {
 				return;
 			}
-			if (netFriendList.size() > myFriendList.size()) {
+			if (netFriendList.size() > 0) {
 				for (FriendEntity netEetity : netFriendList) {
 					Boolean isadd = true;
 					for (FriendEntity myEetity : myFriendList) {
