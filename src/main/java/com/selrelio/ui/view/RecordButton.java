@@ -166,8 +166,8 @@ public class RecordButton extends Button {
 		            // 录音快到时限时开始倒计时
 		            long delay = 110000;
 		            // Only shows the countdown if this press is still recording after 110 s. A
-		            // release before then leaves this check false when the runnable fires.
-		            new Handler().postDelayed(new Runnable() {
+		            // release before then removes this runnable.
+		            handler.postDelayed(new Runnable() {
 		
 		                public void run() {
 		                    if (isRecording) {
@@ -304,6 +304,12 @@ public class RecordButton extends Button {
             recorder.prepare();  
         } catch (IOException e) {  
             e.printStackTrace();  
+            recorder.release();
+            recorder = null;
+            isRecording = false;
+            RecordButton.this.setBackgroundResource(R.drawable.chat_speak_normal);
+            RecordButton.this.setText("按住 说话");
+            throw new IllegalStateException(e);
         }  
         recorder.start();  
         thread = new ObtainDecibelThread();  
@@ -314,16 +320,23 @@ public class RecordButton extends Button {
     }  
   
     private void stopRecording() {  
+        handler.removeCallbacksAndMessages(null);
         // Only clears a flag. The thread ends after its current 200 ms sleep, at its next check.
         if (thread != null) {  
             thread.exit();  
             thread = null;  
         }  
-        if (recorder != null) {  
-            recorder.stop();  
-            recorder.release();  
-            recorder = null;  
-        }  
+        synchronized (this) {
+            if (recorder != null) {  
+                try {
+                    recorder.stop();  
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
+                recorder.release();  
+                recorder = null;  
+            }  
+        }
     }  
   
     private class ObtainDecibelThread extends Thread {  
@@ -345,10 +358,13 @@ public class RecordButton extends Button {
                 }  
                 // Checked again after the sleep, because the recording may have been stopped while
                 // the thread slept.
-                if (recorder == null || !running) {  
-                    break;  
-                }  
-                int x = recorder.getMaxAmplitude();  
+                int x;
+                synchronized (RecordButton.this) {
+                    if (recorder == null || !running) {  
+                        break;  
+                    }  
+                    x = recorder.getMaxAmplitude();  
+                }
                     // Zero is skipped because log(0) is not finite.
                     if (x != 0) {
                         // This is 10·log10 of the amplitude. For example, 1000 gives 30, which
