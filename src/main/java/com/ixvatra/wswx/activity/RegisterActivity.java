@@ -159,7 +159,9 @@ public class RegisterActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                	if(ip.getSuccess().equals("true")){
+                	if(ip == null){
+                        Toast.makeText(RegisterActivity.this,"获取学校IP失败",Toast.LENGTH_LONG).show();
+                	}else if(ip.getSuccess().equals("true")){
                         mEditor.putString("wswxuser",userName);
                         mEditor.putString("wswxpwdraw",user_pwd);
                         mEditor.putString("wswxuserrolecode","2");
