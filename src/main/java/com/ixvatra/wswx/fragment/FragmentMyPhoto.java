@@ -231,6 +231,10 @@ public class FragmentMyPhoto extends BaseFragment {
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
+							if (current > 1) {
+								current--;
+							}
+							initDataFail(msg);
 						}
 					});
 
