@@ -434,6 +434,7 @@ public class FragmentMyPhotoInfo extends BaseFragment implements OnClickListener
 					PullToRefreshBase<ListView> refreshView) {
 				if (mCommentList != null) {
 					mCommentList.clear();
+					mPhotoAdapter.notifyDataSetChanged();
 				}
 				index = 2;
 				refreshIndex = 1;
