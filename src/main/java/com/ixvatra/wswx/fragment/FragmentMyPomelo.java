@@ -808,6 +808,12 @@ public class FragmentMyPomelo extends BaseFragment implements View.OnClickListen
 					loadBitmap = Utils.zoomBitmap(loadBitmap);
 					Log.e("----", mPicList.get(i)+"====");
 					if (loadBitmap == null) {
+						Message failMsg = new Message();
+						failMsg.what = UPLOAD_FAIL;
+						Bundle bundle = new Bundle();
+						bundle.putInt("id", id);
+						failMsg.setData(bundle);
+						mHandler.sendMessage(failMsg);
 						return;
 					}
 					Bitmap rotateBitmap = Utils.checkDegree(loadBitmap, mPicList.get(i));
@@ -832,6 +838,7 @@ public class FragmentMyPomelo extends BaseFragment implements View.OnClickListen
 				e.printStackTrace();
 			}
 			mHandler.sendMessage(msg);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -856,6 +863,7 @@ public class FragmentMyPomelo extends BaseFragment implements View.OnClickListen
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -886,6 +894,7 @@ public class FragmentMyPomelo extends BaseFragment implements View.OnClickListen
 				Log.e("flag", "--修改flag失败--");
 				e.printStackTrace();
 			}
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -921,6 +930,7 @@ public class FragmentMyPomelo extends BaseFragment implements View.OnClickListen
 			super.run();
 			Looper.prepare();
 			publicUU(id);
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
