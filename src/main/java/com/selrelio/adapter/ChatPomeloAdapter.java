@@ -128,9 +128,9 @@ public class ChatPomeloAdapter extends BaseAdapter {
 			// getCreateMm while yesterday and the day before use getCreateMM.
 			if(Utils.getCreateDate(mSendList.get(position).getTime())==Utils.getNowDate()){
 				holder.dataView.setText("今天 "+Utils.getCreateHH(mSendList.get(position).getTime())+":"+Utils.getCreateMm(mSendList.get(position).getTime()));
-			}else if(Utils.getCreateDate(mSendList.get(position).getTime())-1==Utils.getNowDate()){
+			}else if(Utils.getCreateDate(mSendList.get(position).getTime())+1==Utils.getNowDate()){
 				holder.dataView.setText("昨天 "+Utils.getCreateHH(mSendList.get(position).getTime())+":"+Utils.getCreateMM(mSendList.get(position).getTime()));
-			}else if(Utils.getCreateDate(mSendList.get(position).getTime())-2==Utils.getNowDate()){
+			}else if(Utils.getCreateDate(mSendList.get(position).getTime())+2==Utils.getNowDate()){
 				holder.dataView.setText("前天 "+Utils.getCreateHH(mSendList.get(position).getTime())+":"+Utils.getCreateMM(mSendList.get(position).getTime()));
 			}else if(Utils.getCreateYY(mSendList.get(position).getTime())<Utils.getNowYear()){
 				holder.dataView.setText(Utils.getCreateYYMMDD(mSendList.get(position).getTime()));
