@@ -93,7 +93,7 @@ public class NewMessageReceiver extends BroadcastReceiver {
 					if (share.getBoolean("notice", true)
 							&& share.getBoolean("remind", true)) {
 						String notnoticestr = share.getString("notnotice", "");
-						if (!notnoticestr.contains(msgFrom)) {
+						if (!(","+notnoticestr).contains(","+msgFrom+",")) {
 							JPushInterface.addLocalNotification(context, ln);
 						}
 					}
