@@ -365,6 +365,8 @@ public class NearbyTest extends AppTest {
 		String manPost = "出二手自行车" + me;
 		call("Help/Index/publishhelp", "userid", woman, "title", "运动", "content", womanPost);
 		call("Help/Index/publishhelp", "userid", man, "title", "二手", "content", manPost);
+		// No automatic widening of the region, so no earlier request is still out when the filter reloads.
+		prefs().edit().putBoolean("isneedchanselect1", false).commit();
 		FragActivity main = main(me);
 		row(main, womanPost);
 		assertEquals(-1, indexOf(main, manPost));
