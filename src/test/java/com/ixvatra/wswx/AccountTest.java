@@ -209,7 +209,7 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void registerRejectsATakenPhoneAndAWrongSmsCode() {
+	public void registerRejectsATakenPhoneAndAWrongSmsCode() throws Exception {
 		SignEntity entity = new SignEntity();
 		entity.setSchoolname("南方示范学院");
 		entity.setJoinyear("2015年");
@@ -236,6 +236,20 @@ public class AccountTest extends AppTest {
 		toast(text(R.string.codeerror));
 		assertNull(shadowOf(sms).getNextStartedActivity());
 		assertNull(backend.user(phone));
+
+		// Someone else registers the phone before the last step: the profile step says it failed and stays.
+		typeCode(sms, CODE_BOXES, code);
+		click(sms, R.id.base_header_Right_textview);
+		RegisterDActivity profile = follow(sms, RegisterDActivity.class);
+		backend.addUser(phone, "other1", "小红", "1");
+		pickAvatar(profile);
+		type(profile, R.id.school1, "小明");
+		click(profile, R.id.sex);
+		clickInPopup(R.id.negativeButton);
+		click(profile, R.id.textnextb);
+		toast(text(R.string.no_error));
+		assertNull(shadowOf(profile).getNextStartedActivity());
+		assertEquals("", prefs().getString("userid", ""));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.ixvatra.wswx;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -390,6 +391,14 @@ public class ChatTest extends AppTest {
 		waitFor(() -> post("/User/Find/getmydata", "userid", b[0]).equals("[]"));
 		assertEquals(0, DBUtils.getPomeloList(db(), 0).size());
 		assertEquals("系统消息 评论我的 回复我的", rows(list));
+
+		// A search shows the rows it matches; typed on until nothing matches, it shows none.
+		type(main, R.id.friend_edit, "评");
+		pump(100);
+		assertNotNull(withText(list, "评论我的"));
+		type(main, R.id.friend_edit, "评x");
+		pump(100);
+		assertNull(withText(list, "评论我的"));
 	}
 
 	@Test
@@ -469,6 +478,18 @@ public class ChatTest extends AppTest {
 		ListView list2 = ((PullToRefreshListView) replies.findViewById(R.id.new_msg)).getRefreshableView();
 		waitFor(() -> list2.getAdapter() != null && list2.getAdapter().getCount() > 1);
 		assertNotNull(find(list2.getAdapter().getView(1, null, list2), "在哪"));
+	}
+
+	@Test
+	public void commentsToMeWhenThereAreNoneRefreshOnPullDown() {
+		enter(user("阿酉"));
+		Intent intent = new Intent(BaseApplication.getInstance(), NewMessageActivity.class);
+		NewMessageActivity comments = open(NewMessageActivity.class, intent.putExtra("newMessageType", "1"));
+		PullToRefreshListView pull = (PullToRefreshListView) comments.findViewById(R.id.new_msg);
+		// With no comments yet there is no list to refresh: a pull-down asks again and ends its refresh.
+		NearbyTest.pullDown(pull);
+		assertTrue(pull.isRefreshing());
+		waitFor(() -> !pull.isRefreshing());
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import android.app.Activity;
@@ -37,6 +38,8 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import backend.Backend;
 
 import com.alibaba.fastjson.JSON;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -158,6 +161,7 @@ public class FindTest extends AppTest {
 	@Test
 	public void findHerShowsCandidatesWithVoiceAndKeepsTheFavourite() {
 		backend.addUser("13788000201", PW, "阿强", "0");
+		candidate("13788000204", "小菊");
 		candidate("13788000202", "小兰");
 		candidate("13788000203", "小梅");
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://api.findher.example/Uploads/amrs/13788000203.amr"),
@@ -168,6 +172,16 @@ public class FindTest extends AppTest {
 		assertEquals("12\"", text(her, R.id.find_her_voicetime));
 		swipe(her, true);
 		waitFor(() -> candidateName(her).equals("小兰") && title(her).endsWith("(9/10)"));
+		// A swipe that can't reach the server changes nothing, and the next one counts again.
+		System.setProperty("http.proxyPort", "1");
+		try {
+			swipe(her, false);
+			waitFor(() -> her.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			Backend.start();
+		}
+		swipe(her, false);
+		waitFor(() -> candidateName(her).equals("小菊") && title(her).endsWith("(8/10)"));
 
 		FindHerFavActivity fav = open(FindHerFavActivity.class);
 		ViewPager tabs = (ViewPager) fav.findViewById(R.id.find_her_fav_vp);

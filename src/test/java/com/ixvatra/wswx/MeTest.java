@@ -240,6 +240,16 @@ public class MeTest extends AppTest {
 	}
 
 	@Test
+	public void myPageShowsAUserWithoutAnAvatar() {
+		String id = me("没头像");
+		// A user the backend keeps with no avatar at all: the profile still shows.
+		backend.setField(id, "avatar", "");
+		MyActivity page = myPage().get();
+		waitFor(() -> "没头像".equals(text(page, R.id.name_personal)));
+		assertEquals("没头像", text(page, R.id.list));
+	}
+
+	@Test
 	public void aFailedPostIsSentAgainFromMyPage() throws Exception {
 		String id = me("重发的人");
 		ReleasePomeloBean failed = new ReleasePomeloBean();

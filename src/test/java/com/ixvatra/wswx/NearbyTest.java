@@ -180,6 +180,8 @@ public class NearbyTest extends AppTest {
 		pump(100);
 		new AlarmBroadCast().onReceive(app, alarm);
 		waitFor(() -> "湖北省".equals(backend.user(me).getString("province")));
+		// The position is sent as the fix gave it, not cut to whole degrees.
+		assertEquals("30.5405,114.3623", backend.user(me).getString("positionxy"));
 		// The hourly sync puts the server's friends into the friend table.
 		sync.send();
 		Robolectric.buildService(UpdataDBService.class).create().startCommand(0, 1);
@@ -289,6 +291,19 @@ public class NearbyTest extends AppTest {
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.negativeButton).performClick();
 		waitFor(() -> call("User/Friend/newfriends_110", "userid", her).contains(me));
 		assertEquals("9", backend.user(me).getString("keynum"));
+	}
+
+	@Test
+	public void nearbyFeedShowsAFirstAnswerOfExactly24Posts() {
+		String me = newUser("阿涛", "0");
+		String her = newUser("小静", "1");
+		for (int i = 0; i < 24; i++) {
+			call("Help/Index/publishhelp", "userid", her, "title", "自习", "content", "第" + i + "条" + me);
+		}
+		// A full page and no more: all 24 are listed.
+		FragActivity main = main(me);
+		row(main, "第0条" + me);
+		assertEquals(24, countMine(main, me));
 	}
 
 	/** Drags the view down from its top and lets go, as a finger pulls to refresh. */
