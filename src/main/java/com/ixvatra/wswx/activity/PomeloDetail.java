@@ -1477,8 +1477,8 @@ public class PomeloDetail extends BaseActivity implements OnClickListener {
 		baseHeaderRightTextView.setVisibility(View.VISIBLE);
 		baseHeaderRightTextView.setText("完成");
 		InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Service.INPUT_METHOD_SERVICE);
-		inputMethodManager.showSoftInput(edit_mood, 2);
-		inputMethodManager.toggleSoftInput(2, 1);
+		inputMethodManager.showSoftInput(edit_mood, InputMethodManager.SHOW_FORCED);
+		inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 		baseHeaderRightTextView.setOnClickListener(new OnClickListener() {
 
 			@Override

@@ -567,7 +567,7 @@ public class ReleaseActivity2 extends BaseActivity implements OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         // Only RESULT_CANCELED is filtered, so any other result code is treated as success.
         if (resultCode != Activity.RESULT_CANCELED) {
-            if (requestCode == 1) {// 拍照
+            if (requestCode == PHOTOHRAPH) {// 拍照
 
                 // Changing index away from 1 makes any later theme response be ignored in
                 // initDataSuccess.

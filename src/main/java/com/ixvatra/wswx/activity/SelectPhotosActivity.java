@@ -365,7 +365,7 @@ public class SelectPhotosActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode==0) {
+		if (resultCode == NONE) {
 			if (target!=null) {
 				File file2 = new File(target);
 				if (file2.exists()) {

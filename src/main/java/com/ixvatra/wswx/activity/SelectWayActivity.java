@@ -190,8 +190,7 @@ public class SelectWayActivity extends Activity implements View.OnClickListener,
 					mFile.getAbsolutePath());
 			if (!"".equals(BaseApplication.getInstance().getPhotographPath())) {
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mFile));
-				// Request code 1 equals PHOTOHRAPH, which onActivityResult checks.
-				startActivityForResult(intent, 1);
+				startActivityForResult(intent, PHOTOHRAPH);
 			}
 			break;
 

@@ -1421,7 +1421,7 @@ public class FragmentMy2 extends BaseFragment implements View.OnClickListener,
 			if (viocetime < 60) {
 				str = viocetime + "\"";
 			} else {
-				if (viocetime == 120) {
+				if (viocetime == MAX_RECORD_TIME) {
 					hasMaxRecord = true;
 					str = viocetime + "\"";
 					scroll.setStop(false);

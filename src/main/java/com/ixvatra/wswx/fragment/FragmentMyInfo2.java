@@ -432,16 +432,14 @@ public class FragmentMyInfo2 extends BaseFragment implements View.OnClickListene
                 // passed in as the starting value.
                 intent.putExtra("type", 6);
                 intent.putExtra("value", tv_profession.getText().toString());
-                // The request codes 5, 6 and 1 here must match CHANGEPROFESSION, CHANGEGRADE and
-                // CHANGENICKNAME in onActivityResult. Otherwise the returned value is ignored.
-                getActivity().startActivityForResult(intent, 5);
+                getActivity().startActivityForResult(intent, CHANGEPROFESSION);
                 break;
             }
             case R.id.rl_grade:{
                 Intent intent = new Intent(getActivity(), ModifyNameActivity.class);
                 intent.putExtra("type", 7);
                 intent.putExtra("value", tv_grade.getText().toString());
-                getActivity().startActivityForResult(intent, 6);
+                getActivity().startActivityForResult(intent, CHANGEGRADE);
                 break;
             }
             case R.id.rl6: {// 是否单身
@@ -478,7 +476,7 @@ public class FragmentMyInfo2 extends BaseFragment implements View.OnClickListene
                 Intent intent = new Intent(getActivity(), ModifyNameActivity.class);
                 intent.putExtra("type", 1);
                 intent.putExtra("value", tvName.getText().toString());
-                getActivity().startActivityForResult(intent, 1);
+                getActivity().startActivityForResult(intent, CHANGENICKNAME);
                 break;
             }
             default:
@@ -726,7 +724,7 @@ public class FragmentMyInfo2 extends BaseFragment implements View.OnClickListene
         // The popup relies on the FragActivity host to show and hide its dimming overlay.
         // fragActivity must be set.
         fragActivity.llHui.setVisibility(View.VISIBLE);
-        View mViewType = (View) getActivity().getLayoutInflater().inflate(R.layout.mydialog, null);
+        View mViewType = getActivity().getLayoutInflater().inflate(R.layout.mydialog, null);
         LinearLayout layout=(LinearLayout)mViewType.findViewById(R.id.dialot_bottom_linearlayout);
         TextView mTypeTextView = (TextView) mViewType.findViewById(R.id.title_text);
         ListView mTypeListView = (ListView) mViewType.findViewById(R.id.mydialog_listview);

@@ -130,7 +130,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 		View mViewType = getLayoutInflater().inflate(R.layout.newpwddialog,
 				null);
 		TextView mTypeTextView = (TextView) mViewType.findViewById(R.id.title_text);
-		mViewType.findViewById(R.id.youzilayout).setVisibility(4);
+		mViewType.findViewById(R.id.youzilayout).setVisibility(View.INVISIBLE);
 		mTypeTextView.setText("软件升级");
 		Button mTypeSuccesnnBtn = (Button) mViewType
 				.findViewById(R.id.negativeButton);
