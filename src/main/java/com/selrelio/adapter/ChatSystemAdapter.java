@@ -313,7 +313,7 @@ public class ChatSystemAdapter extends BaseAdapter {
             // the previous item's entries.
             mReceiverHolder.sys_text_item_layout.removeAllViews();
             for (int i = 0; contentList != null && i < contentList.size(); i++) {
-                final SystemMessageEntity entity = (SystemMessageEntity) contentList.get(i);
+                final SystemMessageEntity entity = contentList.get(i);
 
                 View contentView = mInflater.inflate(R.layout.sys_text_message, null);
 

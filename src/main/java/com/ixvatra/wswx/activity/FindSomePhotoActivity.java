@@ -139,7 +139,7 @@ public class FindSomePhotoActivity extends BaseActivity implements View.OnClickL
 					BaseApplication.getInstance().setFindNum(999);
 				}else{
 				// Reports which block of six the page falls in, e.g. page 13 gives 13/6 = 2.
-				BaseApplication.getInstance().setFindNum((int) (position/6));
+				BaseApplication.getInstance().setFindNum(position / 6);
 				}
 			}
 

@@ -374,7 +374,7 @@ public class ThemeTogetherActivity extends BaseActivity implements View.OnClickL
                             in.putExtra("titleName", friend.getNickname());
                             in.putExtra("userid", userid);
                             in.putExtra("index", 4);
-                            in.putExtra(ChatSubActivity.class.getName(), (FriendEntity) friend);
+                            in.putExtra(ChatSubActivity.class.getName(), friend);
                             startActivity(in);
                             llHui.setVisibility(View.GONE);
                             popupd.dismiss();

@@ -547,7 +547,7 @@ private int poi;
 													new File(mStr[0])).toString();
 											UniversalImageLoadTool.disPlay(
 													imageUri, new RotateImageViewAware(
-															(ImageView) mUpperImageView,
+															mUpperImageView,
 															mStr[0]),
 													R.drawable.loading);
 										} else {

@@ -226,7 +226,7 @@ public class ThemeTogetherAdapter extends BaseAdapter {
 			mViewHolder.frag_sub_photo_Imageview=(ImageView)convertView.findViewById(R.id.frag_sub_photo_Imageview);
 			
 			mViewHolder.hot_pomeloitem = (RelativeLayout) convertView.findViewById(R.id.hot_pomeloitem);
-			mViewHolder.viewHui = (View) convertView.findViewById(R.id.v_title_hui);
+			mViewHolder.viewHui = convertView.findViewById(R.id.v_title_hui);
 			
 			convertView.setTag(mViewHolder);
 		} else {
