@@ -233,9 +233,7 @@ public class ChatPomeloActivity extends com.ixvatra.wswx.base.BaseActivity{
 					RequestParams params = new RequestParams();
 					params.addBodyParameter("idx", mReceiverList.get(position)
 							.getIdx());
-					// The stored user id is used as the auth token for the request.
-					String mAuthToken = mSharedPrefreence.getString("userid", "");
-					AuthUtils.setAuth(mAuthToken, params);
+					AuthUtils.setAuth(mSharedPrefreence.getString("userid", ""), params);
 					http.send(
 							HttpRequest.HttpMethod.POST,
 							"http://app.example//User/Find/delmydata",

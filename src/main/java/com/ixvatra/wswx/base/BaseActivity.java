@@ -243,12 +243,10 @@ public abstract class BaseActivity extends FragmentActivity {
 			Object obj2) {
 		Intent mIntent = new Intent(mContext, clazz);
 		if (obj1 instanceof Integer) {
-			Integer obj11 = (Integer) obj1;
-			mIntent.putExtra("obj1", obj11);
+			mIntent.putExtra("obj1", (Integer) obj1);
 		}
 		if (obj2 instanceof Integer) {
-			Integer obj12 = (Integer) obj2;
-			mIntent.putExtra("obj2", obj12);
+			mIntent.putExtra("obj2", (Integer) obj2);
 		}
 		startActivity(mIntent);
 	}

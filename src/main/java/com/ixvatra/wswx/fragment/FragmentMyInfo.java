@@ -406,10 +406,9 @@ public class FragmentMyInfo extends BaseFragment implements OnClickListener {
 		popupWindow.setContentView(recordView);
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setFocusable(true);
-		View ll_rootview = view;
 		// 铺满整个屏幕显示
-		popupWindow.showAtLocation(ll_rootview, Gravity.FILL, 0, 0);
-		popupWindow.showAsDropDown(ll_rootview);
+		popupWindow.showAtLocation(view, Gravity.FILL, 0, 0);
+		popupWindow.showAsDropDown(view);
 		// 初始化控件
 		final LinearLayout ll_container = (LinearLayout) recordView.findViewById(R.id.ll_container);
 		fl_play = (FrameLayout) recordView.findViewById(R.id.fl_play);
