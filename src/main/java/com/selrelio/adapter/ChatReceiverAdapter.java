@@ -65,7 +65,7 @@ import java.util.List;
  */
 @SuppressWarnings("deprecation")
 public class ChatReceiverAdapter extends BaseAdapter {
-	private boolean isSendSuccess = false;
+	private boolean isSendFailed = false;
 	private String currentTime;
 	private ReceiverVoiceHolder mReceiverVoiceHolder;
 	private LayoutInflater mInflater = null;
@@ -111,7 +111,7 @@ public class ChatReceiverAdapter extends BaseAdapter {
 		if (mIntentFilter == null) {
 			mIntentFilter = new IntentFilter("send.message.fail.action");
 		}
-		isSendSuccess = false;
+		isSendFailed = false;
 		mContext = context;
 		this.mReceiverLsit = mReceiverLsit;
 		// This cast throws ClassCastException if the adapter is built from a non-Activity context.
@@ -167,7 +167,7 @@ public class ChatReceiverAdapter extends BaseAdapter {
 		if (mIntentFilter == null) {
 			mIntentFilter = new IntentFilter("send.message.fail.action");
 		}
-		isSendSuccess = false;
+		isSendFailed = false;
 		mContext.registerReceiver(mChatRecevier, mIntentFilter);
 		mActivity = (Activity) mContext;
 		width = mActivity.getWindowManager().getDefaultDisplay().getWidth();
@@ -306,9 +306,9 @@ public class ChatReceiverAdapter extends BaseAdapter {
 				}
 			}
 			
-			// isSendSuccess is set true by ChatReceiverBraodCast when a "send.message.fail.action"
+			// isSendFailed is set true by ChatReceiverBraodCast when a "send.message.fail.action"
 			// broadcast arrives. From then on, every sent text row shows the fail icon.
-			if (isSendSuccess) {
+			if (isSendFailed) {
 				mSendTextHolder.sendFailIv.setVisibility(View.VISIBLE);
 			} else {
 				mSendTextHolder.sendFailIv.setVisibility(View.GONE);
@@ -559,7 +559,7 @@ public class ChatReceiverAdapter extends BaseAdapter {
 			
 			// The flag check right after this overrides whatever is set here, so the sent voice
 			// avatar's final visibility depends only on flag.
-			if (isSendSuccess) {
+			if (isSendFailed) {
 				mSendVoiceHolder.sendBgIv.setVisibility(View.VISIBLE);
 			} else {
 				mSendVoiceHolder.sendBgIv.setVisibility(View.GONE);
@@ -1410,13 +1410,13 @@ public class ChatReceiverAdapter extends BaseAdapter {
 		public void onReceive(Context context, Intent intent) {
 
 			if (intent.getStringExtra("type").equals("1")) {// 发送文本
-				isSendSuccess = true;
+				isSendFailed = true;
 			} else if (intent.getStringExtra("type").equals("2")) {// 接收文本
-				isSendSuccess = true;
+				isSendFailed = true;
 			} else if (intent.getStringExtra("type").equals("3")) {// 发送语音
-				isSendSuccess = true;
+				isSendFailed = true;
 			} else if (intent.getStringExtra("type").equals("4")) {// 接收语音
-				isSendSuccess = true;
+				isSendFailed = true;
 			}
 			notifyDataSetChanged();
 		}

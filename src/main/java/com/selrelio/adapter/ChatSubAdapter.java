@@ -135,17 +135,17 @@ public class ChatSubAdapter extends SimpleCursorAdapter {
             viewHolders.countTime = (TextView) convertView.findViewById(R.id.formclient_row_msg);
 
 
-            // countTime, currentTime and filePath are adapter fields, not per-row values. The
+            // voiceMessage, currentTime and filePath are adapter fields, not per-row values. The
             // click listener uses final copies taken for this row.
-            countTime = voice;
+            voiceMessage = voice;
             currentTime = System.currentTimeMillis() + "";
-            viewHolders.countTime.setText(countTime.getTime());
+            viewHolders.countTime.setText(voiceMessage.getTime());
 
             // The file name is the current time in milliseconds, for example
             // "/SouthNet/1700000000000.amr". Every bind therefore picks a new name.
             filePath = new File(Environment.getExternalStorageDirectory().getPath()
                     + "/SouthNet/" + currentTime + ".amr");
-            final IMMessage rowMessage = countTime;
+            final IMMessage rowMessage = voiceMessage;
             final String rowTime = currentTime;
             final File rowFile = filePath;
             viewHolders.clickLinearlayou.setOnClickListener(new View.OnClickListener() {
@@ -295,7 +295,7 @@ public class ChatSubAdapter extends SimpleCursorAdapter {
     String currentTime;
     File filePath;
     int count;
-    IMMessage countTime;
+    IMMessage voiceMessage;
     private class ViewHolders {
         TextView countTime;
         LinearLayout clickLinearlayou;

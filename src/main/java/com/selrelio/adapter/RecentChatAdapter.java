@@ -275,10 +275,10 @@ public class RecentChatAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// The choice is made on the nickname. A 秘柚 row set from idx "1" is also
 				// treated as "秘柚消息", whatever its own nickname.
-				String idx = mReceiverList.get(position).getNickName();
-				if (idx.equals("系统消息")) {
+				String nickName = mReceiverList.get(position).getNickName();
+				if (nickName.equals("系统消息")) {
 					mReceiverList.remove(position);
-				} else if (idx.equals("秘柚消息")
+				} else if (nickName.equals("秘柚消息")
 						|| "1".equals(mReceiverList.get(position).getIdx())) {
 					chatUtils.deleteAllMyConversation(db);
 					// 删除和一条转发信息有关的数据

@@ -103,7 +103,7 @@ MediaPlayer mp;
 			// in case 2.
 			int isInChat = BaseApplication.getInstance().getIsInChat();
 			JPushLocalNotification ln = new JPushLocalNotification();
-			Long a = System.currentTimeMillis();
+			Long notificationId = System.currentTimeMillis();
 			Map<String, Object> map = new HashMap<String, Object>();
 			// The switch value comes from the push's n_builder_id field, not from its type field.
 			// The type field is read separately inside case 1 and case 5.
@@ -314,7 +314,7 @@ MediaPlayer mp;
 					ln.setTitle("秘柚消息");
 					// The current time in milliseconds serves as the notification id, so each
 					// request gets its own entry.
-					ln.setNotificationId(a);
+					ln.setNotificationId(notificationId);
 					// The notification is scheduled one second ahead so that it fires after this
 					// receiver returns.
 					ln.setBroadcastTime(System.currentTimeMillis() + 1000);
