@@ -216,7 +216,7 @@ final class FriendApi {
 		return "1";
 	}
 
-	/** Becomes bproposer's friend at once for one key: "1", "-1" without keys, "0" when not possible (added for the post detail). */
+	/** Becomes bproposer's friend at once for one key: "1", "-1" without keys, "0" when not possible. */
 	private static Object addfriendbykey(Backend.Req r) throws Exception {
 		JSONObject me = b.caller(r);
 		JSONObject to = b.state.users.get(r.p("bproposer"));

@@ -16,7 +16,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * Nearby feed and help posts (issues: main screen and Nearby tab; help posts): Index/Near/*, Help/Index/*,
+ * Nearby feed and help posts: Index/Near/*, Help/Index/*,
  * User/Find/photoZan and cancelZan, User/Me/youyoulist, delhelp, usershare, User/Index/onlineSendKeys.
  * Posts are kept newest first; a post's theme is its title. Empty lists are sent as "null", as the app reads them.
  */

@@ -290,7 +290,7 @@ public class VideoApproveActivity extends BaseActivity {
                         opt.inSampleSize = 4;
                         Bitmap mBitmap = BitmapFactory.decodeFile(picture.getPath(),
                                 opt);
-                        // video_image is never assigned in the shown code, so the preview is only
+                        // video_image is never assigned in this class, so the preview is only
                         // shown once the field has been set.
                         if (video_image != null) {
                             video_image.setImageBitmap(mBitmap);
@@ -360,7 +360,7 @@ public class VideoApproveActivity extends BaseActivity {
             public void onClick(View v) {
                 // Three states: nothing uploaded yet opens the recorder with request 4; isUp
                 // without isOK does nothing; isOK resends addAuthFile. isUp is never set to true
-                // in the shown code.
+                // in this class.
                 if ((!isUp) && (!isOK)) {
                     Intent intent = new Intent(VideoApproveActivity.this, VideoStartActivity.class);
                     startActivityForResult(intent, 4);
