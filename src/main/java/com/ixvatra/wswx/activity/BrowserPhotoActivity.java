@@ -102,13 +102,7 @@ public class BrowserPhotoActivity extends BaseActivity implements
 					bothView = mInflater.inflate(R.layout.browser_item, null);
 					photoList.add(bothView);
 				}
-				browserHeaderContentTv.setText(mBrowserEntity
-						.getPicdescription());
-				brwoserHeaderRightTv.setText(mBrowserEntity.getLovenum());
-				browserHeaderZanTv.setText(mBrowserEntity.getGoodnum());
-				browserHeaderPinglunTv.setText(mBrowserEntity.getArticlenum());
-				mBitmapUtils.display(browserHeaderbg,
-						"http://api.photo-share.example/" + mBrowserEntity.getFilepath());
+				showHeader();
 				mViewPager.setAdapter(mAdatper);
 				mViewPager.setCurrentItem(0);
 				setPopupWindow();
@@ -172,14 +166,7 @@ public class BrowserPhotoActivity extends BaseActivity implements
 							mAllList.addAll(mCommentList);
 						}
 					}
-					browserHeaderContentTv.setText(mBrowserEntity
-							.getPicdescription());
-					brwoserHeaderRightTv.setText(mBrowserEntity.getLovenum());
-					browserHeaderZanTv.setText(mBrowserEntity.getGoodnum());
-					browserHeaderPinglunTv.setText(mBrowserEntity.getArticlenum());
-					mBitmapUtils
-					.display(browserHeaderbg,
-							"http://api.photo-share.example/"+ mBrowserEntity.getFilepath());
+					showHeader();
 					mItemAdapter.notifyDataSetChanged();
 					mAdatper.notifyDataSetChanged();
 				}
@@ -215,20 +202,22 @@ public class BrowserPhotoActivity extends BaseActivity implements
 							mAllList.addAll(mCommentList);
 						}
 					}
-					browserHeaderContentTv.setText(mBrowserEntity
-							.getPicdescription());
-					brwoserHeaderRightTv.setText(mBrowserEntity.getLovenum());
-					browserHeaderZanTv.setText(mBrowserEntity.getGoodnum());
-					browserHeaderPinglunTv.setText(mBrowserEntity.getArticlenum());
-					mBitmapUtils
-					.display(browserHeaderbg,
-							"http://api.photo-share.example/"
-									+ mBrowserEntity.getFilepath());
+					showHeader();
 					mItemAdapter.notifyDataSetChanged();
 					mAdatper.notifyDataSetChanged();
 				}
 			}
 		}
+	}
+
+	/** Shows the current photo's description, counts and picture in the header. */
+	private void showHeader() {
+		browserHeaderContentTv.setText(mBrowserEntity.getPicdescription());
+		brwoserHeaderRightTv.setText(mBrowserEntity.getLovenum());
+		browserHeaderZanTv.setText(mBrowserEntity.getGoodnum());
+		browserHeaderPinglunTv.setText(mBrowserEntity.getArticlenum());
+		mBitmapUtils.display(browserHeaderbg,
+				"http://api.photo-share.example/" + mBrowserEntity.getFilepath());
 	}
 
 	@Override
