@@ -189,14 +189,24 @@ public class FindTest extends AppTest {
 		assertEquals(Arrays.asList(), favourites(tabs, 0));
 		click(fav, R.id.find_her_fav_tv2);
 		waitFor(() -> Arrays.asList("小梅").equals(favourites(tabs, 1)));
+		// Opened on the second tab, as a push opens it, each tab still gets its own answer.
+		FindHerFavActivity pushed = open(FindHerFavActivity.class,
+				new Intent(BaseApplication.getInstance(), FindHerFavActivity.class).putExtra("pagernum", 1));
+		ViewPager pushedTabs = (ViewPager) pushed.findViewById(R.id.find_her_fav_vp);
+		waitFor(() -> Arrays.asList("小梅").equals(favourites(pushedTabs, 1)) && favourites(pushedTabs, 0) != null);
+		assertEquals(Arrays.asList(), favourites(pushedTabs, 0));
 	}
 
-	/** The nicknames listed on a tab of FindHerFavActivity; null before the tab is loaded. */
+	/** The nicknames listed on a tab of FindHerFavActivity (pages sit left to right); null before the tab is loaded. */
 	private static List<String> favourites(ViewPager tabs, int tab) {
 		for (int i = 0; i < tabs.getChildCount(); i++) {
 			View page = tabs.getChildAt(i);
+			int before = 0;
+			for (int j = 0; j < tabs.getChildCount(); j++) {
+				before += tabs.getChildAt(j).getLeft() < page.getLeft() ? 1 : 0;
+			}
 			ListView list = ((PullToRefreshListView) page.findViewById(R.id.nearbylay2_lv)).getRefreshableView();
-			if (tabs.getWidth() > 0 && page.getLeft() == tab * tabs.getWidth() && list.getAdapter() != null) {
+			if (tabs.getWidth() > 0 && before == tab && list.getAdapter() != null) {
 				List<String> names = new ArrayList<String>();
 				for (int j = 0; j < list.getAdapter().getCount(); j++) {
 					if (list.getAdapter().getItem(j) instanceof FriendEntity) {
