@@ -94,7 +94,12 @@ public final class MeApi {
 		});
 		b.routes.put("/User/Find/seePhoto_110", r -> {
 			List<JSONObject> list = album(null);
-			return photo(at(list, r.p("idx")), r.p("userid"), list.size());
+			Object o = photo(at(list, r.p("idx")), r.p("userid"), list.size());
+			if (o instanceof JSONObject) {
+				// Its place in the list, which BrowserPhotoActivity steps from.
+				((JSONObject) o).put("currentcount", r.p("idx"));
+			}
+			return o;
 		});
 		b.routes.put("/User/Find/selOnePhoto", r -> photo(find(r.p("picid")), r.p("userid"), 0));
 		b.routes.put("/User/Me/addphoto", MeApi::addphoto);

@@ -50,6 +50,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.ixvatra.wswx.activity.ActivActivity;
+import com.ixvatra.wswx.activity.BrowserPhotoActivity;
 import com.ixvatra.wswx.activity.FindCoverActivity;
 import com.ixvatra.wswx.activity.FindHerActivity;
 import com.ixvatra.wswx.activity.FindHerFavActivity;
@@ -401,6 +402,25 @@ public class FindTest extends AppTest {
 		pump(100);
 		pager.setCurrentItem(1);
 		waitFor(() -> shown(pager) != null && ((TextView) shown(pager).findViewById(R.id.tv_des)).getText().toString().equals("图书馆的猫"));
+	}
+
+	@Test
+	public void aPhotoPageThatComesBackShowsItsHeaderOnce() throws Exception {
+		String owner = backend.addUser("13788000801", PW, "拍照的人", "1");
+		for (String des : new String[] { "第一张", "第二张", "第三张" }) {
+			addPhoto(owner, des);
+		}
+		backend.addUser("13788000802", PW, "看照片的人", "0");
+		signIn("13788000802", PW);
+		BrowserPhotoActivity browser = open(BrowserPhotoActivity.class,
+				new Intent(BaseApplication.getInstance(), BrowserPhotoActivity.class).putExtra("idx", "0"));
+		waitFor(() -> "第三张".equals(((TextView) browser.findViewById(R.id.browser_header_content_textview)).getText().toString()));
+		ViewPager pager = (ViewPager) browser.findViewById(R.id.browser_viewpager);
+		for (int page : new int[] { 2, 0 }) {
+			pager.setCurrentItem(page, false);
+			pump(100);
+		}
+		assertEquals(1, ((ListView) shown(pager).findViewById(R.id.browser_item_listview)).getHeaderViewsCount());
 	}
 
 	@Test

@@ -308,7 +308,7 @@ public class BrowserPhotoActivity extends BaseActivity implements
 					params.addBodyParameter("picid", mBrowserEntity.getPicid());
 					params.addBodyParameter("buserid",
 							mBrowserEntity.getUserid());
-					params.addBodyParameter("userid", "24");
+					params.addBodyParameter("userid", mSharedPrefreence.getString("userid", ""));
 					params.addBodyParameter("plcontent", footerEdit.getText()
 							.toString().trim());
 					initDataPost(
@@ -325,7 +325,7 @@ public class BrowserPhotoActivity extends BaseActivity implements
 			@Override
 			public void onClick(View view) {
 				RequestParams params = new RequestParams();
-				params.addBodyParameter("userid", "24");
+				params.addBodyParameter("userid", mSharedPrefreence.getString("userid", ""));
 				initDataPost("http://api.photo-share.example/User/Find/photoZan",
 						params);
 
@@ -343,7 +343,7 @@ public class BrowserPhotoActivity extends BaseActivity implements
 		mCommentList = new ArrayList<CommentEntity>();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("idx", idx);
-		params.addBodyParameter("userid", "24");
+		params.addBodyParameter("userid", mSharedPrefreence.getString("userid", ""));
 		initDataPost(
 				"http://api.photo-share.example/User/Find/seePhoto_110",
 				params);
@@ -423,7 +423,7 @@ public class BrowserPhotoActivity extends BaseActivity implements
 		if (refreshIndex <= count) {
 			index = 3;
 			RequestParams params = new RequestParams();
-			params.addBodyParameter("userid", "24");
+			params.addBodyParameter("userid", mSharedPrefreence.getString("userid", ""));
 			params.addBodyParameter("current", "");
 			initDataPost("http://api.photo-share.example/User/Find/photoComment",
 					params);
@@ -470,7 +470,10 @@ public class BrowserPhotoActivity extends BaseActivity implements
 			View viewP = photoList.get(position);// listview界面
 			mListView = (XListView) viewP.findViewById(R.id.browser_item_listview);
 			mListView.setmGetChangeViewStat(mGetChangeViewStat);
-			mListView.addHeaderView(headerView);
+			// A page that comes back keeps the header it was given the first time.
+			if (mListView.getHeaderViewsCount() == 0) {
+				mListView.addHeaderView(headerView);
+			}
 			mListView.setAdapter(mItemAdapter);
 			return viewP;
 		}
@@ -496,7 +499,7 @@ public class BrowserPhotoActivity extends BaseActivity implements
 					index = 5;
 					RequestParams params = new RequestParams();
 					params.addBodyParameter("idx", current+"");
-					params.addBodyParameter("userid", "24");
+					params.addBodyParameter("userid", mSharedPrefreence.getString("userid", ""));
 					initDataPost(
 							"http://api.photo-share.example/User/Find/seePhoto_110",
 							params);
@@ -521,7 +524,7 @@ public class BrowserPhotoActivity extends BaseActivity implements
 					index = 7;
 					RequestParams params = new RequestParams();
 					params.addBodyParameter("idx", current+"");
-					params.addBodyParameter("userid", "24");
+					params.addBodyParameter("userid", mSharedPrefreence.getString("userid", ""));
 					initDataPost(
 							"http://api.photo-share.example/User/Find/seePhoto_110",
 							params);
