@@ -275,6 +275,26 @@ public class MeTest extends AppTest {
 	}
 
 	@Test
+	public void aFailedPostWithoutPicturesIsSentAgain() throws Exception {
+		String id = me("没图的人");
+		ReleasePomeloBean failed = new ReleasePomeloBean();
+		failed.setUserid(id);
+		failed.setTheme("失物招领");
+		failed.setContent("丢了一串钥匙");
+		failed.setPics("[]");
+		failed.setLocal_pics("[]");
+		failed.setNet_pics("[]");
+		failed.setFlag(0);
+		DBUtils.getReleasePomeloDB(BaseApplication.getInstance()).save(failed);
+		MyActivity page = myPage().get();
+		ListView posts = (ListView) page.findViewById(R.id.lv_myseek);
+		waitFor(() -> posts.getAdapter().getCount() == 1);
+		posts.getAdapter().getView(0, null, posts).findViewById(R.id.repeatsendlayout).performClick();
+		waitFor(() -> "发布成功".equals(toast()));
+		assertTrue(post("/User/Me/youyoulist", "userid=" + id + "&current=1").contains("丢了一串钥匙"));
+	}
+
+	@Test
 	public void aNewNicknameIsSavedShownAndSentToFriendsAndABadHeightIsRefused() throws IOException {
 		String friend = backend.addUser("1370000" + String.format("%04d", ++users), "abc123", "好友", "1");
 		String id = me("旧名字");

@@ -203,7 +203,9 @@ public class FragmentMyPomelo extends BaseFragment implements View.OnClickListen
 			    		buffer.append(parseArray.get(j));
 			    		buffer.append("|");
 					}
-			    	buffer.deleteCharAt(buffer.length()-1);
+			    	if (buffer.length() > 0) {
+			    		buffer.deleteCharAt(buffer.length()-1);
+			    	}
 			    	Log.e("////", buffer.toString()+"////");
 			    	myHelpEntity.setSmallpiccontent(buffer.toString());
 			    	myHelpEntity.setPiccontent(buffer.toString());
@@ -595,7 +597,11 @@ public class FragmentMyPomelo extends BaseFragment implements View.OnClickListen
 			case RELEASE_START:
 				Log.e(TAG, "RELEASE_START");
 				ReleasePomeloBean releasePomeloBean1 = DBUtils.findReleaseBean(dbUtils, msg.arg1);
-				new SavePicThread(msg.arg1).start();
+				if (JSONObject.parseArray(releasePomeloBean1.getPics(), String.class).size() == 0) {
+					new PublicThread(msg.arg1).start();
+				} else {
+					new SavePicThread(msg.arg1).start();
+				}
 				
 				break;
 			case FAIL_PIC_LOSE:
