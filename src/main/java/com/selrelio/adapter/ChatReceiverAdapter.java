@@ -1012,7 +1012,7 @@ public class ChatReceiverAdapter extends BaseAdapter {
 			SharedPreferences mSharedPrefreence =mContext.getSharedPreferences(BaseApplication.class.getName(),Context.MODE_PRIVATE);
 			if (!mSharedPrefreence.getString("userid", "").equals("")) {
 				EMChatManager.getInstance().logout();
-				EMChatManager.getInstance().login(mSharedPrefreence.getString("userid", ""),"YOUR_LOGIN_PASSWORD",new EMCallBack() {
+				EMChatManager.getInstance().login(mSharedPrefreence.getString("userid", ""),"CHAT_PASSWORD_PLACEHOLDER",new EMCallBack() {
 					@Override
 					public void onSuccess() {
 						Log.e("重新连接","重连成功");

@@ -32,6 +32,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.easemob.chat.EMChatManager;
 import com.ixvatra.wswx.activity.AddFriend;
 import com.ixvatra.wswx.activity.AddressActivity;
 import com.ixvatra.wswx.activity.BlackListActivity;
@@ -202,8 +203,13 @@ public class FriendTest extends AppTest {
 		Intent profile = startedBy(main);
 		assertEquals(GuestActivity2.class.getName(), profile.getComponent().getClassName());
 		String first = ((FriendEntity) profile.getSerializableExtra("user")).getUserid();
+		// With chat cut off, the app logs in again to tell the deleted friend.
+		waitFor(EMChatManager.getInstance()::isConnected);
+		EMChatManager.getInstance().logout();
 		tap(main, "删除好友");
 		waitFor(() -> !friendsOf(me).contains(first) && !friendTable().contains(first));
+		post("/im/register", "username", first, "password", "pw");
+		waitFor(() -> post("/im/fetch", "username", first, "password", "pw").contains("frienddelete"));
 		assertFalse(friendsOf(first.equals(b[0]) ? b : c).contains(me[0]));
 		assertEquals(2, rows(list));
 		// The last friend deleted from their profile leaves the list with its header only.

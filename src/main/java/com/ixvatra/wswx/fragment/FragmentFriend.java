@@ -403,7 +403,7 @@ public class FragmentFriend extends BaseFragment {
 				   }
 				        else
 				        {
-				        	EMChatManager.getInstance().login(mSharedPrefreence.getString("userid", ""), "CHAT_PASSWORD", new EMCallBack() {
+				        	EMChatManager.getInstance().login(mSharedPrefreence.getString("userid", ""), "CHAT_PASSWORD_PLACEHOLDER", new EMCallBack() {
 					            @Override
 					            public void onSuccess() {
 					              //登录成功后发送删除好友命令

@@ -516,7 +516,7 @@ public class chatUtils {
 	 * @param userid
 	 */
 	public static void reLoginToHx(String userid){
-		EMChatManager.getInstance().login(userid, "<HX_PASSWORD>", new EMCallBack() {//回调
+		EMChatManager.getInstance().login(userid, "CHAT_PASSWORD_PLACEHOLDER", new EMCallBack() {//回调
 			@Override
 			public void onSuccess() {
 				
