@@ -114,7 +114,6 @@ public class VideoStartActivity extends BaseActivity implements SurfaceHolder.Ca
 				final String path = mFile.getPath() + "/video.3gp";
 				mediarecorder.setOutputFile(path);
 				try {
-					mediarecorder.reset();
 					// Prepare configured MediaRecorder
 					mediarecorder.prepare();
 					// 开始录制
