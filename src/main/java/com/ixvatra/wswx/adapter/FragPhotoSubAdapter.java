@@ -626,7 +626,7 @@ public class FragPhotoSubAdapter extends BaseAdapter implements
 					tjtxHolder.imageview_classmate6 = (ImageView) convertView
 							.findViewById(R.id.imageview_classmate6);
 					tjtxHolder.more_classmate = (CircleImageView) convertView
-							.findViewById(R.id.imageview_classmate6);
+							.findViewById(R.id.more_classmate);
 					convertView.setTag(tjtxHolder);
 				}
 
