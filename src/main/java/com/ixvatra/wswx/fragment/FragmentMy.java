@@ -257,7 +257,10 @@ public class FragmentMy extends BaseFragment implements OnClickListener {
 		myListEntity = new ArrayList<MyHelpEntity>();
 		titleTv = (TextView) view.findViewById(R.id.my_somer_shu);
 		title = (TextView) view.findViewById(R.id.list);
+		rb1 = (TextView) view.findViewById(R.id.tv_name);
+		rb2 = (TextView) view.findViewById(R.id.tv_userinfo);
 		rb3 = (TextView) view.findViewById(R.id.text_photo);
+		ss = (ImageView) view.findViewById(R.id.iv_line);
 		ivBack = (ImageView) view.findViewById(R.id.back);
 		if (isMyActivity) {
 			ivBack.setVisibility(View.VISIBLE);
