@@ -249,17 +249,16 @@ public class MeTest extends AppTest {
 		assertEquals("没头像", text(page, R.id.list));
 	}
 
-	@Test
-	public void aFailedPostIsSentAgainFromMyPage() throws Exception {
-		String id = me("重发的人");
+	/** Queues the user's post as a failed one, opens My page and sends it again from its row; gives the page once it is sent. */
+	private static MyActivity sendAgain(String userid, String content, String pics, int total) throws Exception {
 		ReleasePomeloBean failed = new ReleasePomeloBean();
-		failed.setUserid(id);
+		failed.setUserid(userid);
 		failed.setTheme("失物招领");
-		failed.setContent("捡到一把伞");
-		failed.setPics(JSON.toJSONString(new String[] { picture("DCIM/umbrella.jpg").getPath() }));
+		failed.setContent(content);
+		failed.setPics(pics);
 		failed.setLocal_pics("[]");
 		failed.setNet_pics("[]");
-		failed.setTotal(1);
+		failed.setTotal(total);
 		failed.setFlag(0);
 		DBUtils.getReleasePomeloDB(BaseApplication.getInstance()).save(failed);
 		MyActivity page = myPage().get();
@@ -268,30 +267,23 @@ public class MeTest extends AppTest {
 		posts.getAdapter().getView(0, null, posts).findViewById(R.id.repeatsendlayout).performClick();
 		waitFor(() -> "发布成功".equals(toast()));
 		assertEquals(2, DBUtils.findReleaseBean(DBUtils.getReleasePomeloDB(BaseApplication.getInstance()), failed.getId()).getFlag());
-		assertTrue(post("/User/Me/youyoulist", "userid=" + id + "&current=1").contains("捡到一把伞"));
+		assertTrue(post("/User/Me/youyoulist", "userid=" + userid + "&current=1").contains(content));
+		return page;
+	}
+
+	@Test
+	public void aFailedPostIsSentAgainFromMyPage() throws Exception {
+		String id = me("重发的人");
+		MyActivity page = sendAgain(id, "捡到一把伞", JSON.toJSONString(new String[] { picture("DCIM/umbrella.jpg").getPath() }), 1);
 		// Sent, it opens as a post, though its server id is also the queue's id.
+		ListView posts = (ListView) page.findViewById(R.id.lv_myseek);
 		posts.getAdapter().getView(0, null, posts).findViewById(R.id.help_layout).performClick();
 		assertEquals(PomeloDetail.class.getName(), startedBy(page).getComponent().getClassName());
 	}
 
 	@Test
 	public void aFailedPostWithoutPicturesIsSentAgain() throws Exception {
-		String id = me("没图的人");
-		ReleasePomeloBean failed = new ReleasePomeloBean();
-		failed.setUserid(id);
-		failed.setTheme("失物招领");
-		failed.setContent("丢了一串钥匙");
-		failed.setPics("[]");
-		failed.setLocal_pics("[]");
-		failed.setNet_pics("[]");
-		failed.setFlag(0);
-		DBUtils.getReleasePomeloDB(BaseApplication.getInstance()).save(failed);
-		MyActivity page = myPage().get();
-		ListView posts = (ListView) page.findViewById(R.id.lv_myseek);
-		waitFor(() -> posts.getAdapter().getCount() == 1);
-		posts.getAdapter().getView(0, null, posts).findViewById(R.id.repeatsendlayout).performClick();
-		waitFor(() -> "发布成功".equals(toast()));
-		assertTrue(post("/User/Me/youyoulist", "userid=" + id + "&current=1").contains("丢了一串钥匙"));
+		sendAgain(me("没图的人"), "丢了一串钥匙", "[]", 0);
 	}
 
 	@Test
