@@ -250,7 +250,7 @@ public class MeTest extends AppTest {
 	}
 
 	/** Queues the user's post as a failed one, opens My page and sends it again from its row; gives the page once it is sent. */
-	private static MyActivity sendAgain(String userid, String content, String pics, int total) throws Exception {
+	private MyActivity sendAgain(String userid, String content, String pics, int total) throws Exception {
 		ReleasePomeloBean failed = new ReleasePomeloBean();
 		failed.setUserid(userid);
 		failed.setTheme("失物招领");
