@@ -325,6 +325,12 @@ public class FindHerFavActivity extends BaseActivity{
             }
 
             @Override
+            public void onLoading(long total, long current, boolean isUploading) {
+                initDataLoading();
+                initLoading(total, current, isUploading);
+            }
+
+            @Override
             public void onSuccess(ResponseInfo<String> info) {
                 indexs = route;
                 initDataSuccess(info.result);
