@@ -51,6 +51,7 @@ import android.widget.ToggleButton;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixvatra.wswx.activity.AccountSafeActivity;
 import com.ixvatra.wswx.activity.AddFriend;
 import com.ixvatra.wswx.activity.ModifyNameActivity;
@@ -410,6 +411,9 @@ public class MeTest extends AppTest {
 		intent.putExtra("userid", id);
 		MyPhotoInfoActivity viewer = open(MyPhotoInfoActivity.class, intent);
 		waitFor(() -> viewer.findViewById(R.id.tv_des) != null && "海边的日落".equals(text(viewer, R.id.tv_des)));
+		// The page routes answers by its latest request, so the like waits until the comments are in.
+		ListView comments = ((PullToRefreshListView) viewer.findViewById(R.id.lv_chartlist)).getRefreshableView();
+		waitFor(() -> comments.getAdapter().getCount() > comments.getHeaderViewsCount() + comments.getFooterViewsCount());
 		assertEquals("我的相册(1/1)", text(viewer, R.id.base_header_middle_textview));
 
 		click(viewer, R.id.iv_praise);
