@@ -20,13 +20,18 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONArray;
 import com.baidu.mobstat.StatService;
+import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.ixvatra.wswx.R;
 import com.ixvatra.wswx.adapter.AddFriendAdapter;
 import com.ixvatra.wswx.adapter.AddFriendSubAdapter;
 import com.ixvatra.wswx.base.BaseActivity;
 import com.ixvatra.wswx.bean.AddFriendEntity;
 import com.ixvatra.wswx.bean.FriendEntity;
+import com.ixvatra.wswx.utils.AuthUtils;
 import com.ixvatra.wswx.utils.DBUtils;
 import com.ixvatra.wswx.utils.ToastUtils;
 import com.ixvatra.wswx.utils.Utils;
@@ -105,20 +110,55 @@ public class AddFriend extends BaseActivity implements View.OnClickListener {
 	}
 	/**
 	 * Selects how initDataSuccess reads the shared response callback: 1 means the friend list from
-	 * findViews, 2 means a keyword search from the text watcher. A late reply is read under
-	 * whichever mode was set last.
+	 * findViews, 2 means a keyword search from the text watcher. initDataPost gives each reply
+	 * back the mode its request was sent with.
 	 */
 	int isExe = 0;
+
+	@Override
+	protected void initDataPost(String url, RequestParams params) {
+		// As BaseActivity sends it, but a search reply is read only while its keyword is still
+		// the field's text, so a late one can't replace a newer search or fill a cleared field.
+		final int route = isExe;
+		final String keyword = route == 2 ? edittext.getText().toString() : null;
+		AuthUtils.setAuth(mSharedPrefreence.getString("userid", ""), params);
+		getHttpUtilsInstance().send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
+			@Override
+			public void onStart() {
+				initDataStart();
+			}
+
+			@Override
+			public void onLoading(long total, long current, boolean isUploading) {
+				initDataLoading();
+				initLoading(total, current, isUploading);
+			}
+
+			@Override
+			public void onSuccess(ResponseInfo<String> info) {
+				if (route == 2 && !keyword.equals(edittext.getText().toString())) {
+					return;
+				}
+				isExe = route;
+				initDataSuccess(info.result);
+			}
+
+			@Override
+			public void onFailure(HttpException error, String msg) {
+				initDataFail(msg);
+			}
+		});
+	}
 	@Override
 	protected void initDataSuccess(String message) {
 		try {
 			// Friend-list mode: an empty or null parse sets no adapter, so mListView keeps
-			// whatever it showed before.
+			// whatever it showed before, as it does once a search has filled it.
 			if(isExe==1){
 				tipLinearLayout.setVisibility(View.GONE);
 				addFriendEntity = JSONArray.parseArray(message, FriendEntity.class);
 				if (addFriendEntity != null) {
-					if (addFriendEntity.size() != 0) {
+					if (addFriendEntity.size() != 0 && mAddAdpater == null) {
 						mAddAdpater = new AddFriendAdapter(this, addFriendEntity, ss);
 						mAddAdpater.setBgLinearLayout(registerLinearLayout);
 						mListView.setAdapter(mAddAdpater);
@@ -273,8 +313,7 @@ public class AddFriend extends BaseActivity implements View.OnClickListener {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Set on every edit, including clearing the field, so any reply that comes later
-				// is read as a search result.
+				// Set on every edit, so the search sent below is read as one.
 				isExe = 2;
 				RequestParams params=new RequestParams();
 				// toString() on an Editable is not expected to return null, so the else branch

@@ -1459,10 +1459,39 @@ public class FragmentMy extends BaseFragment implements OnClickListener {
 	}
 
 	@Override
+	protected void initDataPost(String url, RequestParams params) {
+		// As BaseFragment sends it, but each answer is read as the kind of request it answers.
+		final int route = index;
+		AuthUtils.setAuth(mSharedPrefreence.getString("userid", ""), params);
+		getHttpUtilsInstance().send(HttpMethod.POST, url, params, new RequestCallBack<String>() {
+			@Override
+			public void onFailure(HttpException error, String msg) {
+				initDataFail(msg);
+			}
+
+			@Override
+			public void onStart() {
+				initDataStart();
+			}
+
+			@Override
+			public void onSuccess(ResponseInfo<String> response) {
+				index = route;
+				initDataSuccess(response.result);
+			}
+
+			@Override
+			public void onLoading(long total, long current, boolean isUploading) {
+				initLoadint(total, current, isUploading);
+			}
+		});
+	}
+
+	@Override
 	protected void initDataSuccess(String jsonStr) {
 		// Every request goes through this one callback, so the field index, set just before each
-		// initDataPost, picks the branch. A second request sent before the first answer arrives
-		// overwrites index, and the first answer is then handled as the second kind.
+		// initDataPost, picks the branch; initDataPost gives each answer back the value its
+		// request was sent with.
 		mAnimationDrawable.stop();
 		loadingImageView.setVisibility(View.GONE);
 		// index 4 is the first profile load from getBackPhoto. Parse errors are swallowed, so
@@ -1605,8 +1634,7 @@ public class FragmentMy extends BaseFragment implements OnClickListener {
 				}
 			}
 		} else if (index == 6) {
-			// The delete reply restores index from temp, so a later success is routed to whatever
-			// request was running before the delete.
+			// The delete reply restores index from temp.
 			index = temp;
 			if (jsonStr != null) {
 				if (Integer.parseInt(jsonStr) > 0) {
