@@ -93,7 +93,11 @@ public class VideoStartActivity extends BaseActivity implements SurfaceHolder.Ca
 					mediarecorder = new MediaRecorder();
 					mediarecorder.setCamera(mCamera);
 				} catch (Exception e1) {
+					// No front camera, or it is released: nothing is recorded.
 					e1.printStackTrace();
+					releaseMediaRecorder();
+					ToastUtils.showToast(VideoStartActivity.this, "录制失败", 1);
+					return;
 				}
 				// 这两项需要放在setOutputFormat之前
 				mediarecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
@@ -120,13 +124,22 @@ public class VideoStartActivity extends BaseActivity implements SurfaceHolder.Ca
 					mediarecorder.start();
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
+					releaseMediaRecorder();
 				} catch (IOException e) {
 					e.printStackTrace();
+					releaseMediaRecorder();
 				} finally{
 					mHandler.postDelayed(new Runnable() {
 						
 						@Override
 						public void run() {
+							// A recorder that failed to start, or that the closing surface released,
+							// has no file to send.
+							if (mediarecorder == null) {
+								ToastUtils.showToast(VideoStartActivity.this, "录制失败", 1);
+								return;
+							}
+							mediarecorder.stop();
 							RequestParams params = new RequestParams();
 							params.addBodyParameter("file1", new File(path));
 							String urlString = "http://app.campus.example/Index/Index/postImg?type=amrs";
@@ -151,6 +164,9 @@ public class VideoStartActivity extends BaseActivity implements SurfaceHolder.Ca
 	public void surfaceChanged(SurfaceHolder holder, int format, int width,
 			int height) {
 		surfaceHolder = holder;
+		if (mCamera == null) {
+			return;
+		}
 		try{ 
 		    mCamera.stopPreview();
 		}catch(Exception e){
@@ -187,9 +203,11 @@ public class VideoStartActivity extends BaseActivity implements SurfaceHolder.Ca
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		releaseMediaRecorder();
-		mCamera.stopPreview();
-		mCamera.release();
-		mCamera =null;
+		if (mCamera != null) {
+			mCamera.stopPreview();
+			mCamera.release();
+			mCamera =null;
+		}
 	}
 	
 	private void releaseMediaRecorder(){
@@ -209,5 +227,11 @@ public class VideoStartActivity extends BaseActivity implements SurfaceHolder.Ca
 	protected void onPause() {
 		super.onPause();
 		StatService.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }
