@@ -73,6 +73,7 @@ public class FragmentMyPomelo extends BaseFragment implements View.OnClickListen
 	private DbUtils dbUtils;
 	private boolean isRelease;
 	private HashMap<Integer, View> viewMap = new HashMap<Integer, View>();
+	private BroadcastReceiver mBroadcastReceiver;
 	private MyHelpAdapter mHelpAdapter;
 	private static final String TAG = "progress";
 	private static final int RELEASE_START = 1;
@@ -105,7 +106,7 @@ public class FragmentMyPomelo extends BaseFragment implements View.OnClickListen
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.pomelo.my_REFRESH_MY_POMELO");
 		intentFilter.addAction("com.pomelo.my_FAIL_RELEASE");
-		BroadcastReceiver mBroadcastReceiver=new BroadcastReceiver() {
+		mBroadcastReceiver=new BroadcastReceiver() {
 		    @Override
 		    public void onReceive(Context context, Intent intent) {
 		    	Log.e("////", intent.getAction());
@@ -123,6 +124,12 @@ public class FragmentMyPomelo extends BaseFragment implements View.OnClickListen
 		    }
 		};
 		broadcastManager.registerReceiver(mBroadcastReceiver, intentFilter);
+	}
+
+	@Override
+	public void onDestroy() {
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mBroadcastReceiver);
+		super.onDestroy();
 	}
 
 	private void changePomeloState(int id) {
@@ -610,8 +617,10 @@ public class FragmentMyPomelo extends BaseFragment implements View.OnClickListen
 				for (int i = 0; i < mList.size(); i++) {
 					if (mList.get(i).getReleaseBean() != null&&mList.get(i).getReleaseBean().getId()==msg.arg1) {
 						View mView = viewMap.get(i);
-						ImageView imageview = (ImageView)mView.findViewById(R.id.failimage_helpitem);
-						imageview.setImageResource(R.drawable.uploadfail);
+						if (mView != null) {
+							ImageView imageview = (ImageView)mView.findViewById(R.id.failimage_helpitem);
+							imageview.setImageResource(R.drawable.uploadfail);
+						}
 						MyHelpEntity remove = mList.remove(i);
 						mHelpAdapter.notifyDataSetChanged();
 						break;
@@ -658,8 +667,11 @@ public class FragmentMyPomelo extends BaseFragment implements View.OnClickListen
 					for (int i = 0; i < mList.size(); i++) {
 						if (mList.get(i).getReleaseBean() != null&&mList.get(i).getReleaseBean().getId() == releasePomeloBean3.getId()) {
 							View mView = viewMap.get(i);
-							ImageView imageview = (ImageView)mView.findViewById(R.id.failimage_helpitem);
-							imageview.setImageResource(R.drawable.uploadfail);
+							// no row is held once the map is cleared; the broadcast above redraws the list
+							if (mView != null) {
+								ImageView imageview = (ImageView)mView.findViewById(R.id.failimage_helpitem);
+								imageview.setImageResource(R.drawable.uploadfail);
+							}
 							break;
 						}
 					}
@@ -684,9 +696,11 @@ public class FragmentMyPomelo extends BaseFragment implements View.OnClickListen
 				for (int i = 0; i < mList.size(); i++) {
 					if (mList.get(i).getReleaseBean() != null&&mList.get(i).getReleaseBean().getId() == releasePomeloBean4.getId()) {
 						View mView = viewMap.get(i);
-						mView.findViewById(R.id.repeatsendlayout).setVisibility(View.GONE);
-						ImageView imageview = (ImageView)mView.findViewById(R.id.failimage_helpitem);
-						imageview.setImageResource(R.drawable.uploadfail);
+						if (mView != null) {
+							mView.findViewById(R.id.repeatsendlayout).setVisibility(View.GONE);
+							ImageView imageview = (ImageView)mView.findViewById(R.id.failimage_helpitem);
+							imageview.setImageResource(R.drawable.uploadfail);
+						}
 						mList.get(i).setHelpid(msg.arg2 + "");
 						break;
 					}
@@ -724,7 +738,9 @@ public class FragmentMyPomelo extends BaseFragment implements View.OnClickListen
 						}
 						@Override
 						public void onFailure(HttpException error, String msg) {
-
+							// the page that failed is asked for again by the next load
+							current--;
+							initDataFail(msg);
 						}
 					});
 			return null;
