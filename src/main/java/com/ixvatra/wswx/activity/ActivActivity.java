@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -41,6 +42,14 @@ public class ActivActivity extends BaseActivity{
 		listview=(PullToRefreshListView)findViewById(R.id.activ_list);
 		listview.setPullToRefreshEnabled(true);
 		listview.setMode(PullToRefreshBase.Mode.BOTH);
+		listview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+			@Override
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				// activelist answers the whole list, so a pull at either end loads it anew.
+				idx=1;
+				initDataPost("http://api.example//User/Active/activelist", new RequestParams());
+			}
+		});
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
@@ -65,6 +74,7 @@ public class ActivActivity extends BaseActivity{
 
 	@Override
 	protected void initDataSuccess(String jsonStr) {
+		listview.onRefreshComplete();
 		if(!jsonStr.equals("null")&&!jsonStr.equals("")){
 			if(allActiveList==null){
 				allActiveList=new ArrayList<ActiveBean>();
@@ -75,6 +85,7 @@ public class ActivActivity extends BaseActivity{
 			if(idx==1){
 				showContnetView();
 				tempActiveList=JSONArray.parseArray(jsonStr, ActiveBean.class);
+				allActiveList.clear();
 				allActiveList.addAll(tempActiveList);
 				if(activeAdapter==null){
 					activeAdapter=new ActiveAdapter(allActiveList, this, getBitmapUtilsInstance());
@@ -92,6 +103,7 @@ public class ActivActivity extends BaseActivity{
 
 	@Override
 	protected void initDataFail(String jsonStr) {
+		listview.onRefreshComplete();
 		showNoNetView(new onLoadListener() {
 			
 				@Override

@@ -814,6 +814,7 @@ private int poi;
 				}
 			}
 		} catch (Exception e) {
+			initDataFail(jsonStr);
 		}
 	}
 

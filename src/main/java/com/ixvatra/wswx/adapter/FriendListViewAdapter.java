@@ -51,6 +51,7 @@ public class FriendListViewAdapter extends BaseAdapter implements AbsListView.On
 	private ListView mListView;
 	private int mFirstVisibleItem;//第一个可见的子条目的下标
 	private int mVisibleItemCount;//可见子条目的数量
+	private int mScrollState = SCROLL_STATE_IDLE;
 	
 	/**
 	 * Call this after replacing the data with a fresh first page. Otherwise position 18 is not
@@ -289,10 +290,15 @@ public class FriendListViewAdapter extends BaseAdapter implements AbsListView.On
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int pageSize) {
 		mFirstVisibleItem = firstVisibleItem;
 		mVisibleItemCount = visibleItemCount;
+		// Rows laid out while the list stands still, such as the first screen, load at once.
+		if (mScrollState == SCROLL_STATE_IDLE) {
+			loadBitmaps(firstVisibleItem, visibleItemCount);
+		}
 	}
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		mScrollState = scrollState;
 		// Avatars are fetched only once scrolling stops, which avoids a request for every row
 		// passing by during a fling.
 		if (scrollState == SCROLL_STATE_IDLE) {

@@ -721,9 +721,9 @@ public class FragmentMyInfo2 extends BaseFragment implements View.OnClickListene
      * 弹出星座选择框
      */
     private void initPopwindow(View view, String title, List<String> content) {
-        // The popup relies on the FragActivity host to show and hide its dimming overlay.
-        // fragActivity must be set.
-        fragActivity.llHui.setVisibility(View.VISIBLE);
+        // The popup shows and hides the dimming overlay of whichever host onAttach recorded.
+        final LinearLayout llHui = isMy ? myActivity.llHui : fragActivity.llHui;
+        llHui.setVisibility(View.VISIBLE);
         View mViewType = getActivity().getLayoutInflater().inflate(R.layout.mydialog, null);
         LinearLayout layout=(LinearLayout)mViewType.findViewById(R.id.dialot_bottom_linearlayout);
         TextView mTypeTextView = (TextView) mViewType.findViewById(R.id.title_text);
@@ -746,7 +746,7 @@ public class FragmentMyInfo2 extends BaseFragment implements View.OnClickListene
             @Override
             public void onDismiss() {
                 // Any dismissal, including an outside touch, also hides the overlay.
-                fragActivity.llHui.setVisibility(View.GONE);
+                llHui.setVisibility(View.GONE);
             }
         });
 
@@ -784,7 +784,7 @@ public class FragmentMyInfo2 extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onClick(View v) {
-                fragActivity.llHui.setVisibility(View.GONE);
+                llHui.setVisibility(View.GONE);
                 popupd.dismiss();
             }
         });
@@ -793,7 +793,7 @@ public class FragmentMyInfo2 extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onClick(View v) {
-                fragActivity.llHui.setVisibility(View.GONE);
+                llHui.setVisibility(View.GONE);
                 popupd.dismiss();
                 if (Utils.isNetworkConnected(getActivity())) {
                     // The response will be read in the constellation branch of initDataSuccess.

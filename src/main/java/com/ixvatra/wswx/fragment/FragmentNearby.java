@@ -1624,7 +1624,8 @@ public class FragmentNearby extends BaseFragment implements OnClickListener
     {
         if(currIndex == 0)
         {
-    
+            mFragPhotoAdapter = new FragPhotoAdapter(getActivity(), mTempNearEntity, currIndex, mGridView,
+                    (getActivity().getWindowManager().getDefaultDisplay().getWidth() - Utils.dip2px(getActivity(), 30)) / 3);
             mGridView.setAdapter(mFragPhotoAdapter);
         }else {
             mFragPhotoSubAdapter = new FragPhotoSubAdapter(

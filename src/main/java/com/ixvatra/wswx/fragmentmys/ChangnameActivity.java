@@ -78,7 +78,7 @@ public class ChangnameActivity extends BaseActivity implements View.OnClickListe
 		String edittextt = edittext.getText().toString().trim();
 
 		RequestParams paramss = new RequestParams();
-		paramss.addBodyParameter("userid", 24 + "");
+		paramss.addBodyParameter("userid", mSharedPrefreence.getString("userid", ""));
 		paramss.addBodyParameter("nickname", edittextt);
 		initDataPost("http://api.campus-app.example/User/Me/upadteInfo", paramss);
 

@@ -8,23 +8,23 @@ import java.io.IOException;
 
 public class IsteamtoBitampUtils {
     /**
-     * Only the first 1024 bytes of the UTF-8 form of the string reach the decoder. Every path
-     * returns null.
+     * Decodes the whole UTF-8 form of the string; null when it holds no image.
      */
     public Bitmap data(String anserdata) {
-        byte[] buff=new byte[1024];
+        Bitmap bitmap=null;
         int len=0;
         try {
             ByteArrayInputStream bisin=new ByteArrayInputStream(anserdata.getBytes("utf-8"));
+            byte[] buff=new byte[bisin.available()];
             len=bisin.read(buff);
             if(-1!=len){
-                BitmapFactory.decodeByteArray(buff, 0, len);
+                bitmap=BitmapFactory.decodeByteArray(buff, 0, len);
             }
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Throwable e) {
             // 其他异常忽略
         }
-        return null;
+        return bitmap;
     }
 }

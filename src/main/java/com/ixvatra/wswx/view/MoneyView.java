@@ -42,6 +42,7 @@ public class MoneyView extends View {
 
 	public void setText(String text) {
 		this.text = text;
+		invalidate();
 	}
 
 	private void initPaint() {
