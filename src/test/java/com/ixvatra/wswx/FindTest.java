@@ -459,6 +459,13 @@ public class FindTest extends AppTest {
 		assertEquals("迎新生草坪音乐会", ((TextView) ended.findViewById(R.id.text1_active)).getText().toString());
 		assertEquals(View.GONE, ended.findViewById(R.id.anim_frame).getVisibility());
 		assertEquals(View.VISIBLE, open.findViewById(R.id.anim_frame).getVisibility());
+		// A pull loads the list anew and ends its refresh.
+		PullToRefreshListView pull = (PullToRefreshListView) activ.findViewById(R.id.activ_list);
+		int count = list.getAdapter().getCount();
+		NearbyTest.pullDown(pull);
+		assertTrue(pull.isRefreshing());
+		waitFor(() -> !pull.isRefreshing());
+		assertEquals(count, list.getAdapter().getCount());
 		list.performItemClick(open, header + 1, 0);
 		Intent detail = startedBy(activ);
 		assertTrue(detail.getBooleanExtra("isactive", false));

@@ -16,6 +16,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowToast;
 
@@ -226,12 +227,18 @@ public class FriendTest extends AppTest {
 	}
 
 	@Test
-	public void addFriendFindsUsersAndSendsARequestForAKey() {
+	public void addFriendFindsUsersAndSendsARequestForAKey() throws InterruptedException {
 		String[] me = user("甲"), b = user("柚子搜索目标");
 		signIn(me[1], "pw1234");
 		AddFriend screen = open(AddFriend.class);
-		type(screen, R.id.editText1, "搜索目标");
 		ListView list = (ListView) screen.findViewById(R.id.add_friend_listview);
+		// A search answered after the field was cleared shows no list.
+		type(screen, R.id.editText1, "搜索目标");
+		type(screen, R.id.editText1, "");
+		Thread.sleep(500);
+		pump(100);
+		assertEquals(View.GONE, list.getVisibility());
+		type(screen, R.id.editText1, "搜索目标");
 		waitFor(() -> rows(list) == 1 && list.getVisibility() == View.VISIBLE);
 		tap(screen, "+ 添加");
 		confirmPopup("我是甲");
@@ -239,6 +246,26 @@ public class FriendTest extends AppTest {
 		assertEquals("4", backend.user(me[0]).getString("keynum"));
 		String requests = post("/User/Friend/newfriends_110", "userid", b[0]);
 		assertTrue(requests, requests.contains(me[0]) && requests.contains("我是甲"));
+	}
+
+	@Test
+	@Config(qualifiers = "h3000dp")
+	public void theFirstScreenOfFriendsLoadsItsAvatarsWithoutAScroll() {
+		String[] me = user("甲");
+		for (int i = 0; i < 9; i++) {
+			befriend(user("好友" + i), me);
+		}
+		signIn(me[1], "pw1234");
+		FragActivity main = open(FragActivity.class);
+		((RadioButton) main.findViewById(R.id.radio_friend)).performClick();
+		waitFor(() -> main.findViewById(R.id.friend_listview) != null);
+		ListView list = (ListView) main.findViewById(R.id.friend_listview);
+		waitFor(() -> rows(list) == 10);
+		pump(100);
+		// Rows past the seventh friend wait for a scroll to stop, but the first screen doesn't scroll.
+		assertTrue(list.getLastVisiblePosition() > 7);
+		ImageView avatar = (ImageView) list.getChildAt(list.getChildCount() - 1).findViewById(R.id.friend_item_imageviews);
+		waitFor(() -> avatar.getDrawable() == null || shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.loading);
 	}
 
 	@Test

@@ -46,12 +46,12 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixvatra.wswx.activity.AccountSafeActivity;
 import com.ixvatra.wswx.activity.AddFriend;
 import com.ixvatra.wswx.activity.ModifyNameActivity;
@@ -81,6 +81,7 @@ import com.ixvatra.wswx.fragmentmys.VideoApproveActivity;
 import com.ixvatra.wswx.utils.DBUtils;
 import com.selrelio.service.UpdateService;
 
+import backend.Backend;
 import backend.MeApi;
 import backend.PostApi;
 
@@ -241,6 +242,32 @@ public class MeTest extends AppTest {
 	}
 
 	@Test
+	public void aPageOfPostsThatFailedToLoadLoadsOnTheNextScroll() throws InterruptedException {
+		String id = me("发帖多的人");
+		for (int i = 0; i < 11; i++) {
+			PostApi.publish(id, "求助", "第" + i + "个帖子");
+		}
+		MyActivity page = myPage().get();
+		ListView posts = (ListView) page.findViewById(R.id.lv_myseek);
+		waitFor(() -> posts.getAdapter().getCount() == 10);
+		ScrollView scroll = (ScrollView) page.findViewById(R.id.scrol);
+		page.findViewById(R.id.rl_my_pomelo).performClick();
+		pump(100);
+		// The second page fails to load without network, and loads on the next scroll to the bottom.
+		System.setProperty("http.proxyPort", "1");
+		try {
+			scroll.scrollTo(0, 100000);
+			Thread.sleep(500);
+			pump(100);
+		} finally {
+			Backend.start();
+		}
+		scroll.scrollTo(0, 0);
+		scroll.scrollTo(0, 100000);
+		waitFor(() -> posts.getAdapter().getCount() == 11);
+	}
+
+	@Test
 	public void myPageShowsAUserWithoutAnAvatar() {
 		String id = me("没头像");
 		// A user the backend keeps with no avatar at all: the profile still shows.
@@ -266,6 +293,8 @@ public class MeTest extends AppTest {
 		ListView posts = (ListView) page.findViewById(R.id.lv_myseek);
 		waitFor(() -> posts.getAdapter().getCount() == 1);
 		posts.getAdapter().getView(0, null, posts).findViewById(R.id.repeatsendlayout).performClick();
+		// While it is sent, the user starts a new post.
+		page.findViewById(R.id.sendyouyou).performClick();
 		waitFor(() -> "发布成功".equals(toast()));
 		assertEquals(2, DBUtils.findReleaseBean(DBUtils.getReleasePomeloDB(BaseApplication.getInstance()), failed.getId()).getFlag());
 		assertTrue(post("/User/Me/youyoulist", "userid=" + userid + "&current=1").contains(content));
@@ -323,6 +352,13 @@ public class MeTest extends AppTest {
 		answer(page, request, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
 		assertEquals("新名字", text(page, R.id.list));
 		assertEquals("新名字", text(page, R.id.name_personal));
+		page.findViewById(R.id.rl3).performClick();
+		assertEquals(View.VISIBLE, page.findViewById(R.id.ll_hui).getVisibility());
+		ListView signs = (ListView) popup().findViewById(R.id.mydialog_listview);
+		signs.performItemClick(signs.getAdapter().getView(2, null, signs), 2, 2);
+		popup().findViewById(R.id.negativeButton).performClick();
+		assertEquals(View.GONE, page.findViewById(R.id.ll_hui).getVisibility());
+		waitFor(() -> "双子座".equals(backend.user(id).getString("constellation")));
 		String[] sent = new String[1];
 		waitFor(() -> (sent[0] = quietly("/im/fetch", "username=" + friend + "&password=chat")).contains("changenickname"));
 		assertTrue(sent[0].contains("新名字"));
@@ -411,16 +447,14 @@ public class MeTest extends AppTest {
 		intent.putExtra("userid", id);
 		MyPhotoInfoActivity viewer = open(MyPhotoInfoActivity.class, intent);
 		waitFor(() -> viewer.findViewById(R.id.tv_des) != null && "海边的日落".equals(text(viewer, R.id.tv_des)));
-		// The page routes answers by its latest request, so the like waits until the comments are in.
-		ListView comments = ((PullToRefreshListView) viewer.findViewById(R.id.lv_chartlist)).getRefreshableView();
-		waitFor(() -> comments.getAdapter().getCount() > comments.getHeaderViewsCount() + comments.getFooterViewsCount());
 		assertEquals("我的相册(1/1)", text(viewer, R.id.base_header_middle_textview));
 
+		// A like and a comment sent before either answer comes: each answer is read as its own.
 		click(viewer, R.id.iv_praise);
-		waitFor(() -> "1".equals(text(viewer, R.id.tv_praise_peopleNum)));
 		click(viewer, R.id.iv_discuss);
 		((TextView) popup().findViewById(R.id.edit_pinlun)).setText("真好看");
 		popup().findViewById(R.id.text_image).performClick();
+		waitFor(() -> "1".equals(text(viewer, R.id.tv_praise_peopleNum)));
 		waitFor(() -> "1".equals(text(viewer, R.id.tv_discuss_peopleNum)));
 
 		click(viewer, R.id.base_header_Right);
@@ -494,6 +528,11 @@ public class MeTest extends AppTest {
 		VideoApproveActivity approve = follow(page, VideoApproveActivity.class);
 		click(approve, R.id.relative_button);
 		Intent recorder = startedBy(approve);
+		// Without a front camera nothing is recorded or sent.
+		VideoStartActivity none = open(VideoStartActivity.class, recorder);
+		pump(5000);
+		assertEquals("录制失败", toast());
+		assertFalse(none.isFinishing());
 		Camera.CameraInfo front = new Camera.CameraInfo();
 		front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
 		ShadowCamera.addCameraInfo(0, front);
