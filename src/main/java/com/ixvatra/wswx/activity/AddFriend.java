@@ -20,18 +20,13 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONArray;
 import com.baidu.mobstat.StatService;
-import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.lidroid.xutils.http.client.HttpRequest;
 import com.ixvatra.wswx.R;
 import com.ixvatra.wswx.adapter.AddFriendAdapter;
 import com.ixvatra.wswx.adapter.AddFriendSubAdapter;
 import com.ixvatra.wswx.base.BaseActivity;
 import com.ixvatra.wswx.bean.AddFriendEntity;
 import com.ixvatra.wswx.bean.FriendEntity;
-import com.ixvatra.wswx.utils.AuthUtils;
 import com.ixvatra.wswx.utils.DBUtils;
 import com.ixvatra.wswx.utils.ToastUtils;
 import com.ixvatra.wswx.utils.Utils;
@@ -110,44 +105,26 @@ public class AddFriend extends BaseActivity implements View.OnClickListener {
 	}
 	/**
 	 * Selects how initDataSuccess reads the shared response callback: 1 means the friend list from
-	 * findViews, 2 means a keyword search from the text watcher. initDataPost gives each reply
+	 * findViews, 2 means a keyword search from the text watcher. answerRoute gives each reply
 	 * back the mode its request was sent with.
 	 */
 	int isExe = 0;
 
 	@Override
-	protected void initDataPost(String url, RequestParams params) {
-		// As BaseActivity sends it, but a search reply is read only while its keyword is still
-		// the field's text, so a late one can't replace a newer search or fill a cleared field.
-		final int route = isExe;
-		final String keyword = route == 2 ? edittext.getText().toString() : null;
-		AuthUtils.setAuth(mSharedPrefreence.getString("userid", ""), params);
-		getHttpUtilsInstance().send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
-			@Override
-			public void onStart() {
-				initDataStart();
-			}
+	protected Object requestRoute() {
+		// A search carries its keyword; the friend list carries nothing.
+		return isExe == 2 ? edittext.getText().toString() : null;
+	}
 
-			@Override
-			public void onLoading(long total, long current, boolean isUploading) {
-				initDataLoading();
-				initLoading(total, current, isUploading);
-			}
-
-			@Override
-			public void onSuccess(ResponseInfo<String> info) {
-				if (route == 2 && !keyword.equals(edittext.getText().toString())) {
-					return;
-				}
-				isExe = route;
-				initDataSuccess(info.result);
-			}
-
-			@Override
-			public void onFailure(HttpException error, String msg) {
-				initDataFail(msg);
-			}
-		});
+	@Override
+	protected boolean answerRoute(Object route) {
+		// A search answer is read only while its keyword is still the field's text, so a late one
+		// can't replace a newer search or fill a cleared field.
+		if (route != null && !route.equals(edittext.getText().toString())) {
+			return false;
+		}
+		isExe = route == null ? 1 : 2;
+		return true;
 	}
 	@Override
 	protected void initDataSuccess(String message) {

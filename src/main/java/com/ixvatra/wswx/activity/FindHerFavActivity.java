@@ -20,11 +20,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.baidu.mobstat.StatService;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.lidroid.xutils.http.client.HttpRequest;
 import com.selrelio.util.T;
 import com.ixvatra.wswx.R;
 import com.ixvatra.wswx.adapter.FavAdapter;
@@ -32,7 +28,6 @@ import com.ixvatra.wswx.adapter.MyViewPagerAdapter;
 import com.ixvatra.wswx.base.BaseActivity;
 import com.ixvatra.wswx.bean.FindEntity;
 import com.ixvatra.wswx.bean.FriendEntity;
-import com.ixvatra.wswx.utils.AuthUtils;
 import com.ixvatra.wswx.utils.ToastUtils;
 
 import java.util.ArrayList;
@@ -82,7 +77,7 @@ public class FindHerFavActivity extends BaseActivity{
     int positions;//第一个页卡的页数
     /**
      * Routes a response in initDataSuccess: 1-3 replace the list of tab 1-3, and 4-6 append to it.
-     * Set before each request; initDataPost gives each answer back the value its request was sent
+     * Set before each request; answerRoute gives each answer back the value its request was sent
      * with.
      */
     int indexs;//接口加载位置
@@ -314,33 +309,15 @@ public class FindHerFavActivity extends BaseActivity{
     }
 
     @Override
-    protected void initDataPost(String url, RequestParams params) {
-        // As BaseActivity sends it, but an answer that comes late still goes to its own tab.
-        final int route = indexs;
-        AuthUtils.setAuth(mSharedPrefreence.getString("userid", ""), params);
-        getHttpUtilsInstance().send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
-            @Override
-            public void onStart() {
-                initDataStart();
-            }
+    protected Object requestRoute() {
+        return indexs;
+    }
 
-            @Override
-            public void onLoading(long total, long current, boolean isUploading) {
-                initDataLoading();
-                initLoading(total, current, isUploading);
-            }
-
-            @Override
-            public void onSuccess(ResponseInfo<String> info) {
-                indexs = route;
-                initDataSuccess(info.result);
-            }
-
-            @Override
-            public void onFailure(HttpException error, String msg) {
-                initDataFail(msg);
-            }
-        });
+    @Override
+    protected boolean answerRoute(Object route) {
+        // An answer that comes late still goes to its own tab.
+        indexs = (Integer) route;
+        return true;
     }
 
     @Override
@@ -696,7 +673,7 @@ public class FindHerFavActivity extends BaseActivity{
 
                 if(currIndex == 0){
                     if(com.ixvatra.wswx.utils.Utils.isNetworkConnected(FindHerFavActivity.this)){
-                        // Set even when no request follows; initDataPost routes each answer by
+                        // Set even when no request follows; answerRoute routes each answer by
                         // its own request.
                         indexs = 1;
                         RequestParams params=new RequestParams();//创建请求参数

@@ -300,6 +300,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	}
 
 	protected void initDataPost(String url, RequestParams params) {
+		final Object route = requestRoute();
 		AuthUtils.setAuth(
 				mSharedPrefreence.getString("userid", ""), params);
 		getHttpUtilsInstance().send(HttpRequest.HttpMethod.POST, url, params,
@@ -326,9 +327,27 @@ public abstract class BaseActivity extends FragmentActivity {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> info) {
-						initDataSuccess(info.result);
+						if (answerRoute(route)) {
+							initDataSuccess(info.result);
+						}
 					}
 				});
+	}
+
+	/**
+	 * What a screen needs to read the answer to the request being sent, such as the field that
+	 * routes its answers. initDataPost takes it when it sends; null by default.
+	 */
+	protected Object requestRoute() {
+		return null;
+	}
+
+	/**
+	 * Gets back what requestRoute gave when the answer's request was sent, before the answer is
+	 * read; false drops the answer.
+	 */
+	protected boolean answerRoute(Object route) {
+		return true;
 	}
 
 	protected abstract void initDataSuccess(String result);

@@ -84,6 +84,7 @@ public abstract class BaseFragment extends Fragment {
 	 * no user id has been stored.
 	 */
 	protected void initDataPost(String url, RequestParams params) {
+		final Object route = requestRoute();
 		AuthUtils
 				.setAuth(mSharedPrefreence.getString("userid", ""), params);
 		// Callbacks arrive after the request finishes, possibly after the fragment is detached, so
@@ -104,7 +105,9 @@ public abstract class BaseFragment extends Fragment {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> response) {
-						initDataSuccess(response.result);
+						if (answerRoute(route)) {
+							initDataSuccess(response.result);
+						}
 					}
 
 					@Override
@@ -117,6 +120,22 @@ public abstract class BaseFragment extends Fragment {
 					}
 
 				});
+	}
+
+	/**
+	 * What a screen needs to read the answer to the request being sent, such as the field that
+	 * routes its answers. initDataPost takes it when it sends; null by default.
+	 */
+	protected Object requestRoute() {
+		return null;
+	}
+
+	/**
+	 * Gets back what requestRoute gave when the answer's request was sent, before the answer is
+	 * read; false drops the answer.
+	 */
+	protected boolean answerRoute(Object route) {
+		return true;
 	}
 
 	/**

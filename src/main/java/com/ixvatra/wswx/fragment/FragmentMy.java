@@ -1459,38 +1459,21 @@ public class FragmentMy extends BaseFragment implements OnClickListener {
 	}
 
 	@Override
-	protected void initDataPost(String url, RequestParams params) {
-		// As BaseFragment sends it, but each answer is read as the kind of request it answers.
-		final int route = index;
-		AuthUtils.setAuth(mSharedPrefreence.getString("userid", ""), params);
-		getHttpUtilsInstance().send(HttpMethod.POST, url, params, new RequestCallBack<String>() {
-			@Override
-			public void onFailure(HttpException error, String msg) {
-				initDataFail(msg);
-			}
+	protected Object requestRoute() {
+		return index;
+	}
 
-			@Override
-			public void onStart() {
-				initDataStart();
-			}
-
-			@Override
-			public void onSuccess(ResponseInfo<String> response) {
-				index = route;
-				initDataSuccess(response.result);
-			}
-
-			@Override
-			public void onLoading(long total, long current, boolean isUploading) {
-				initLoadint(total, current, isUploading);
-			}
-		});
+	@Override
+	protected boolean answerRoute(Object route) {
+		// Each answer is read as the kind of request it answers.
+		index = (Integer) route;
+		return true;
 	}
 
 	@Override
 	protected void initDataSuccess(String jsonStr) {
 		// Every request goes through this one callback, so the field index, set just before each
-		// initDataPost, picks the branch; initDataPost gives each answer back the value its
+		// initDataPost, picks the branch; answerRoute gives each answer back the value its
 		// request was sent with.
 		mAnimationDrawable.stop();
 		loadingImageView.setVisibility(View.GONE);

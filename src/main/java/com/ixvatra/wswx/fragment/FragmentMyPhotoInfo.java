@@ -104,32 +104,15 @@ public class FragmentMyPhotoInfo extends BaseFragment implements OnClickListener
 	private PullToRefreshListView mListView;
 
 	@Override
-	protected void initDataPost(String url, RequestParams params) {
-		// As BaseFragment sends it, but each answer is read as the kind of request it answers.
-		final int route = index;
-		AuthUtils.setAuth(mSharedPrefreence.getString("userid", ""), params);
-		getHttpUtilsInstance().send(HttpMethod.POST, url, params, new RequestCallBack<String>() {
-			@Override
-			public void onFailure(HttpException error, String msg) {
-				initDataFail(msg);
-			}
+	protected Object requestRoute() {
+		return index;
+	}
 
-			@Override
-			public void onStart() {
-				initDataStart();
-			}
-
-			@Override
-			public void onSuccess(ResponseInfo<String> response) {
-				index = route;
-				initDataSuccess(response.result);
-			}
-
-			@Override
-			public void onLoading(long total, long current, boolean isUploading) {
-				initLoadint(total, current, isUploading);
-			}
-		});
+	@Override
+	protected boolean answerRoute(Object route) {
+		// Each answer is read as the kind of request it answers.
+		index = (Integer) route;
+		return true;
 	}
 
 	@Override
