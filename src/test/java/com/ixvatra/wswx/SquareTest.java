@@ -69,6 +69,8 @@ import com.ixvatra.wswx.wswxbean.ActivityBean;
 import com.ixvatra.wswx.wswxbean.FuPanBean;
 import com.selrelio.service.WswxNotificationService;
 
+import backend.Backend;
+
 /**
  * The school square: entering it by card, organising, signing up, rosters, running a practice, evaluating, and the
  * square's messages. The other side of each job (a teacher or student on another phone) calls the WSWX server
@@ -433,6 +435,46 @@ public class SquareTest extends AppTest {
 		assertEquals(1, shots.getAdapter().getCount());
 		FuPanBean saved = DBUtils.getFuPan(DBUtils.getDB(replay), id).get(0);
 		assertEquals(shot.getAbsolutePath(), saved.getFilepath());
+	}
+
+	@Test
+	public void aPhotoThatFailsToUploadSaysSoAndDropsItsProgress() throws Exception {
+		String id = organise("s20150001");
+		ActivitiesActivity square = enterSquare(TEACHER, "teach9");
+		openFirst(mine(square, 1, 0), 0);
+		ActivityDetailRegister detail = follow(square, ActivityDetailRegister.class);
+		click(detail, R.id.tv_footer);
+		CampaignBeginActivity running = follow(detail, CampaignBeginActivity.class);
+		View screen = running.getWindow().getDecorView();
+		waitFor(() -> "参加活动人员: 1".equals(text(screen, R.id.join_campaignheader)));
+		ViewPager photos = (ViewPager) screen.findViewById(R.id.photovp_campaignheader);
+		GridView grid = (GridView) ((View) photos.getAdapter().instantiateItem(photos, 0)).findViewById(R.id.gv_campaign);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_campaignphoto).performClick();
+		Intent choose = shadowOf(running).getNextStartedActivityForResult().intent;
+		File shot = new File(BaseApplication.getInstance().getCacheDir(), "shot.jpg");
+		ImageIO.write(new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB), "jpg", shot);
+		PhotoInfo chosen = new PhotoInfo();
+		chosen.setPath_absolute(shot.getAbsolutePath());
+		System.setProperty("http.proxyPort", "1");
+		try {
+			shadowOf(running).receiveResult(choose, 1, new Intent().putExtra("photoList", new ArrayList<PhotoInfo>(Arrays.asList(chosen))));
+			GridView shown = (GridView) ((View) photos.getAdapter().instantiateItem(photos, 0)).findViewById(R.id.gv_campaign);
+			View tile = shown.getAdapter().getView(0, null, shown);
+			toast("上传失败");
+			assertEquals(View.GONE, tile.findViewById(R.id.progressll_campaignphoto).getVisibility());
+			assertEquals(View.GONE, tile.findViewById(R.id.progresstv_campaignphoto).getVisibility());
+		} finally {
+			Backend.start();
+		}
+		// A session that the server no longer knows: the upload is refused.
+		BaseApplication.getInstance().setSessionid("expired");
+		ShadowToast.reset();
+		shadowOf(running).receiveResult(choose, 1, new Intent().putExtra("photoList", new ArrayList<PhotoInfo>(Arrays.asList(chosen))));
+		GridView again = (GridView) ((View) photos.getAdapter().instantiateItem(photos, 0)).findViewById(R.id.gv_campaign);
+		View refused = again.getAdapter().getView(1, null, again);
+		toast("上传失败");
+		assertEquals(View.GONE, refused.findViewById(R.id.progressll_campaignphoto).getVisibility());
+		assertTrue(info(id).getJSONArray("photoList").isEmpty());
 	}
 
 	@Test

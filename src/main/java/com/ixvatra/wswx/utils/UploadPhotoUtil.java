@@ -93,6 +93,9 @@ public class UploadPhotoUtil {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				Log.e("onFailure---", "onFailure---"+msg);
+				progressll.setVisibility(View.GONE);
+				progresstv.setVisibility(View.GONE);
+				ToastUtils.showToast(contex, "上传失败", 1);
 			}
 
 			@Override
@@ -104,7 +107,10 @@ public class UploadPhotoUtil {
 					/**隐藏进度条*/
 					progressll.setVisibility(View.GONE);
 					progresstv.setVisibility(View.GONE);
-					if(upLoadFinish != null){
+					// a refused upload answers no file id
+					if(result.getResult() == null){
+						ToastUtils.showToast(contex, "上传失败", 1);
+					}else if(upLoadFinish != null){
 						upLoadFinish.finish(position, locUrl, result.getResult().getId());
 					}
 				}
