@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -185,6 +186,33 @@ public class SquareTest extends AppTest {
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(id) != null
 				&& ShadowDialog.getLatestDialog().isShowing());
 		return ShadowDialog.getLatestDialog();
+	}
+
+	/** The teacher starts his first practice from its page; gives the running screen once it shows its one student. */
+	private CampaignBeginActivity startPractice() {
+		ActivitiesActivity square = enterSquare(TEACHER, "teach9");
+		openFirst(mine(square, 1, 0), 0);
+		ActivityDetailRegister detail = follow(square, ActivityDetailRegister.class);
+		click(detail, R.id.tv_footer);
+		CampaignBeginActivity running = follow(detail, CampaignBeginActivity.class);
+		waitFor(() -> "参加活动人员: 1".equals(text(running.getWindow().getDecorView(), R.id.join_campaignheader)));
+		return running;
+	}
+
+	/** The running practice's photo tile at the position, bound as its first photo page shows it now. */
+	private static View photoTile(CampaignBeginActivity running, int position) {
+		ViewPager photos = (ViewPager) running.findViewById(R.id.photovp_campaignheader);
+		GridView grid = (GridView) ((View) photos.getAdapter().instantiateItem(photos, 0)).findViewById(R.id.gv_campaign);
+		return grid.getAdapter().getView(position, null, grid);
+	}
+
+	/** A small picture in the app's cache, as the album hands it on. */
+	private static PhotoInfo shot() throws IOException {
+		File shot = new File(BaseApplication.getInstance().getCacheDir(), "shot.jpg");
+		ImageIO.write(new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB), "jpg", shot);
+		PhotoInfo chosen = new PhotoInfo();
+		chosen.setPath_absolute(shot.getAbsolutePath());
+		return chosen;
 	}
 
 	private static void toast(String text) {
@@ -371,34 +399,22 @@ public class SquareTest extends AppTest {
 	@Test
 	public void teacherRunsThePracticeWithAPhotoToItsReplay() throws Exception {
 		String id = organise("s20150001");
-		ActivitiesActivity square = enterSquare(TEACHER, "teach9");
-		openFirst(mine(square, 1, 0), 0);
-		ActivityDetailRegister detail = follow(square, ActivityDetailRegister.class);
-		click(detail, R.id.tv_footer);
-		CampaignBeginActivity running = follow(detail, CampaignBeginActivity.class);
-		View screen = running.getWindow().getDecorView();
-		waitFor(() -> "参加活动人员: 1".equals(text(screen, R.id.join_campaignheader)));
+		CampaignBeginActivity running = startPractice();
 
 		// a photo from the album, through the chooser
-		ViewPager photos = (ViewPager) screen.findViewById(R.id.photovp_campaignheader);
-		GridView grid = (GridView) ((View) photos.getAdapter().instantiateItem(photos, 0)).findViewById(R.id.gv_campaign);
-		grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_campaignphoto).performClick();
+		photoTile(running, 0).findViewById(R.id.iv_campaignphoto).performClick();
 		ShadowActivity runner = shadowOf(running);
 		Intent choose = runner.getNextStartedActivityForResult().intent;
 		UpPhotoSelectWay way = open(UpPhotoSelectWay.class, choose);
 		click(way, R.id.ll_album);
 		Intent album = shadowOf(way).getNextStartedActivityForResult().intent;
 		assertEquals(SelectPhotoActivity.class.getName(), album.getComponent().getClassName());
-		File shot = new File(BaseApplication.getInstance().getCacheDir(), "shot.jpg");
-		ImageIO.write(new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB), "jpg", shot);
-		PhotoInfo chosen = new PhotoInfo();
-		chosen.setPath_absolute(shot.getAbsolutePath());
+		PhotoInfo chosen = shot();
 		shadowOf(way).receiveResult(album, Activity.RESULT_OK,
 				new Intent().putExtra("photoList", new ArrayList<PhotoInfo>(Arrays.asList(chosen))));
 		assertTrue(way.isFinishing());
 		runner.receiveResult(choose, shadowOf(way).getResultCode(), shadowOf(way).getResultIntent());
-		GridView shown = (GridView) ((View) photos.getAdapter().instantiateItem(photos, 0)).findViewById(R.id.gv_campaign);
-		shown.getAdapter().getView(0, null, shown);
+		photoTile(running, 0);
 		waitFor(() -> info(id).getJSONArray("photoList").size() == 1);
 		assertEquals(1, DBUtils.getFuPan(DBUtils.getDB(running), id).size());
 
@@ -434,32 +450,20 @@ public class SquareTest extends AppTest {
 		ListView shots = (ListView) replay.findViewById(R.id.lv_replay);
 		assertEquals(1, shots.getAdapter().getCount());
 		FuPanBean saved = DBUtils.getFuPan(DBUtils.getDB(replay), id).get(0);
-		assertEquals(shot.getAbsolutePath(), saved.getFilepath());
+		assertEquals(chosen.getPath_absolute(), saved.getFilepath());
 	}
 
 	@Test
 	public void aPhotoThatFailsToUploadSaysSoAndDropsItsProgress() throws Exception {
 		String id = organise("s20150001");
-		ActivitiesActivity square = enterSquare(TEACHER, "teach9");
-		openFirst(mine(square, 1, 0), 0);
-		ActivityDetailRegister detail = follow(square, ActivityDetailRegister.class);
-		click(detail, R.id.tv_footer);
-		CampaignBeginActivity running = follow(detail, CampaignBeginActivity.class);
-		View screen = running.getWindow().getDecorView();
-		waitFor(() -> "参加活动人员: 1".equals(text(screen, R.id.join_campaignheader)));
-		ViewPager photos = (ViewPager) screen.findViewById(R.id.photovp_campaignheader);
-		GridView grid = (GridView) ((View) photos.getAdapter().instantiateItem(photos, 0)).findViewById(R.id.gv_campaign);
-		grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_campaignphoto).performClick();
+		CampaignBeginActivity running = startPractice();
+		photoTile(running, 0).findViewById(R.id.iv_campaignphoto).performClick();
 		Intent choose = shadowOf(running).getNextStartedActivityForResult().intent;
-		File shot = new File(BaseApplication.getInstance().getCacheDir(), "shot.jpg");
-		ImageIO.write(new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB), "jpg", shot);
-		PhotoInfo chosen = new PhotoInfo();
-		chosen.setPath_absolute(shot.getAbsolutePath());
+		PhotoInfo chosen = shot();
 		System.setProperty("http.proxyPort", "1");
 		try {
 			shadowOf(running).receiveResult(choose, 1, new Intent().putExtra("photoList", new ArrayList<PhotoInfo>(Arrays.asList(chosen))));
-			GridView shown = (GridView) ((View) photos.getAdapter().instantiateItem(photos, 0)).findViewById(R.id.gv_campaign);
-			View tile = shown.getAdapter().getView(0, null, shown);
+			View tile = photoTile(running, 0);
 			toast("上传失败");
 			assertEquals(View.GONE, tile.findViewById(R.id.progressll_campaignphoto).getVisibility());
 			assertEquals(View.GONE, tile.findViewById(R.id.progresstv_campaignphoto).getVisibility());
@@ -470,8 +474,7 @@ public class SquareTest extends AppTest {
 		BaseApplication.getInstance().setSessionid("expired");
 		ShadowToast.reset();
 		shadowOf(running).receiveResult(choose, 1, new Intent().putExtra("photoList", new ArrayList<PhotoInfo>(Arrays.asList(chosen))));
-		GridView again = (GridView) ((View) photos.getAdapter().instantiateItem(photos, 0)).findViewById(R.id.gv_campaign);
-		View refused = again.getAdapter().getView(1, null, again);
+		View refused = photoTile(running, 1);
 		toast("上传失败");
 		assertEquals(View.GONE, refused.findViewById(R.id.progressll_campaignphoto).getVisibility());
 		assertTrue(info(id).getJSONArray("photoList").isEmpty());
@@ -554,11 +557,7 @@ public class SquareTest extends AppTest {
 	@Test
 	public void aRefusedStatusChangeKeepsTheRunningScreenAndSaysWhy() {
 		String id = organise("s20150001");
-		ActivitiesActivity square = enterSquare(TEACHER, "teach9");
-		openFirst(mine(square, 1, 0), 0);
-		ActivityDetailRegister detail = follow(square, ActivityDetailRegister.class);
-		click(detail, R.id.tv_footer);
-		CampaignBeginActivity running = follow(detail, CampaignBeginActivity.class);
+		CampaignBeginActivity running = startPractice();
 		assertEquals("3", info(id).getString("status"));
 		call(session("T0001", "teach01"), "u/tea/updatestatus", "practiseId", id, "status", "4");
 		ShadowToast.reset();
